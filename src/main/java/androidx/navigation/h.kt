@@ -1,0 +1,237 @@
+package androidx.navigation
+
+import android.app.Activity
+import android.support.v4.media.session.b_2
+import android.view.WindowManager
+import androidx.compose.runtime.MutableFloatState
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.ui.geometry.CornerRadius
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.drawscope.DrawScope
+import androidx.compose.ui.unit.IntSize
+import androidx.lifecycle.w_2
+import androidx.navigation.internal.NavGraphImpl
+import app.navigation.ConfigCheckObserver
+import app.navigation.DispatchLambda
+import app.navigation.LifecycleDisposable
+import descriptors.ClassDescriptorData
+import descriptors.SerialDescriptorBuilder
+import descriptors.SerialDescriptorType
+import descriptors.SerialKinds
+import effects.WindowEffectHolder
+import ir.cyvinex.blockboom.data.SoundManager
+import ir.cyvinex.blockboom.domain.GameEngine
+import ir.cyvinex.blockboom.domain.SoundEvent
+import java.util.concurrent.CompletableFuture
+import kotlin.jvm.internal.Ref
+import kotlin.jvm.internal.TypeReference
+import kotlin.reflect.KTypeProjection
+import kotlinx.coroutines.future.FutureKt
+import polymorphism.PolymorphicClassInfo
+import serializers.NameIndex
+import serializers.StringSerializer
+import serializers.TripleSerializer
+import serializers.TypeArguments
+import app.theme.CannonVisual
+import app.theme.GameBackdrop
+import game.viewmodel.GameViewModel
+
+/**
+ * Dispatches on a; b and p1 take the types the chosen branch casts them to.
+ */
+class h(
+    @JvmField val b: Any?,
+    @JvmField val a: Int,
+) : (Any?) -> Any? {
+
+    override fun invoke(p1: Any?): Any? = when (a) {
+        0 -> NavGraphNavigator.c(b as Ref.ObjectRef<*>, p1 as String)
+        1 -> NavGraphImpl.b(b, p1 as NavDestination)
+        2 -> TypeReference.a(b as TypeReference, p1 as KTypeProjection)
+        3 -> FutureKt.a(b as CompletableFuture<*>, p1 as Throwable?)
+        4 -> {
+            // Keeps the measured width.
+            (b as MutableIntState).intValue = (p1 as IntSize).width
+            Unit
+        }
+        5 -> {
+            val observer = ConfigCheckObserver()
+            val owner = b as w_2
+            owner.lifecycle.a(observer)
+            LifecycleDisposable(owner, observer, 0)
+        }
+        6 -> {
+            val s = p1 as String
+            (b as GameViewModel).app.preferences().setPlayerName(s)
+            Unit
+        }
+        7 -> {
+            // Keeps the screen on while the effect is active.
+            val w = (b as Activity?)?.window
+            // With no activity the flag is not set and the holder receives a null window.
+            w?.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+            WindowEffectHolder(w, 4)
+        }
+        8 -> {
+            val e = b as GameEngine
+            WindowEffectHolder(e, 3)
+        }
+        9 -> {
+            (b as SoundManager).play(p1 as SoundEvent)
+            Unit
+        }
+        10 -> {
+            // Nanoseconds to seconds.
+            val st = (p1 as Long) / 1E9f
+            (b as MutableFloatState).floatValue = st
+            Unit
+        }
+        11 -> {
+            val scope = p1 as DrawScope
+            val w = scope.size.width
+            val h = scope.size.height
+            val s = scope.size.minDimension
+            // All sizes scale from bodyR, a fifth of the shorter side; on a 400 by 600 canvas
+            // bodyR is 80 and the anchor sits at (200, 348), below centre.
+            val anchor = Offset(w * 0.5f, h * 0.58f)
+            val bodyR = s * 0.20f
+            val t = b as CannonVisual
+
+            // Drawn back to front: glow, shade ring, body, then an offset highlight, each covering
+            // the last.
+            scope.drawCircle(t.glow.copy(alpha = 0.22f), radius = bodyR * 1.7f, center = anchor)
+            scope.drawCircle(t.shade.copy(alpha = 0.75f), radius = bodyR * 1.18f, center = anchor)
+            scope.drawCircle(t.body, radius = bodyR, center = anchor)
+            scope.drawCircle(
+                t.highlight().copy(alpha = 0.55f),
+                radius = bodyR * 0.55f,
+                center = Offset(anchor.x - bodyR * 0.2f, anchor.y - bodyR * 0.22f),
+            )
+
+            // Barrel rising above the body.
+            val barrelW = bodyR * 0.44f
+            val barrelH = bodyR * 1.20f
+            // With bodyR 80 the barrel spans 168 to 72 above the anchor, so its lower end overlaps
+            // the body top.
+            scope.drawRoundRect(
+                color = t.body,
+                topLeft = Offset(anchor.x - barrelW / 2f, anchor.y - bodyR * 2.1f),
+                size = Size(barrelW, barrelH),
+                cornerRadius = CornerRadius(bodyR * 0.2f, bodyR * 0.2f),
+            )
+
+            // Dark band across the barrel.
+            val ringW = bodyR * 0.68f
+            val ringH = bodyR * 0.22f
+            // Spans 1.05 to 0.83 bodyR above the anchor and is wider than the barrel (0.68 versus
+            // 0.44 bodyR).
+            scope.drawRoundRect(
+                color = t.shade,
+                topLeft = Offset(anchor.x - ringW / 2f, anchor.y - bodyR * 1.05f),
+                size = Size(ringW, ringH),
+                cornerRadius = CornerRadius(bodyR * 0.1f, bodyR * 0.1f),
+            )
+
+            // Dark base below the body.
+            val finW = bodyR * 1.8f
+            val finH = bodyR * 0.6f
+            // Drawn after the body, so its top at 0.7 bodyR below the anchor hides the lower edge
+            // of the circle.
+            scope.drawRoundRect(
+                color = t.shade,
+                topLeft = Offset(anchor.x - finW / 2f, anchor.y + bodyR * 0.7f),
+                size = Size(finW, finH),
+                cornerRadius = CornerRadius(bodyR * 0.25f, bodyR * 0.25f),
+            )
+
+            Unit
+        }
+        12 -> {
+            val scope = p1 as DrawScope
+            val w = scope.size.width
+            val h = scope.size.height
+            val size = scope.size.minDimension
+            val t = b as GameBackdrop
+
+            // Sky — full bleed.
+            scope.drawRect(Brush.verticalGradient(t.sky))
+
+            // Sun disc with a soft halo, top-right.
+            val sun = Offset(w * 0.76f, h * 0.24f)
+            // The halo fades from orbGlow at 55% alpha at the sun centre to transparent at its
+            // edge.
+            val halo = listOf(t.orbGlow.copy(alpha = 0.55f), Color.Transparent)
+            scope.drawCircle(
+                Brush.radialGradient(halo, center = sun, radius = size * 0.55f),
+                radius = size * 0.55f,
+                center = sun,
+            )
+            scope.drawCircle(t.orb, radius = size * 0.11f, center = sun)
+
+            // Layered terrain bands, back to front.
+            val ridge = h * 0.68f
+            // Each band is h tall from its top, so all run past the bottom; tops fall at 0.62h,
+            // 0.72h and 0.84h, and nearer bands cover farther ones.
+            scope.drawRect(t.farTerrain, topLeft = Offset(0f, ridge - h * 0.06f), size = Size(w, h))
+            scope.drawRect(t.midTerrain, topLeft = Offset(0f, ridge + h * 0.04f), size = Size(w, h))
+            scope.drawRect(t.nearTerrain, topLeft = Offset(0f, ridge + h * 0.16f), size = Size(w, h))
+
+            // Gradient darkening toward the bottom.
+            scope.drawRect(
+                Brush.verticalGradient(listOf(Color.Transparent, t.vignette.copy(alpha = 0.45f))),
+            )
+
+            Unit
+        }
+        13 -> {
+            val builder = p1 as SerialDescriptorBuilder
+            // Element order fixes indices: type is 0 and value is 1.
+            SerialDescriptorBuilder.element(builder, "type", StringSerializer.descriptor)
+            val pos = b as PolymorphicClassInfo
+            SerialDescriptorBuilder.element(
+                builder,
+                "value",
+                b_2.e(
+                    "kotlinx.serialization.Polymorphic<${pos.kClass.simpleName}>",
+                    SerialKinds.valueKind,
+                    emptyArray<SerialDescriptorType>(),
+                    DispatchLambda(10),
+                ),
+            )
+            builder.annotations = pos.annotations
+
+            Unit
+        }
+        14 -> {
+            val descIdx = p1 as Int
+            val desc = b as ClassDescriptorData
+            "${desc.elementNames[descIdx]}: ${desc.elementDescriptors[descIdx].serialName()}"
+        }
+        15 -> {
+            val builder = p1 as SerialDescriptorBuilder
+            val desc = b as TypeArguments
+            desc.annotations.let { builder.annotations = it }
+
+            Unit
+        }
+        16 -> {
+            val descIdx = p1 as Int
+            val desc = b as NameIndex
+            "${desc.names[descIdx]}: ${desc.descriptorAt(descIdx).serialName()}"
+        }
+        else -> {
+            val builder = p1 as SerialDescriptorBuilder
+            val desc = b as TripleSerializer<*, *, *>
+
+            // Order fixes indices: first 0, second 1, third 2.
+            SerialDescriptorBuilder.element(builder, "first", desc.first.descriptor())
+            SerialDescriptorBuilder.element(builder, "second", desc.second.descriptor())
+            SerialDescriptorBuilder.element(builder, "third", desc.third.descriptor())
+
+            Unit
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package ir.cyvinex.blockboom.data
+
+enum class ThemeMode {
+    AUTO, LIGHT, DARK
+}

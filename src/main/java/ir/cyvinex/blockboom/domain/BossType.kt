@@ -1,0 +1,6 @@
+package ir.cyvinex.blockboom.domain
+
+/**
+ * NONE is the value Block.bossType starts with on every block.
+ */
+enum class BossType { NONE, CLASSIC, TITAN, SHADOW, INFERNO }

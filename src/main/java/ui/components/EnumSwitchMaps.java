@@ -1,0 +1,106 @@
+package ui.components;
+
+import app.theme.ParticleStyle;
+import app.theme.SkyStyle;
+import app.theme.TerrainStyle;
+
+import ir.cyvinex.blockboom.domain.BlockShape;
+
+// Ordinal-to-case tables for switches over the backdrop and block shape enums
+public abstract class EnumSwitchMaps {
+    /**
+     * Four independent tables, each indexed by its own enum's ordinal. An entry of 0 means no
+     * case, so the switch takes its default branch.
+     */
+    public static final int[] $SwitchMap$app$theme$SkyStyle;
+    public static final int[] $SwitchMap$ir$cyvinex$blockboom$domain$BlockShape;
+    public static final int[] $SwitchMap$app$theme$ParticleStyle;
+    public static final int[] $SwitchMap$app$theme$TerrainStyle;
+
+    static {
+        // Sized from values() so any ordinal is in range, even for constants not listed here.
+        int[] skyMapping = new int[SkyStyle.values().length];
+        // A separate try per constant means a missing constant throws NoSuchFieldError for that
+        // slot alone and leaves it at 0.
+        try {
+            skyMapping[SkyStyle.DAYLIGHT.ordinal()] = 1;
+        } catch (NoSuchFieldError e) {}
+        try {
+            skyMapping[SkyStyle.NEBULA.ordinal()] = 2;
+        } catch (NoSuchFieldError e) {}
+        try {
+            skyMapping[SkyStyle.OCEAN.ordinal()] = 3;
+        } catch (NoSuchFieldError e) {}
+        try {
+            skyMapping[SkyStyle.FOG.ordinal()] = 4;
+        } catch (NoSuchFieldError e) {}
+        try {
+            skyMapping[SkyStyle.SKYLINE.ordinal()] = 5;
+        } catch (NoSuchFieldError e) {}
+        try {
+            skyMapping[SkyStyle.AURORA.ordinal()] = 6;
+        } catch (NoSuchFieldError e) {}
+        try {
+            skyMapping[SkyStyle.STORM.ordinal()] = 7;
+        } catch (NoSuchFieldError e) {}
+        $SwitchMap$app$theme$SkyStyle = skyMapping;
+        // Case numbers restart at 1 in each table and only mean something against their own enum.
+        // For example, 5 is SKYLINE in the sky table but STAR in this one.
+        int[] shapeMapping = new int[BlockShape.values().length];
+        try {
+            shapeMapping[BlockShape.SQUARE.ordinal()] = 1;
+        } catch (NoSuchFieldError e) {}
+        try {
+            shapeMapping[BlockShape.CIRCLE.ordinal()] = 2;
+        } catch (NoSuchFieldError e) {}
+        try {
+            shapeMapping[BlockShape.HEXAGON.ordinal()] = 3;
+        } catch (NoSuchFieldError e) {}
+        try {
+            shapeMapping[BlockShape.TRIANGLE.ordinal()] = 4;
+        } catch (NoSuchFieldError e) {}
+        try {
+            shapeMapping[BlockShape.STAR.ordinal()] = 5;
+        } catch (NoSuchFieldError e) {}
+        $SwitchMap$ir$cyvinex$blockboom$domain$BlockShape = shapeMapping;
+        // Particle styles DOT through SMOKE take cases 1 to 6. Any other style reads 0.
+        int[] particleMapping = new int[ParticleStyle.values().length];
+        try {
+            particleMapping[ParticleStyle.DOT.ordinal()] = 1;
+        } catch (NoSuchFieldError e) {}
+        try {
+            particleMapping[ParticleStyle.EMBER.ordinal()] = 2;
+        } catch (NoSuchFieldError e) {}
+        try {
+            particleMapping[ParticleStyle.GLINT.ordinal()] = 3;
+        } catch (NoSuchFieldError e) {}
+        try {
+            particleMapping[ParticleStyle.SPARK.ordinal()] = 4;
+        } catch (NoSuchFieldError e) {}
+        try {
+            particleMapping[ParticleStyle.RIBBON.ordinal()] = 5;
+        } catch (NoSuchFieldError e) {}
+        try {
+            particleMapping[ParticleStyle.SMOKE.ordinal()] = 6;
+        } catch (NoSuchFieldError e) {}
+        $SwitchMap$app$theme$ParticleStyle = particleMapping;
+        // Terrain styles BLOSSOM through SNOW take cases 1 to 5. Any other style reads 0.
+        int[] terrainMapping = new int[TerrainStyle.values().length];
+        try {
+            terrainMapping[TerrainStyle.BLOSSOM.ordinal()] = 1;
+        } catch (NoSuchFieldError e) {}
+        try {
+            terrainMapping[TerrainStyle.COAST.ordinal()] = 2;
+        } catch (NoSuchFieldError e) {}
+        try {
+            terrainMapping[TerrainStyle.DUNES.ordinal()] = 3;
+        } catch (NoSuchFieldError e) {}
+        try {
+            terrainMapping[TerrainStyle.ROCK.ordinal()] = 4;
+        } catch (NoSuchFieldError e) {}
+        try {
+            terrainMapping[TerrainStyle.SNOW.ordinal()] = 5;
+        } catch (NoSuchFieldError e) {}
+        $SwitchMap$app$theme$TerrainStyle = terrainMapping;
+    }
+}

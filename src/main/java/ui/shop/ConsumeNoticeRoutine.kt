@@ -1,0 +1,13 @@
+package ui.shop
+
+import androidx.compose.runtime.State
+import ir.cyvinex.blockboom.data.PlayerSyncManager
+
+class ConsumeNoticeRoutine(val n: State<String?>) {
+    suspend fun consumeNoticeRoutine() {
+        // With no notice showing there is nothing to consume.
+        if (n.value != null) {
+            PlayerSyncManager.consumeNotice()
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package ui.shop
+
+import androidx.compose.runtime.MutableFloatState
+import androidx.compose.runtime.withFrameNanos
+import androidx.navigation.h
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.isActive
+
+class FrameTimeLoop(private val frameTimeState: MutableFloatState) {
+    // Updates the frame time state on every frame while the scope is active.
+    suspend fun loop(scope: CoroutineScope) {
+        // Runs once per frame and ends only when the scope is cancelled; each pass waits for the
+        // next frame.
+        while (scope.isActive) {
+            val callback = h(this.frameTimeState, 10)
+            withFrameNanos(callback)
+        }
+    }
+}

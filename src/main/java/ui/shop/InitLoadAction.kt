@@ -1,0 +1,20 @@
+package ui.shop
+
+import android.content.Context
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CoroutineScope
+
+class InitLoadAction(
+    private val scope: CoroutineScope,
+    private val context: Context,
+    private val boosts: MutableState<String?>,
+    private val booster: MutableState<String?>
+) : suspend (CoroutineScope) -> Unit {
+    /**
+     * The receiver scope is ignored. Loading runs in the stored scope, so its lifetime follows
+     * that scope.
+     */
+    override suspend fun invoke(receiverScope: CoroutineScope) {
+        startLoading(this.scope, this.context, this.boosts, this.booster)
+    }
+}

@@ -1,0 +1,22 @@
+package ui.shop
+
+import android.content.Context
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+
+class InitialPageLoader(
+    private val context: Context,
+    private val pageNumberState: MutableIntState,
+    private val itemsState: MutableState<Any?>,
+    private val loadingState: MutableState<Any?>,
+    private val errorState: MutableState<Any?>,
+    private val hasMoreState: MutableState<Any?>,
+    private val pendingState: MutableState<Any?>
+) {
+    suspend fun load() {
+        // The page number is read once at call time, so later changes to the state do not affect
+        // this load.
+        val pageNumber = this.pageNumberState.intValue
+        loadLeaderboard(this.itemsState, this.loadingState, this.context, this.errorState, this.hasMoreState, this.pendingState, pageNumber, false)
+    }
+}

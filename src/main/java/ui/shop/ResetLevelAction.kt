@@ -1,0 +1,26 @@
+package ui.shop
+
+import android.content.Context
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CoroutineScope
+
+class ResetLevelAction(
+    private val context: Context,
+    private val levelState: MutableIntState,
+    private val errorState: MutableState<String?>,
+    private val dialogState: MutableState<Boolean?>,
+    private val resultState: MutableState<Int?>,
+    private val busyState: MutableState<Boolean?>,
+    private val nameState: MutableState<Boolean?>
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        val allPeriods = periods
+        val type = 1
+        // Switches to type 1 and clears any old error before the reload, so the stale error does
+        // not show during loading.
+        this.levelState.intValue = type
+        this.errorState.value = null as String?
+        loadLeaderboard(this.dialogState, this.resultState, this.context, this.busyState, this.errorState, this.nameState, type, false)
+    }
+}
