@@ -4,10 +4,13 @@ import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Shapes
+import androidx.compose.material3.Typography
 import androidx.compose.material3.darkColorScheme
 import androidx.compose.material3.lightColorScheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.SideEffect
+import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.internal.rememberComposableLambda
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalView
 import androidx.compose.ui.unit.dp
@@ -21,6 +24,9 @@ private val shapes = Shapes(
     extraLarge = RoundedCornerShape(32.dp),
 )
 
+/** Material's default type scale; the screens style their text on top of it. */
+val AppTypography = Typography()
+
 @Composable
 fun BlockBoomTheme(
     darkTheme: Boolean?,
@@ -29,7 +35,7 @@ fun BlockBoomTheme(
     // A null darkTheme follows the system setting; the resolved value also drives the bar icons
     // and ThemeWrapper.
     val isDark = darkTheme ?: isSystemInDarkTheme()
-    val light = JoyColors.light
+    val light = JoyColors.Light
     val dark = JoyTheme.darkColors
 
     val colorScheme = if (isDark) {
@@ -128,3 +134,8 @@ fun BlockBoomTheme(
         }
     }
 }
+
+/** Runs [ThemeWrapper], the content lambda that provides the joy palette under MaterialTheme. */
+@Composable
+fun ThemeWrapper(darkTheme: Boolean, content: @Composable () -> Unit) =
+    ThemeWrapper(darkTheme, rememberComposableLambda(1953498381, true, content)).invoke(currentComposer, 0)

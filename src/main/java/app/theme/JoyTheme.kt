@@ -1,6 +1,7 @@
 package app.theme
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.ProvidableCompositionLocal
 import androidx.compose.runtime.staticCompositionLocalOf
@@ -388,4 +389,63 @@ fun provideJoyThemeColors (
     // provides the identical instance, and nothing below is invalidated.
     val colors = if (darkTheme) DarkJoyThemeColors else LightJoyThemeColors
     CompositionLocalProvider( JoyThemeColorsLocal provides colors , content = content)
+}
+
+/** The theme as its callers read it: the palette in use and the named colours of the palettes above. */
+object JoyTheme {
+    val joyThemeColors: JoyThemeColors
+        @Composable get() = JoyThemeColorsLocal.current
+    val colors: JoyThemeColors
+        @Composable get() = JoyThemeColorsLocal.current
+    val current: JoyThemeColors
+        @Composable get() = JoyThemeColorsLocal.current
+
+    @Composable
+    fun joyThemeColors(): JoyThemeColors = JoyThemeColorsLocal.current
+
+    @Composable
+    fun colors(): JoyThemeColors = JoyThemeColorsLocal.current
+
+    /** For the compiled content lambdas (ThemeWrapper, ThemedContent), whose content is a ComposableLambda. */
+    @JvmStatic
+    @Composable
+    @Suppress("UNCHECKED_CAST")
+    fun provideJoyThemeColors(darkTheme: Boolean, content: (Composer, Int) -> Any?) =
+        app.theme.provideJoyThemeColors(darkTheme, content as @Composable () -> Unit)
+
+    val darkColors = lightColors
+
+    val peach = GoldAccent
+    val brightBlue = JoyTeal
+    val accent = JoyGreen
+    @get:JvmName("getAccentColor")
+    val Accent = accent
+    val accentEnd = Color(0xFF16A34A)
+    val coral = JoyCoral
+    val deepBlue = EmeraldAccent
+    val lavender = JoyPurple
+    val pinkLight = JoyPink
+    val mint = MintCream
+    val highlight = JoyYellow
+    @get:JvmName("getHighlightColor")
+    val Highlight = highlight
+    val sunYellow = JoyYellow
+    val darkTeal = ForestLight
+    val sky = SkyAccent
+    val lime = LimeAccent
+    val gold = LightGold
+    val amber = AmberDeep
+    val softLilac = Violet
+    val rose = JoyRed
+    val paleBlue = JoyOrange
+    val darkSurface = LightPrimary
+    val azure = SkyBlue
+    val maxBadgeColor = GoldAccent
+    val Neutral = SageMuted
+    val gradientPalette = listOf(SkyBlue, Indigo, Violet, Magenta, Raspberry, Tangerine, Lemon, Lime, Emerald, Aqua)
+
+    @JvmName("peachColor")
+    fun getPeach() = peach
+    @JvmName("brightBlueColor")
+    fun getBrightBlue() = brightBlue
 }
