@@ -872,3 +872,9 @@ fun starPath(center: Offset, radius: Float, rotation: Float): Path {
     path.close()
     return path
 }
+
+/** The ball sprite as the backdrop and the menus call it, with the canvas passed in. */
+object BallSpriteDrawer {
+    fun drawBallSprite(scope: DrawScope, visual: BallVisual, center: Offset, radius: Float, phase: Float) =
+        scope.drawBallSprite(visual, center, radius, phase)
+}

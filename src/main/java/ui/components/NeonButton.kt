@@ -40,6 +40,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.rememberTextMeasurer
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.theme.JoyTheme
@@ -83,14 +84,46 @@ fun neonButton(
     text: String,
     onClick: () -> Unit,
     modifier: Modifier = Modifier,
-    fillColor: Color,
+    fillColor: Color = JoyTheme.joyThemeColors.emerald,
     contentColor: Color = Color.Unspecified,
     borderColor: Color = Color.White.copy(alpha = .55f),
     enabled: Boolean = true,
     selected: Boolean = true,
     size: ButtonSize = ButtonSize.Large,
     leadingIcon: IconKind? = null,
+    // The same slots under the names the screens pass them by; each one defaults to the one before.
+    color: Color = fillColor,
+    containerColor: Color = color,
+    accent: Color = containerColor,
+    darkColor: Color = accent,
+    container: Color = darkColor,
+    background: Color = container,
+    primary: Color = background,
+    baseCol: Color = primary,
+    textColor: Color = contentColor,
+    foreground: Color = textColor,
+    minFontSize: Color = foreground,
+    stroke: Color = borderColor,
+    glowColor: Color = stroke,
+    whiteColor: Color = glowColor,
+    border: Color = whiteColor,
+    glow: Color = border,
+    glowIntensity: Color = glow,
+    secondary: Color = glowIntensity,
+    isEnabled: Boolean = enabled,
+    busy: Boolean = false,
+    buttonSize: ButtonSize = size,
+    fontSize: ButtonSize = buttonSize,
+    icon: IconKind? = leadingIcon,
+    iconKind: IconKind? = icon,
 ) {
+    val fillColor = baseCol
+    val contentColor = minFontSize
+    val borderColor = secondary
+    // A disabled or busy button draws and behaves as an unselected one.
+    val selected = selected && isEnabled && !busy
+    val size = fontSize
+    val leadingIcon = iconKind
     // The press state comes from the same source the clickable uses. With indication null, the
     // scale is the only press feedback.
     val interactionSource = remember { MutableInteractionSource() }
@@ -128,7 +161,7 @@ fun neonButton(
     val themeTextColor = if (selected) contentColor else joyThemeColors.textMuted
     // White or dark, whichever contrasts more with the fill
     val readableColor =
-        if (whiteColor.contrastRatio(fillLuminance) >= darkColor.contrastRatio(fillLuminance)) whiteColor else darkColor
+        if (ui.components.whiteColor.contrastRatio(fillLuminance) >= ui.components.darkColor.contrastRatio(fillLuminance)) ui.components.whiteColor else ui.components.darkColor
     // The theme text color wins when it is readable enough, or when neither fallback is
     val effectiveContentColor = when {
         // contentColor defaults to Unspecified, so a selected button uses the white/dark fallback
@@ -237,7 +270,7 @@ fun neonButton(
             // the text still overflows at 10sp, it stays at 10sp and TextOverflow.Clip cuts it.
             var currentSize = 17f
             while (
-                currentSize > minFontSize.value &&
+                currentSize > ui.components.minFontSize.value &&
                 textMeasurer.measure(
                     text,
                     baseTextStyle.copy(fontSize = currentSize.sp),
@@ -314,4 +347,28 @@ private fun linearizeChannel(value: Float): Float {
     } else {
         ((component + .055f) / 1.055f).pow(2.4f)
     }
+}
+
+/** The same button under the name the game screens call it by, with their parameter names. */
+@Composable
+fun NeonButton(
+    text: String,
+    onClick: () -> Unit,
+    modifier: Modifier = Modifier,
+    color: Color = JoyTheme.joyThemeColors.emerald,
+    containerColor: Color = color,
+    textColor: Color = Color.Unspecified,
+    contentColor: Color = textColor,
+    borderColor: Color = Color.White.copy(alpha = .55f),
+    enabled: Boolean = true,
+    size: ButtonSize = ButtonSize.Large,
+    icon: IconKind? = null,
+) = neonButton(text, onClick, modifier, containerColor, contentColor, borderColor, enabled, size = size, leadingIcon = icon)
+
+/** Height, corner radius and side padding of a [neonButton]. */
+enum class ButtonSize(val height: Dp, val corner: Dp, val horizontalPadding: Dp) {
+    Small(40.dp, 14.dp, 12.dp),
+    Medium(48.dp, 16.dp, 16.dp),
+    Large(56.dp, 18.dp, 20.dp),
+    XLarge(64.dp, 22.dp, 24.dp),
 }
