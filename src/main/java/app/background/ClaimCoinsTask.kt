@@ -9,7 +9,7 @@ class ClaimCoinsTask(private val app: BlockBoomApp) {
         val amount = RewardService.claimPendingCoins(app)
         // Zero skips adding, syncing and publishing; claimedCoins keeps its previous value.
         if (amount > 0) {
-            app.progress().addCoins(amount)
+            app.progress().addCoins(amount.toLong())
             ProgressState.sync(app.progress())
             app.claimedCoins.value = amount
         }

@@ -12,6 +12,10 @@ data class BallVisual(
     val glow: Color,
     val trail: TrailType,
 ) {
+    /** For the Java skin table ([BallSkins]), which passes each colour packed in a long. */
+    constructor(form: BallType, primary: Long?, secondary: Long?, glow: Long?, trail: TrailType) :
+        this(form, Color(primary!!.toULong()), Color(secondary!!.toULong()), Color(glow!!.toULong()), trail)
+
     /** Primary color moved 42% of the way toward white. */
     val primaryHighlight: Color
         get() = Color(

@@ -3,7 +3,7 @@ package ir.cyvinex.blockboom.data
 import ir.tapsell.sdk.bannerads.TapsellBannerView
 
 /** Holds a [TapsellBannerView] and whether its impression has already been logged. */
-private class BannerViewHolder {
+internal class BannerViewHolder {
     /**
      * This stays null until a banner view is assigned.
      */

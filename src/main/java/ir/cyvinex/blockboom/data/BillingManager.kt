@@ -134,7 +134,7 @@ class BillingManager(
     private fun grantPremium(purchaseToken: String? = null) {
         if (!purchaseToken.isNullOrBlank()) {
             // Record the token first so a re-query can't grant it twice.
-            save.setDeliveredPremiumPurchaseToken(purchaseToken)
+            save.deliveredPremiumPurchaseToken = purchaseToken
         }
         save.grantPremium()
         ProgressState.sync(save)

@@ -14,7 +14,7 @@ object LeaderboardManager {
 
     private const val FALLBACK_BASE = "https://leaderboard-api.example"
 
-    fun apiBase(): String = try {
+    fun apiBase(): String = System.getProperty("blockboom.api")?.trimEnd('/') ?: try {
         if (FALLBACK_BASE.isBlank()) FALLBACK_BASE else FALLBACK_BASE.trimEnd('/')
     } catch (_: Throwable) {
         FALLBACK_BASE
@@ -188,7 +188,7 @@ object LeaderboardManager {
             trimmed.ifBlank { "dev_" + sha256(System.nanoTime().toString() + raw).take(24) }
         } catch (t: Throwable) {
             val prefs = context.getSharedPreferences("bb_identity", Context.MODE_PRIVATE)
-            "dev_" + (prefs.getString("did", null) ?: run {
+            (prefs.getString("did", null) ?: run {
                 val fresh = "dev_" + sha256(listOf(System.nanoTime().toString(),
                     Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID) ?: ""
                 ).joinToString(":")).take(24)
@@ -209,7 +209,8 @@ object LeaderboardManager {
         totalScore: Long,
         isPremium: Boolean,
         mode: String = "record",
-        closeSession: Boolean = true
+        closeSession: Boolean = true,
+        queueOnFailure: Boolean = true
     ): SubmitResult = withContext(Dispatchers.IO) {
         // Both checks return before the session is closed, so a blank name or negative score
         // leaves the current run's session open.
@@ -240,14 +241,14 @@ object LeaderboardManager {
         val resp = HttpJson.postJson("${apiBase()}/submit_score.php", payload)
         if (resp == null) {
             // The pending entry keeps the uncapped totalScore, not the capped value that was sent.
-            PendingSubmissions.record(context, name, level, totalScore, isPremium)
+            if (queueOnFailure) PendingSubmissions.record(context, name, level, totalScore, isPremium)
             return@withContext SubmitResult.Failed(Err.Offline)
         }
         if (!resp.optBoolean("ok", false)) {
             val err = mapError(resp)
             // Only errors whose isWorthRetrying is true are queued. NeedsName, InvalidInput,
             // Banned, Forbidden, SessionExpired and AlreadySubmitted are dropped.
-            if (err.isWorthRetrying)
+            if (queueOnFailure && err.isWorthRetrying)
                 PendingSubmissions.record(context, name, level, totalScore, isPremium)
             return@withContext SubmitResult.Failed(err)
         }

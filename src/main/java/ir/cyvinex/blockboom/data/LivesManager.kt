@@ -1,8 +1,10 @@
 package ir.cyvinex.blockboom.data
 
 import android.os.SystemClock
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableLongStateOf
+import androidx.compose.runtime.setValue
 
 class LivesManager(private val save: SaveManager) {
     companion object {
@@ -36,7 +38,7 @@ class LivesManager(private val save: SaveManager) {
         val nowElapsed = SystemClock.elapsedRealtime()
         // Premium pins lives at the max and moves every anchor to now on each refresh, so nothing
         // accrues to regenerate from.
-        if (save.isPremium()) {
+        if (save.isPremium) {
             if (save.lives < MAX_LIVES || save.lastLifeReset != now) {
                 save.lives = MAX_LIVES
                 save.lastLifeReset = now
@@ -119,14 +121,14 @@ class LivesManager(private val save: SaveManager) {
 
     fun canStart(): Boolean {
         refresh()
-        if (save.isPremium()) return true
+        if (save.isPremium) return true
         return lives > 0
     }
 
     // Decrement one life. Returns true if consumed
     fun decrementLife(): Boolean {
         refresh()
-        if (save.isPremium()) return true
+        if (save.isPremium) return true
         if (lives <= 0) return false
         // lives was just refreshed, so the stored count drops from the up-to-date value.
         save.lives = lives - 1

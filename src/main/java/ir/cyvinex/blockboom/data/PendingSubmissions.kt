@@ -144,7 +144,7 @@ object PendingSubmissions {
             }
             is LeaderboardManager.SubmitResult.Failed -> {
                 // On a retryable failure, the stored queue and the count are left as they were.
-                if (res.error.isWorthRetrying()) {
+                if (res.error.isWorthRetrying) {
                     Log.i(TAG, "queued score still failing, will retry next launch")
                 } else {
                     clear(context)

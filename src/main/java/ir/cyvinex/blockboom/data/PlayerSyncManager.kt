@@ -324,7 +324,7 @@ object PlayerSyncManager {
                 // valueOf throws on an unknown or empty name; runCatching turns that into null,
                 // and the local theme stays.
                 runCatching { ThemeMode.valueOf(meta.optString("theme_mode", "")) }.getOrNull()
-                    ?.let { save.themeMode = it }
+                    ?.let { save.setThemeMode(it) }
                 // `remoteState` reflects a cloud account that exists, so its
                 // onboarding counts as done even if the meta flag above is off.
                 if (meta.optBoolean("onboarding_completed", false) || remoteState) {

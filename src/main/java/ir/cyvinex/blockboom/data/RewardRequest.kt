@@ -3,7 +3,7 @@ package ir.cyvinex.blockboom.data
 /**
  * Holds the four callbacks that one reward request reports through.
  */
-private data class RewardRequest(
+internal data class RewardRequest(
     val onReward: () -> Unit,
     val onFail: () -> Unit,
     val onShow: () -> Unit,

@@ -128,7 +128,7 @@ fun active(): PlaySession? = current
             val token = resp.optString("run_token", "")
             // A blank token counts as no session.
             if (token.isBlank()) null
-            else PlaySession.new_(token, System.currentTimeMillis())
+            else PlaySession.new(token, System.currentTimeMillis())
         }
     } catch (t: Throwable) {
         // Any failure degrades to an unverified run instead of propagating.

@@ -6,7 +6,7 @@ data class Skin(
     val id: String,
     val name: String,
     val description: String,
-    val price: Long,
+    val coinPrice: Long,
     val type: SkinType,
     val previewColor: Color,
     val isPremium: Boolean = false
@@ -16,7 +16,7 @@ data class Skin(
      * price is free.
      */
     val finalPrice: Long
-        get() = if (price <= 0) 0 else (price * 0.8f).toLong()
+        get() = if (coinPrice <= 0) 0 else (coinPrice * 0.8f).toLong()
 
     fun isOwned(saveManager: SaveManager): Boolean {
         val list = when (type) {

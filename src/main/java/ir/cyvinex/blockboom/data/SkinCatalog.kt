@@ -1,8 +1,17 @@
 package ir.cyvinex.blockboom.data
 
+import androidx.compose.ui.graphics.Color
 import app.theme.BackdropCatalog
 import app.theme.BallSkins
+import app.theme.BallVisual
 import app.theme.CannonPresets
+import app.theme.CannonVisual
+
+/** The preview colour of a ball skin: its primary colour. */
+private val BallVisual.defaultKey: Color get() = primary
+
+/** The preview colour of a cannon skin: its body colour. */
+private val CannonVisual.key: Color get() = body
 
 /** The skin catalog. To add a skin, append one entry to [allSkins]. */
 object SkinCatalog {

@@ -17,21 +17,21 @@ import app.theme.GameBackdrop
  */
 class SkinManager(private val saveManager: SaveManager) {
 
-    var selectedBallSkin by mutableStateOf(saveManager.getSelectedBallSkin())
+    var selectedBallSkin by mutableStateOf(saveManager.selectedBallSkin)
         private set
-    var selectedCannonSkin by mutableStateOf(saveManager.getSelectedCannonSkin())
+    var selectedCannonSkin by mutableStateOf(saveManager.selectedCannonSkin)
         private set
-    var selectedBackgroundSkin by mutableStateOf(saveManager.getSelectedBackgroundSkin())
+    var selectedBackgroundSkin by mutableStateOf(saveManager.selectedBackgroundSkin)
         private set
     /**
      * Owned lists are comma-separated id strings, trimmed on read. An empty string splits to a
      * single blank entry, so no real id counts as owned.
      */
-    var ownedBallSkins by mutableStateOf(saveManager.getOwnedBallSkins())
+    var ownedBallSkins by mutableStateOf(saveManager.ownedBallSkins)
         private set
-    var ownedCannonSkins by mutableStateOf(saveManager.getOwnedCannonSkins())
+    var ownedCannonSkins by mutableStateOf(saveManager.ownedCannonSkins)
         private set
-    var ownedBackgroundSkins by mutableStateOf(saveManager.getOwnedBackgroundSkins())
+    var ownedBackgroundSkins by mutableStateOf(saveManager.ownedBackgroundSkins)
         private set
 
     val backdrop: GameBackdrop
@@ -83,9 +83,9 @@ class SkinManager(private val saveManager: SaveManager) {
         
         // Checks run in this order, so a non-premium user gets PremiumRequired even for a premium
         // skin already owned.
-        if (skin.isPremium && !saveManager.isPremium()) return PurchaseResult.PremiumRequired
+        if (skin.isPremium && !saveManager.isPremium) return PurchaseResult.PremiumRequired
         if (isBackgroundOwned(id)) return PurchaseResult.AlreadyOwned
-        if (saveManager.getCoins() < skin.finalPrice) return PurchaseResult.NotEnoughCoins
+        if (saveManager.coins < skin.finalPrice) return PurchaseResult.NotEnoughCoins
         
         // A failed purchase is reported as NotFound. State is reloaded only after success, so the
         // owned lists match what was saved.
@@ -106,9 +106,9 @@ class SkinManager(private val saveManager: SaveManager) {
             ?: SkinCatalog.getSkinById(id)?.takeIf { it.type == SkinType.BALL }
             ?: return PurchaseResult.NotFound
         
-        if (skin.isPremium && !saveManager.isPremium()) return PurchaseResult.PremiumRequired
+        if (skin.isPremium && !saveManager.isPremium) return PurchaseResult.PremiumRequired
         if (isBallOwned(id)) return PurchaseResult.AlreadyOwned
-        if (saveManager.getCoins() < skin.finalPrice) return PurchaseResult.NotEnoughCoins
+        if (saveManager.coins < skin.finalPrice) return PurchaseResult.NotEnoughCoins
         
         if (skin.purchase(saveManager)) {
             refresh()
@@ -124,9 +124,9 @@ class SkinManager(private val saveManager: SaveManager) {
             ?: SkinCatalog.getSkinById(id)?.takeIf { it.type == SkinType.CANNON }
             ?: return PurchaseResult.NotFound
         
-        if (skin.isPremium && !saveManager.isPremium()) return PurchaseResult.PremiumRequired
+        if (skin.isPremium && !saveManager.isPremium) return PurchaseResult.PremiumRequired
         if (isCannonOwned(id)) return PurchaseResult.AlreadyOwned
-        if (saveManager.getCoins() < skin.finalPrice) return PurchaseResult.NotEnoughCoins
+        if (saveManager.coins < skin.finalPrice) return PurchaseResult.NotEnoughCoins
         
         if (skin.purchase(saveManager)) {
             refresh()
@@ -141,12 +141,12 @@ class SkinManager(private val saveManager: SaveManager) {
      * Rereads all six values. Call it after any SaveManager write made outside the select methods.
      */
     fun refresh() {
-        selectedBallSkin = saveManager.getSelectedBallSkin()
-        selectedCannonSkin = saveManager.getSelectedCannonSkin()
-        selectedBackgroundSkin = saveManager.getSelectedBackgroundSkin()
-        ownedBallSkins = saveManager.getOwnedBallSkins()
-        ownedCannonSkins = saveManager.getOwnedCannonSkins()
-        ownedBackgroundSkins = saveManager.getOwnedBackgroundSkins()
+        selectedBallSkin = saveManager.selectedBallSkin
+        selectedCannonSkin = saveManager.selectedCannonSkin
+        selectedBackgroundSkin = saveManager.selectedBackgroundSkin
+        ownedBallSkins = saveManager.ownedBallSkins
+        ownedCannonSkins = saveManager.ownedCannonSkins
+        ownedBackgroundSkins = saveManager.ownedBackgroundSkins
     }
 
     fun selectBackground(id: String): Boolean {
@@ -156,14 +156,14 @@ class SkinManager(private val saveManager: SaveManager) {
         if (!isBackgroundOwned(actualId) && actualId != id) return false
         
         // The resolved id is stored, so "default" is never written back.
-        saveManager.setSelectedBackgroundSkin(actualId)
+        saveManager.selectedBackgroundSkin = actualId
         selectedBackgroundSkin = actualId
         return true
     }
 
     fun selectBall(id: String): Boolean {
         if (!isBallOwned(id)) return false
-        saveManager.setSelectedBallSkin(id)
+        saveManager.selectedBallSkin = id
         selectedBallSkin = id
         return true
     }
@@ -174,7 +174,7 @@ class SkinManager(private val saveManager: SaveManager) {
         val actualId = if (id == "default") "cannon_default" else id
         if (!isCannonOwned(actualId) && actualId != id) return false
 
-        saveManager.setSelectedCannonSkin(actualId)
+        saveManager.selectedCannonSkin = actualId
         selectedCannonSkin = actualId
         return true
     }

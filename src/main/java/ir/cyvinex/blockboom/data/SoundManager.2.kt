@@ -11,7 +11,7 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
-import ir.cyvinex.blockboom.AppResources
+import ir.cyvinex.blockboom.R as AppResources
 import ir.cyvinex.blockboom.domain.SoundEvent
 import ir.cyvinex.blockboom.utils.VibrationHelper
 import java.util.ArrayDeque
@@ -217,7 +217,7 @@ class SoundManager(
         pitchVariance: Float = 0f,
         pitchOverride: Float? = null
     ) {
-        if (!saveManager.getSoundEnabled()) return
+        if (!saveManager.soundEnabled) return
         val soundId = ids[event] ?: return
         try {
             // Volume jitter is in [0.95, 1.05). The result is clamped to 0.3..1, so a baseVolume
@@ -242,7 +242,7 @@ class SoundManager(
 
         // Vibration runs even if play threw. It is still skipped when the event has no sample id,
         // which is every event when pool is null.
-        if (saveManager.getVibrationEnabled()) {
+        if (saveManager.vibrationEnabled) {
             val vib: Pair<Long, Int>? = when (event) {
 
                 SoundEvent.COIN -> 18L to 110
@@ -350,7 +350,7 @@ class SoundManager(
     fun play(event: SoundEvent) {
         // Checked again on the main thread in playInternal, because the setting can change before
         // the post runs.
-        if (!saveManager.getSoundEnabled()) return
+        if (!saveManager.soundEnabled) return
         if (!shouldPlay(event)) return
         mainHandler.post { playOnMainThread(event) }
     }
@@ -451,7 +451,7 @@ class SoundManager(
     }
 
     private fun switchTo(resId: Int, style: MusicStyle) {
-        if (!saveManager.getMusicEnabled()) return
+        if (!saveManager.musicEnabled) return
         // Set before the cached check so any slower pending load for an older resource is
         // discarded.
         wantedMusicRes = resId
@@ -497,7 +497,7 @@ class SoundManager(
     fun startMusic() = startGameMusic()
 
     fun startGameMusic() {
-        if (!saveManager.getMusicEnabled()) return
+        if (!saveManager.musicEnabled) return
         wantsToPlay = true
         requestFocus()
         // Game music is picked 70% of the time, bg_music 30%.
@@ -507,7 +507,7 @@ class SoundManager(
     }
 
     fun startHomeMusic() {
-        if (!saveManager.getMusicEnabled()) return
+        if (!saveManager.musicEnabled) return
         wantsToPlay = true
         requestFocus()
         switchTo(AppResources.raw.home_music, HOME_STYLE)
@@ -520,7 +520,7 @@ class SoundManager(
     }
 
     fun resumeMusic() {
-        if (!saveManager.getMusicEnabled()) return
+        if (!saveManager.musicEnabled) return
         runCatching {
             mediaPlayer?.takeIf { !it.isPlaying }?.let { mp ->
                 mp.start()
@@ -555,7 +555,7 @@ class SoundManager(
     }
 
     fun setMusicEnabled(enabled: Boolean) {
-        saveManager.setMusicEnabled(enabled)
+        saveManager.musicEnabled = enabled
         // The setting is saved first because startMusic reads it back.
         if (enabled) startMusic() else pauseMusic()
     }
