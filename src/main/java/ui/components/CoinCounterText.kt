@@ -13,6 +13,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import android.support.v4.media.session.NumberFormatter
 import app.theme.JoyThemeColors
 
 /**
@@ -33,7 +34,7 @@ fun CoinCounterText(
         label = "coinsAnim",
     )
     Text(
-        text = animatedCoins.formatNumber(),
+        text = NumberFormatter.formatNumber(animatedCoins),
         color = palette.amber,
         fontWeight = FontWeight.Black,
         style = MaterialTheme.typography.titleMedium,

@@ -20,10 +20,12 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.LocalTextStyle
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -39,13 +41,25 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.layout.onSizeChanged
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.TextLayoutResult
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.text.font.FontStyle
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.text.style.TextDecoration
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import ir.cyvinex.blockboom.R
 import kotlin.ranges.coerceIn
 import kotlinx.coroutines.delay
 import app.theme.JoyTheme
+import app.theme.JoyThemeColors
+import ui.components.HeaderLabels.HeaderLevelLabel
+import ui.components.HeaderLabels.HeaderLivesLabel
+import ui.components.HeaderLabels.HeaderTrophyLabel
 
 @Composable
 fun HeaderBar(
@@ -348,3 +362,50 @@ fun LevelProgressBar(
         )
     }
 }
+
+// The header's labels are compiled content lambdas (HeaderLivesLabel, HeaderTrophyLabel,
+// HeaderLevelLabel); these run them in place, as the pills' content. HeaderBar imports them by
+// name, ahead of the classes.
+private typealias LivesLabel = HeaderLivesLabel
+private typealias TrophyLabel = HeaderTrophyLabel
+private typealias LevelLabel = HeaderLevelLabel
+
+object HeaderLabels {
+    @Composable
+    fun HeaderLivesLabel(unlimited: Boolean, lives: Int, palette: JoyThemeColors) =
+        LivesLabel(unlimited, lives, palette).invoke(currentComposer, 0)
+
+    @Composable
+    fun HeaderTrophyLabel(score: Int, palette: JoyThemeColors) =
+        TrophyLabel(score, palette).invoke(currentComposer, 0)
+
+    @Composable
+    fun HeaderLevelLabel(level: Int, palette: JoyThemeColors) =
+        LevelLabel(level, palette).invoke(currentComposer, 0)
+}
+
+/** material3's Text with all its parameters, under a name that the compiled labels can call. */
+@JvmName("LabelText")
+@Composable
+fun LabelText(
+    text: String,
+    modifier: Modifier = Modifier,
+    color: Color = Color.Unspecified,
+    fontSize: TextUnit = TextUnit.Unspecified,
+    fontStyle: FontStyle? = null,
+    fontWeight: FontWeight? = null,
+    fontFamily: FontFamily? = null,
+    letterSpacing: TextUnit = TextUnit.Unspecified,
+    textDecoration: TextDecoration? = null,
+    textAlign: TextAlign? = null,
+    lineHeight: TextUnit = TextUnit.Unspecified,
+    overflow: TextOverflow = TextOverflow.Clip,
+    softWrap: Boolean = true,
+    maxLines: Int = Int.MAX_VALUE,
+    minLines: Int = 1,
+    onTextLayout: ((TextLayoutResult) -> Unit)? = null,
+    style: TextStyle = LocalTextStyle.current,
+) = Text(
+    text, modifier, color, fontSize, fontStyle, fontWeight, fontFamily, letterSpacing, textDecoration,
+    textAlign, lineHeight, overflow, softWrap, maxLines, minLines, onTextLayout, style,
+)

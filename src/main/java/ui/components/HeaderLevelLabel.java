@@ -9,7 +9,7 @@ import androidx.compose.ui.text.font.FontWeight;
 
 import app.theme.JoyThemeColors;
 
-import ir.cyvinex.blockboom.AppResources;
+import ir.cyvinex.blockboom.R;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -47,14 +47,14 @@ public final class HeaderLevelLabel implements Function2 {
           "ir.example.blockboom.ui.components.HeaderBar.<anonymous>.<anonymous>.<anonymous>.<anonymous> (HeaderBar.kt:162)");
     }
     // Fills the my_level string with the level number; for example, 12 gives my_level with 12.
-    TextKt.Text__4IGK_g(
+    HeaderBarKt.LabelText(
         StringResources_androidKt.stringResource(
-            AppResources.string.my_level,
+            R.string.my_level,
             new Object[] {this.$levelNumber},
             composer,
             0),
         null,
-        this.$joy.sky,
+        this.$joy.getSky(),
         0L,
         null,
         FontWeight.Companion.getExtraBold(),

@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.TextUnitKt;
 
 import app.theme.JoyThemeColors;
 
-import ir.cyvinex.blockboom.AppResources;
+import ir.cyvinex.blockboom.R;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -53,7 +53,7 @@ public final class HeaderLivesLabel implements Function2 {
           "ir.example.blockboom.ui.components.HeaderBar.<anonymous>.<anonymous>.<anonymous> (HeaderBar.kt:113)");
     }
     // The heart uses 18sp, which overrides the size of the title style.
-    TextKt.Text__4IGK_g(
+    HeaderBarKt.LabelText(
         "❤️",
         null,
         0L,
@@ -75,7 +75,7 @@ public final class HeaderLivesLabel implements Function2 {
         3078,
         0,
         65526);
-    SpacerKt.Spacer(SizeKt.width_3ABfNKs(Modifier.Companion, Dp.constructor_impl(6)), composer, 6);
+    ir.tapsell.sdk.d_2.z(6, Modifier.Companion, composer, 6);
     // The replace group keeps the two string sources in separate slots; start and end must stay
     // paired.
     composer.startReplaceGroup(473092208);
@@ -87,7 +87,7 @@ public final class HeaderLivesLabel implements Function2 {
       // with 7 and 25.
       stringResource =
           StringResources_androidKt.stringResource(
-              AppResources.string.lives_out_of,
+              R.string.lives_out_of,
               new Object[] {Integer.valueOf(this.$realLives), 25},
               composer,
               0);
@@ -97,11 +97,11 @@ public final class HeaderLivesLabel implements Function2 {
     // Unlimited lives use amber. Otherwise the color depends only on the dark flag.
     long color =
         this.$infinite
-            ? joyThemeColors.amber
+            ? joyThemeColors.getAmber()
             : (joyThemeColors.dark
                 ? ColorKt.Color(4294747557L)
                 : ColorKt.Color(4290321436L));
-    TextKt.Text__4IGK_g(
+    HeaderBarKt.LabelText(
         stringResource,
         null,
         color,
@@ -125,11 +125,11 @@ public final class HeaderLivesLabel implements Function2 {
         65498);
     // The star and its spacer appear only for unlimited lives, after the value text.
     if (this.$infinite) {
-      androidx.compose.material3.b_2.x(6, Modifier.Companion, composer, 6);
-      TextKt.Text__4IGK_g(
+      ir.tapsell.sdk.d_2.z(6, Modifier.Companion, composer, 6);
+      HeaderBarKt.LabelText(
           "★",
           null,
-          this.$joy.amber,
+          this.$joy.getAmber(),
           TextUnitKt.getSp(14),
           null,
           FontWeight.Companion.getBold(),

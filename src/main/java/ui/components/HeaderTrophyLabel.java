@@ -46,7 +46,7 @@ public final class HeaderTrophyLabel implements Function2 {
           "ir.example.blockboom.ui.components.HeaderBar.<anonymous>.<anonymous>.<anonymous> (HeaderBar.kt:142)");
     }
     // The trophy is sized at 15sp with no typography style.
-    TextKt.Text__4IGK_g(
+    HeaderBarKt.LabelText(
         "🏆",
         null,
         0L,
@@ -69,11 +69,11 @@ public final class HeaderTrophyLabel implements Function2 {
         0,
         131062);
     // The number is formatted from the unboxed score and drawn in amber.
-    androidx.compose.material3.b_2.x(5, Modifier.Companion, composer, 6);
-    TextKt.Text__4IGK_g(
+    ir.tapsell.sdk.d_2.z(5, Modifier.Companion, composer, 6);
+    HeaderBarKt.LabelText(
         android.support.v4.media.session.b_2.r(this.$score.intValue()),
         null,
-        this.$joy.amber,
+        this.$joy.getAmber(),
         0L,
         null,
         FontWeight.Companion.getBlack(),
