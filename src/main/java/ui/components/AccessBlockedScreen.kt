@@ -140,7 +140,7 @@ fun AccessBlockedScreen(state: AccessState, onContactSupport: () -> Unit) {
             // Needs both a non-banned state and a non-blank URL. A VersionBlocked state without a
             // URL shows only the support button.
             if (!isBanned && storeUrl.isNotBlank()) {
-                ActionButton(
+                neonButton(
                     text = "به‌روزرسانی از فروشگاه",
                     onClick = onStoreClick,
                     modifier = Modifier.fillMaxWidth(),
@@ -168,7 +168,7 @@ fun AccessBlockedScreen(state: AccessState, onContactSupport: () -> Unit) {
                 Spacer(Modifier.height(10.dp))
             }
 
-            ActionButton(
+            neonButton(
                 text = "تماس با پشتیبانی",
                 onClick = onContactSupport,
                 modifier = Modifier.fillMaxWidth(),
