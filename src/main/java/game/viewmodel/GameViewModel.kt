@@ -20,8 +20,8 @@ import kotlinx.coroutines.launch
 
 class GameViewModel(application: Application) : AndroidViewModel(application) {
 
-    private val app = application as BlockBoomApp
-    private val engine = GameEngine(app.progress)
+    internal val app = application as BlockBoomApp
+    @JvmField val engine = GameEngine(app.progress)
 
     var isRunActive = false
 
@@ -33,27 +33,32 @@ class GameViewModel(application: Application) : AndroidViewModel(application) {
      */
     private val _state = MutableStateFlow<SettingsState>(IdleOutcome)
     val state: StateFlow<SettingsState> = _state.asStateFlow()
+    internal val mutableState get() = _state
 
-    private val mutableBusy = MutableStateFlow(false)
+    internal val mutableBusy = MutableStateFlow(false)
     val busy: StateFlow<Boolean> = mutableBusy.asStateFlow()
 
     /** Achievements that just completed. */
     private val _achievementUnlocks = MutableStateFlow<List<AchievementUnlock>>(emptyList())
     val achievementUnlocks: StateFlow<List<AchievementUnlock>> = _achievementUnlocks.asStateFlow()
+    /** The names the game-over route reads and RunFinishAction writes. */
+    val achievementList get() = achievementUnlocks
+    internal val mutableAchievements get() = _achievementUnlocks
 
-    private val achievements = Achievements(app.progress)
+    internal val achievements = Achievements(app.progress)
 
     init {
-        engine.setOnGameStart {
-            app.sound.start()
+        engine.onGameStart = {
+            app.sound.startGameMusic()
         }
-        engine.setOnGameComplete {
-            app.sound.completion()
-            app.dailies.onWin()
-            // Bumping dailiesTick gives observers a new value after onWin updates the dailies.
+        engine.onGameComplete = {
+            app.sound.duckMusic(true)
+            app.dailies.refreshMissions()
+            // Bumping dailiesTick gives observers a new value after refreshMissions reloads the dailies.
             app.dailiesTick.value++
         }
-        engine.setOnScoreGained { }
+        // Every score gain is chained into the run's session, which the submit sends.
+        engine.onScoreGained = { RunSessionManager.active()?.onScore(it, System.currentTimeMillis()) }
     }
 
     // ── Actions ───────────────────────────────────────────────────────────────

@@ -216,6 +216,8 @@ class GameEngine(private val saveManager: SaveManager) {
      */
     var shotsFired by mutableIntStateOf(0); private set
     var cannonMoves by mutableIntStateOf(0); private set
+    /** Aiming until the level's first volley leaves the cannon, then Firing. */
+    val state: GameState get() = if (shotsFired > 0) GameState.Firing else GameState.Aiming
     /**
      * Counts rendered frames via onFrameRendered, independent of game status.
      */
@@ -513,7 +515,7 @@ class GameEngine(private val saveManager: SaveManager) {
         this.level = clampLevel(nextLevel)
         // Only STAGE mode stores the current level; RECORD runs leave it unchanged.
         if (mode == GameMode.STAGE) {
-            saveManager.setCurrentLevel(this.level)
+            saveManager.currentLevel = this.level
         }
         status = GameStatus.Playing
         score = 0
@@ -707,8 +709,8 @@ class GameEngine(private val saveManager: SaveManager) {
                 this.damage = dmg
                 this.pierce = pierce
                 // Visual flags copied from the power-ups active at the moment of firing.
-                flaming = hasPowerUp(PowerUpType.RAPID_FIRE)
-                spectral = hasPowerUp(PowerUpType.GHOST)
+                isFlaming = hasPowerUp(PowerUpType.RAPID_FIRE)
+                isSpectral = hasPowerUp(PowerUpType.GHOST)
             })
         }
     }
@@ -836,7 +838,7 @@ class GameEngine(private val saveManager: SaveManager) {
             // BOULDER makes 16% of non-boss blocks triple their HP, capped at MAX_BLOCK_HP; a 90
             // HP block becomes 240.
             LevelModifier.BOULDER -> if (!blk.isBoss && rand.nextFloat() < 0.16f) {
-                blk.boulder = true
+                blk.isBoulder = true
                 blk.maxHp = (hp * 3).coerceAtMost(MAX_BLOCK_HP)
                 blk.hp = blk.maxHp
                 blk.scoreValue = blk.maxHp

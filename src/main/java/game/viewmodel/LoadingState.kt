@@ -1,0 +1,4 @@
+package game.viewmodel
+
+/** A submit is on its way to the leaderboard. */
+data object LoadingState : SettingsState()
