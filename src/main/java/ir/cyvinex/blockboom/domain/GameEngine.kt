@@ -1225,9 +1225,9 @@ class GameEngine(private val saveManager: SaveManager) {
 
     /** Returns true while the ball keeps flying. */
     private fun hitBlocks(b: Ball, oldX: Float, oldY: Float): Boolean {
-        // Ignore the block the ball is still passing through.
+        // Ignore the block the ball is still passing through, up to the frame that leaves it.
         b.lastHitBlock?.let { cur ->
-            if (!CollisionDetector.ballHitsBlock(b.x, b.y, b.currentRadius, cur)) {
+            if (!CollisionDetector.sweptBallHitsBlock(oldX, oldY, b.x, b.y, b.currentRadius, cur)) {
                 b.lastHitBlock = null
             }
         }
