@@ -1,7 +1,5 @@
 package ui.shop;
 
-import androidx.compose.animation.a_2;
-
 /**
  * Value holder for one background particle. All fields are final, so an instance does not change
  * after it is built.
@@ -56,7 +54,7 @@ public final class BgParticle {
 
     public @Override int hashCode() {
         int hashCode = Float.hashCode(x);
-        return Boolean.hashCode(hot) + a_2.b(size, a_2.b(phase, a_2.b(speedPx, a_2.b(y, hashCode * 31, 31), 31), 31), 31);
+        return ((((hashCode * 31 + Float.hashCode(y)) * 31 + Float.hashCode(speedPx)) * 31 + Float.hashCode(phase)) * 31 + Float.hashCode(size)) * 31 + Boolean.hashCode(hot);
     }
 
     public @Override String toString() {

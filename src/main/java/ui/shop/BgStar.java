@@ -1,7 +1,5 @@
 package ui.shop;
 
-import androidx.compose.animation.a_2;
-
 /**
  * Value holder for one background star. Unlike BgParticle, it has no y and no hot flag.
  */
@@ -44,7 +42,7 @@ public final class BgStar {
 
     public @Override int hashCode() {
         int hashCode = Float.hashCode(x);
-        return Float.hashCode(size) + a_2.b(phase, a_2.b(speed, hashCode * 31, 31), 31);
+        return ((hashCode * 31 + Float.hashCode(speed)) * 31 + Float.hashCode(phase)) * 31 + Float.hashCode(size);
     }
 
     public @Override String toString() {
