@@ -43,35 +43,25 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.animation.core.FastOutSlowInEasing
 import ir.cyvinex.blockboom.R
 import ir.cyvinex.blockboom.domain.GameEngine
-import ir.cyvinex.blockboom.domain.GameState
 import app.theme.JoyTheme
+
+/** The coach's steps are the sequence's phases. */
+typealias CoachStep = PlayerAction
 
 private val coachSteps = listOf(CoachStep.Move, CoachStep.Shoot, CoachStep.Break, CoachStep.Danger, CoachStep.Chain)
 
 @Composable
 fun GameCoach(engine: GameEngine, modifier: Modifier, onDismiss: () -> Unit, onFinished: () -> Unit) {
     val c = JoyTheme.joyThemeColors()
-    var step by remember { mutableStateOf(CoachStep.Move) }
+    val stepState = remember { mutableStateOf(CoachStep.Move) }
+    var step by stepState
 
     // advance through steps based on the live game state
     LaunchedEffect(step) {
-        // The key changes on every transition, so this block runs again once per new step. The
-        // Done pass is what delivers onFinished, including after the close button sets Done.
-        if (step == CoachStep.Done) { onFinished(); return@LaunchedEffect }
-        when (step) {
-            // The move step counts as done once a launch has happened or the engine has left
-            // Aiming.
-            CoachStep.Move -> if (engine.launches >= 1 || engine.state != GameState.Aiming) step = CoachStep.Shoot
-            // Shoot jumps straight to Danger, so Break is never the current step. Its dot still
-            // appears as passed, because Danger's index (3) is past it.
-            CoachStep.Shoot -> if (engine.boom) step = CoachStep.Danger
-            CoachStep.Danger -> if (engine.boom) step = CoachStep.Chain
-            CoachStep.Chain -> if (engine.boom.not().not() && engine.launches >= 3) step = CoachStep.Done else Unit
-            else -> Unit
-        }
-        // If boom stays true, the second run goes Danger to Chain and then to Done here, all in
-        // one pass.
-        if (step == CoachStep.Chain && engine.boom) step = CoachStep.Done
+        // The key changes on every transition, so GameSequence runs again once per new step: it
+        // waits for the engine to show the step's action, then moves on. The Done pass is what
+        // delivers onFinished, including after the close button sets Done.
+        GameSequence(stepState, engine, onFinished)
     }
     val danger = step == CoachStep.Danger
     // The return comes after the effect is declared, so the effect stays composed and can still

@@ -67,3 +67,9 @@ suspend fun GameSequence(phase: MutableState<PlayerAction>, gameEngine: GameEngi
     // unchanged.
     phase.value = nextPhase
 }
+
+/** Waits on the engine counter that [EngineCheck] tests for [variant] (0 to 2). */
+private fun EngineReadyCheck(engine: GameEngine, variant: Int): () -> Boolean {
+    val check = EngineCheck(engine, variant)
+    return { check.invoke() as Boolean }
+}
