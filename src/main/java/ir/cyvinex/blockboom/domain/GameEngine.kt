@@ -216,8 +216,6 @@ class GameEngine(private val saveManager: SaveManager) {
      */
     var shotsFired by mutableIntStateOf(0); private set
     var cannonMoves by mutableIntStateOf(0); private set
-    /** Aiming until the level's first volley leaves the cannon, then Firing. */
-    val state: GameState get() = if (shotsFired > 0) GameState.Firing else GameState.Aiming
     /**
      * Counts rendered frames via onFrameRendered, independent of game status.
      */

@@ -37,10 +37,8 @@ class DomainPlayTest {
         engine.beginRun(GameMode.STAGE)
         engine.startLevel(1)
         val coinsBefore = save.coins
-        assertEquals(GameState.Aiming, engine.state)
         play(60f)
         assertEquals(GameStatus.LevelComplete, engine.status)
-        assertEquals(GameState.Firing, engine.state)
         assertEquals(engine.totalBlocksInLevel, engine.blocksDestroyed)
         assertTrue(engine.score > 0 && engine.coinsInLevel > 0)
         // Every coin of the level reaches the wallet, with the no-damage bonus of level 1.
