@@ -875,6 +875,6 @@ fun starPath(center: Offset, radius: Float, rotation: Float): Path {
 
 /** The ball sprite as the backdrop and the menus call it, with the canvas passed in. */
 object BallSpriteDrawer {
-    fun drawBallSprite(scope: DrawScope, visual: BallVisual, center: Offset, radius: Float, phase: Float) =
-        scope.drawBallSprite(visual, center, radius, phase)
+    fun drawBallSprite(scope: DrawScope, palette: BallVisual, center: Offset, radius: Float, pulsePhase: Float) =
+        scope.drawBallSprite(palette, center, radius, pulsePhase)
 }

@@ -24,7 +24,7 @@ public final class FieldSizeListener implements Function1 {
     public final Object invoke(Object p1) {
         // For example, a 1080 by 1920 field packs to (1080L << 32) | 1920, which splits back into
         // width 1080 and height 1920.
-        long size = ((IntSize) p1).unbox_impl();
+        long size = BackdropPainter.packedSize(p1);
         // Packed IntSize: width in the high 32 bits, height in the low 32 bits
         engine.setFieldSize(
                 (int) (size >> Integer.SIZE),

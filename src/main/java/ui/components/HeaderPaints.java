@@ -13,6 +13,8 @@ public abstract class HeaderPaints {
   public static final Paint subtitlePaint;
   public static final Paint accentPaint;
   public static final Paint labelPaint;
+  /** The blocks' hit-point count: the shadowed paint of ShadowTextPaint. */
+  public static final Paint countPaint = ShadowTextPaint.shadowPaint;
 
   static {
     // Flag 1 enables antialiasing; style 1 is bold, and fake bold thickens the strokes further.
