@@ -7,4 +7,4 @@ import ir.cyvinex.blockboom.data.LeaderboardManager
 /**
  * Requests 20 entries. The trigger is read only once, at call time.
  */
-private suspend fun LeaderboardFetch(context: Context, resumeGameId: Int, trigger: MutableState<String>) = LeaderboardManager.fetchLeaderboard(context, resumeGameId, 20, trigger.value, "record")
+internal suspend fun LeaderboardFetch(context: Context, resumeGameId: Int, trigger: MutableState<String>) = LeaderboardManager.fetchLeaderboard(context, resumeGameId, 20, trigger.value, "record")

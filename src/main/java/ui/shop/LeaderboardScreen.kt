@@ -63,7 +63,6 @@ import app.theme.JoyThemeColors
 import ir.cyvinex.blockboom.BlockBoomApp
 import ir.cyvinex.blockboom.data.LeaderboardEntry
 import ir.cyvinex.blockboom.data.LeaderboardResponse
-import ir.cyvinex.blockboom.data.LeaderboardService
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.isActive
@@ -72,7 +71,7 @@ import kotlinx.coroutines.withTimeoutOrNull
 import kotlin.math.abs
 import ui.components.ButtonSize
 import ui.components.neonButton
-import ui.dialogs.PlayerNameDialog
+import app.lives.dialogs.showNameDialog as PlayerNameDialog
 
 /**
  * The tab order follows this list. These keys are also the period values sent to the service, and
@@ -101,13 +100,13 @@ fun LeaderboardScreen(onBack: () -> Unit) {
 
     // Read from the manager on every recomposition, not remembered. A name saved in the dialog
     // shows once the notice update recomposes the screen.
-    val bestBackendScore = manager.getRecordBestScore()
+    val bestBackendScore = manager.recordBestScore.toLong()
     // A best level of 0 or less counts as no record, and the rank card then shows the no-record
     // text instead of the score.
-    val bestBackendLevel = manager.getRecordBestLevel().takeIf { it > 0 }
+    val bestBackendLevel = manager.recordBestLevel.takeIf { it > 0 }
     // A blank stored name falls back to a default display name. The dialog still receives the raw
     // stored value.
-    val playerName = manager.getPlayerName().ifBlank { "بازیکن" }
+    val playerName = manager.playerName.ifBlank { "بازیکن" }
 
     val periodLabels = mapOf(
         "all" to "همه",
@@ -158,9 +157,9 @@ fun LeaderboardScreen(onBack: () -> Unit) {
 
     if (showNameDialog.value) {
         PlayerNameDialog(
-            manager.getPlayerName(),
+            manager.playerName,
             { name ->
-                manager.setPlayerName(name)
+                manager.playerName = name
                 // This text contains the success marker checked below, so it shows as info rather
                 // than as a warning.
                 notice.value = "نام رکورد به «$name» تغییر کرد"
@@ -876,7 +875,7 @@ suspend fun loadLeaderboard(
         // own message.
         withTimeoutOrNull(25_000L) {
             // The period is read when the call starts, not when the function was scheduled.
-            LeaderboardService.get(context, page, period.value)
+            LeaderboardFetch(context, page + 1, period)
         } ?: Result.failure(Exception("مهلت اتصال به سرور تمام شد"))
     } catch (e: Throwable) {
         Log.w("Leaderboard", "load failed", e)

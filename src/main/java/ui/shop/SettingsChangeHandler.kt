@@ -35,7 +35,7 @@ private class SettingsChangeHandler(private val save: SaveManager, private val v
 
             3 -> (p1 as ThemeMode).also {
                 value.value = it
-                save.themeMode = it
+                save.setThemeMode(it)
             }
 
             4 -> (p1 as Boolean).also {

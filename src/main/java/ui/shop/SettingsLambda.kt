@@ -25,17 +25,17 @@ private class SettingsLambda(private val save: SaveManager, private val index: I
         3 -> mutableStateOf(save.vibrationEnabled)
         4 -> mutableStateOf(save.notificationsEnabled)
         5 -> {
-            save.themeMode = ThemeMode.LIGHT
+            save.setThemeMode(ThemeMode.LIGHT)
             Unit
         }
 
         6 -> {
-            save.themeMode = ThemeMode.DARK
+            save.setThemeMode(ThemeMode.DARK)
             Unit
         }
 
         else -> {
-            save.themeMode = ThemeMode.AUTO
+            save.setThemeMode(ThemeMode.AUTO)
             Unit
         }
     }

@@ -57,6 +57,7 @@ import androidx.compose.ui.unit.sp
 import app.theme.JoyTheme
 import ir.cyvinex.blockboom.BlockBoomApp
 import ir.cyvinex.blockboom.R
+import ir.cyvinex.blockboom.data.DailyReminder
 import ir.cyvinex.blockboom.data.PlayerSyncManager
 import ir.cyvinex.blockboom.data.ThemeMode
 import kotlinx.coroutines.delay
@@ -82,16 +83,16 @@ fun SettingsScreen(onBack: () -> Unit, onDismiss: (() -> Unit)?) {
   // rememberSaveable reads the stored value from saveManager only when no saved state exists. The
   // value then survives recreation and is not re-read from storage while this screen lives.
   var musicOn by rememberSaveable {
-    mutableStateOf(saveManager.isMusicEnabled())
+    mutableStateOf(saveManager.musicEnabled)
   }
   var soundOn by rememberSaveable {
-    mutableStateOf(saveManager.isSoundEnabled())
+    mutableStateOf(saveManager.soundEnabled)
   }
   var vibOn by rememberSaveable {
-    mutableStateOf(saveManager.isVibrationEnabled())
+    mutableStateOf(saveManager.vibrationEnabled)
   }
   var notifOn by rememberSaveable {
-    mutableStateOf(saveManager.isNotificationsEnabled())
+    mutableStateOf(saveManager.notificationsEnabled)
   }
   var restoreInput by rememberSaveable { mutableStateOf("") }
 
@@ -116,7 +117,7 @@ fun SettingsScreen(onBack: () -> Unit, onDismiss: (() -> Unit)?) {
   // while a sync is in progress.
   LaunchedEffect(syncing) { if (!syncing) lastSyncText = "به\u200cروز شد" }
 
-  val syncNow = { PlayerSyncManager.sync() }
+  val syncNow = { PlayerSyncManager.syncNow(force = true) }
   // Copies the recoveryCode state as it currently stands, which can be blank; "recovery code" is
   // only the clip's label.
   val copyCode = {
@@ -124,13 +125,17 @@ fun SettingsScreen(onBack: () -> Unit, onDismiss: (() -> Unit)?) {
     clipboard.setPrimaryClip(ClipData.newPlainText("recovery code", recoveryCode))
   }
   val refreshCode = { recoveryCode = PlayerSyncManager.recoveryCode() }
-  // The code is re-read right after restoreFromCode returns, so the display shows whatever
+  // A sync that registers this device brings its first recovery code.
+  LaunchedEffect(syncing) { if (!syncing) refreshCode() }
+  // The code is re-read once recover calls back, so the display shows whatever
   // PlayerSyncManager holds at that moment. The input is passed as typed, blank or not, and is not
   // cleared afterwards.
   val restoreFromCode = {
-    PlayerSyncManager.restoreFromCode(restoreInput)
+    PlayerSyncManager.recover(restoreInput) { refreshCode() }
     recoveryCode = PlayerSyncManager.recoveryCode()
   }
+  // A new code shows once the server has handed it out; on failure the old one stays.
+  val rotateCode = { PlayerSyncManager.rotateRecoveryCode { refreshCode() } }
 
   Box(
     modifier = Modifier
@@ -219,15 +224,16 @@ fun SettingsScreen(onBack: () -> Unit, onDismiss: (() -> Unit)?) {
           }, IconKind.NOTE)
           SettingsRow(stringResource(R.string.sound), "🔔", soundOn, {
             soundOn = it
-            saveManager.setSoundEnabled(it)
+            saveManager.soundEnabled = it
           }, IconKind.SPEAKER)
           SettingsRow(stringResource(R.string.vibration), "📳", vibOn, {
             vibOn = it
-            saveManager.setVibrationEnabled(it)
+            saveManager.vibrationEnabled = it
           }, IconKind.VIBRATE)
           SettingsRow(stringResource(R.string.notifications), "🔔", notifOn, {
             notifOn = it
-            saveManager.setNotificationsEnabled(context, it)
+            saveManager.notificationsEnabled = it
+            DailyReminder.sync(context, saveManager)
           }, IconKind.BELL)
         }
       }
@@ -260,14 +266,14 @@ fun SettingsScreen(onBack: () -> Unit, onDismiss: (() -> Unit)?) {
             ThemeChoiceChip(
               title = stringResource(R.string.theme_light),
               emoji = "☀️",
-              selected = saveManager.getThemeMode() == ThemeMode.LIGHT,
+              selected = saveManager.themeMode == ThemeMode.LIGHT,
               onClick = { saveManager.setThemeMode(ThemeMode.LIGHT) },
               modifier = Modifier.weight(1f)
             )
             ThemeChoiceChip(
               title = stringResource(R.string.theme_dark),
               emoji = "🌙",
-              selected = saveManager.getThemeMode() == ThemeMode.DARK,
+              selected = saveManager.themeMode == ThemeMode.DARK,
               onClick = { saveManager.setThemeMode(ThemeMode.DARK) },
               modifier = Modifier.weight(1f)
             )
@@ -276,7 +282,7 @@ fun SettingsScreen(onBack: () -> Unit, onDismiss: (() -> Unit)?) {
             ThemeChoiceChip(
               title = stringResource(R.string.theme_auto),
               emoji = "📱",
-              selected = saveManager.getThemeMode() == ThemeMode.AUTO,
+              selected = saveManager.themeMode == ThemeMode.AUTO,
               onClick = { saveManager.setThemeMode(ThemeMode.AUTO) },
               modifier = Modifier.weight(1.2f)
             )
@@ -340,11 +346,16 @@ fun SettingsScreen(onBack: () -> Unit, onDismiss: (() -> Unit)?) {
               color = n.sky, textColor = if (n.isDark) n.onAccentDark else Color.White, size = ButtonSize.Small
             )
           }
+          neonButton(
+            "ساخت کد جدید", onClick = rotateCode, modifier = Modifier.fillMaxWidth(),
+            color = n.sky, textColor = Color.White, size = ButtonSize.Small
+          )
           // syncing is checked before lastError, so an earlier failure is hidden while a new sync
           // runs. The colour depends only on lastError, so that text is still amber in that case.
           Text(
             text = when {
               syncing -> "در حال همگام\u200cسازی با سرور…"
+              syncNotice != null -> syncNotice.orEmpty()
               lastError != null -> "همگام\u200cسازی ناموفق بود — دوباره امتحان کن."
               else -> "آخرین همگام\u200cسازی: $lastSyncText"
             }, style = MaterialTheme.typography.bodySmall.copy(color = if (lastError != null) n.amber else n.textMuted)
