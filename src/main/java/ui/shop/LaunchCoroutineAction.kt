@@ -23,16 +23,16 @@ class LaunchCoroutineAction(
     override fun invoke() {
         // Each call starts a separate loader; nothing here skips a call while an earlier one runs.
         scope.launch {
-            // Arguments are mapped by name: thirdItems feeds musicItems, fourthItems faqItems and
-            // fifthItems changelogEntries.
+            // Arguments are mapped by name: thirdItems feeds errorState, fourthItems hasMoreState and
+            // fifthItems pendingState.
             val loader = InitialPageLoader(
                 context = context,
-                loadingCounterState = counterState,
-                tutorialPages = firstItems,
-                sfxItems = secondItems,
-                musicItems = thirdItems,
-                faqItems = fourthItems,
-                changelogEntries = fifthItems,
+                pageNumberState = counterState,
+                itemsState = firstItems,
+                loadingState = secondItems,
+                errorState = thirdItems,
+                hasMoreState = fourthItems,
+                pendingState = fifthItems,
             )
             loader()
         }

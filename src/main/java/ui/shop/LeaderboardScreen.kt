@@ -77,6 +77,7 @@ import app.lives.dialogs.showNameDialog as PlayerNameDialog
  * The tab order follows this list. These keys are also the period values sent to the service, and
  * periodLabels must use the same keys.
  */
+@JvmField
 val periods = listOf("all", "daily", "weekly")
 
 @Composable

@@ -33,12 +33,12 @@ public final class LoadMoreCollector implements FlowCollector {
     public LoadMoreCollector(
             LazyListState lazyListState,
             boolean z,
-            MutableState<Object> isLoading,
+            MutableState isLoading,
             MutableIntState intState,
-            MutableState<Object> errorState,
+            MutableState errorState,
             Context context,
             MutableState<Object> filterState,
-            MutableState<Object> refreshState,
+            MutableState refreshState,
             MutableState<Object> ticketState
     ) {
         super();
@@ -67,7 +67,7 @@ public final class LoadMoreCollector implements FlowCollector {
                 int index = pageIndex.getIntValue() + 1;
                 pageIndex.setIntValue(index);
                 int page = pageIndex.getIntValue();
-                Object result = LeaderboardScreenKt.loadLeaderboard(isLoading, errorState, context, filterState, refreshState, ticketState, page, true, continuation);
+                Object result = LeaderboardScreenKt.loadLeaderboard((MutableState) isLoading, (MutableState) errorState, context, (MutableState) filterState, (MutableState) refreshState, (MutableState) ticketState, page, true, continuation);
                 // If the load suspends, return the marker so the coroutine can resume later. If it
                 // finishes at once, emit completes with Unit.
                 if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
