@@ -45,7 +45,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.theme.JoyTheme
 import app.theme.JoyThemeColors
-import ir.cyvinex.blockboom.AppResources
+import ir.cyvinex.blockboom.R as AppResources
 import ir.cyvinex.blockboom.BlockBoomApp
 import ir.cyvinex.blockboom.data.RewardService
 import kotlinx.coroutines.launch
@@ -66,19 +66,23 @@ fun InviteFriendsScreen(onBack: () -> Unit) {
     val saveManager = (context.applicationContext as BlockBoomApp).saveManager
     val scope = rememberCoroutineScope()
 
-    var status by remember { mutableStateOf<RewardService.ReferralStatus?>(null) }
-    var loading by remember { mutableStateOf(true) }
-    var code by remember { mutableStateOf("") }
-    var submitting by remember { mutableStateOf(false) }
-    var resultMsg by remember { mutableStateOf<String?>(null) }
+    val statusState = remember { mutableStateOf<RewardService.ReferralStatus?>(null) }
+    val loadingState = remember { mutableStateOf(true) }
+    val codeState = remember { mutableStateOf("") }
+    val submittingState = remember { mutableStateOf(false) }
+    val resultMsgState = remember { mutableStateOf<String?>(null) }
+    val status by statusState
+    val loading by loadingState
+    var code by codeState
+    val submitting by submittingState
+    var resultMsg by resultMsgState
 
     // The Unit key runs the load once each time the screen enters composition, not on every
     // recomposition.
     LaunchedEffect(Unit) {
         // Any failure of the status call leaves status null, which shows the offline card. loading
         // is cleared either way, so the spinner never stays up.
-        status = runCatching { RewardService.status(context) }.getOrNull()
-        loading = false
+        ReferralStatusLoader(context, statusState, loadingState).load()
     }
 
     // These strings are resolved here during composition because stringResource is composable and
@@ -202,46 +206,10 @@ fun InviteFriendsScreen(onBack: () -> Unit) {
                 val canSubmit = !submitting && code.length == 8
                 neonButton(
                     text = if (submitting) "…" else stringResource(AppResources.string.invite_redeem),
-                    onClick = {
-                        submitting = true
-                        scope.launch {
-                            when (RewardService.redeem(context, code)) {
-                                is RewardService.Result.Ok -> {
-                                    // Refresh the status and grant the redeemed coins.
-                                    val redeemedBefore = status?.coinsRedeemedToday ?: 0
-                                    status = runCatching { RewardService.status(context) }.getOrNull()
-                                    // The coins granted are the rise in coinsRedeemedToday across
-                                    // the refresh. For example, 20 before and 70 after adds 50. If
-                                    // the refresh fails, status becomes null, so the difference is
-                                    // zero or negative and nothing is added. The offline card then
-                                    // replaces the code card.
-                                    val redeemedNow = (status?.coinsRedeemedToday ?: 0) - redeemedBefore
-                                    if (redeemedNow > 0) {
-                                        saveManager.addCoins(redeemedNow)
-                                    }
-                                    // The field is cleared only on success. On every other result
-                                    // the typed code stays for correction, and a message explains
-                                    // why.
-                                    code = ""
-                                }
-                                is RewardService.Result.AlreadyUsed -> {
-                                    resultMsg = alreadyUsed
-                                }
-                                is RewardService.Result.BadCode -> {
-                                    resultMsg = badCode
-                                }
-                                is RewardService.Result.Offline -> {
-                                    resultMsg = offlineBody
-                                }
-                                is RewardService.Result.Rejected -> {
-                                    resultMsg = rejected
-                                }
-                            }
-                            // This runs after every result branch, re-enabling the button for
-                            // another attempt.
-                            submitting = false
-                        }
-                    },
+                    onClick = SubmitCodeAction(
+                        scope, codeState, submittingState, context, saveManager,
+                        alreadyUsed, badCode, offlineBody, rejected, resultMsgState, statusState,
+                    ),
                     modifier = Modifier.fillMaxWidth(),
                     containerColor = colors.emerald,
                     contentColor = Color.White,

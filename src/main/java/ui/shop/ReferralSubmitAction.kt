@@ -2,6 +2,7 @@ package ui.shop
 
 import android.content.Context
 import androidx.compose.runtime.MutableState
+import ir.cyvinex.blockboom.data.TicketManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -16,7 +17,7 @@ class ReferralSubmitAction(
     private val context: Context,
     private val pageIndex: Int,
     private val messageState: MutableState<String?>,
-    private val resultState: MutableState<Any?>,
+    private val resultState: MutableState<TicketManager.Thread?>,
 ) : () -> Unit {
     override fun invoke() {
         // Rejects blank codes and repeat taps while a submission is running.
@@ -27,12 +28,12 @@ class ReferralSubmitAction(
             // loadingState is handed on as busyState; this class never clears it itself.
             SendTicketReply(
                 context = context,
-                subject = pageIndex,
-                textState = codeState,
-                busyState = loadingState,
-                messageState = messageState,
-                targetState = resultState,
-            )()
+                id = pageIndex,
+                feedback = codeState,
+                editor = loadingState,
+                sheetError = messageState,
+                inbox = resultState,
+            )
         }
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.compose.runtime.MutableState
 import ir.cyvinex.blockboom.data.TicketManager
 
-private suspend fun SendTicketReply(context: Context, id: Int, feedback: MutableState<String>, editor: MutableState<Boolean>, sheetError: MutableState<String?>, inbox: MutableState<Any>) {
+suspend fun SendTicketReply(context: Context, id: Int, feedback: MutableState<String>, editor: MutableState<Boolean>, sheetError: MutableState<String?>, inbox: MutableState<TicketManager.Thread?>) {
     // The editor closes whether or not the reply succeeds.
     TicketManager.reply(context, id, feedback.value)
         .also { editor.value = false }

@@ -4,6 +4,7 @@ import android.content.Context
 
 import androidx.compose.runtime.MutableState
 
+import ir.cyvinex.blockboom.data.RewardService
 import ir.cyvinex.blockboom.data.SaveManager
 
 import kotlinx.coroutines.CoroutineScope
@@ -24,7 +25,7 @@ class SubmitCodeAction(
     val thirdInput: String,
     val fourthInput: String,
     val messageState: MutableState<String?>,
-    val errorState: MutableState<String?>,
+    val statusState: MutableState<RewardService.ReferralStatus?>,
 ) : () -> Unit {
     override operator fun invoke() {
         // The length check counts chars. A running submission blocks repeat taps.
@@ -37,18 +38,18 @@ class SubmitCodeAction(
         // The four seed inputs are captured when the button is tapped, not when the coroutine
         // runs.
         scope.launch {
-            SubmitCodeCoroutine(
+            ReferralRedeemer(
                 context = context,
                 saveManager = saveManager,
-                seedEmail = firstInput,
-                seedLegacyCode = secondInput,
-                seedFinalCode = thirdInput,
-                seedSecondary = fourthInput,
-                rawCodeState = codeState,
-                submittingState = submittingState,
-                noticeState = messageState,
-                errorState = errorState,
-            ).invoke()
+                alreadyUsedText = firstInput,
+                badFormatText = secondInput,
+                offlineText = thirdInput,
+                genericErrorText = fourthInput,
+                codeState = codeState,
+                busyState = submittingState,
+                messageState = messageState,
+                balanceStatusState = statusState,
+            ).redeem()
         }
     }
 }

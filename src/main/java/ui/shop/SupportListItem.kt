@@ -1,16 +1,17 @@
 package ui.shop
 
 import androidx.compose.foundation.lazy.LazyItemScope
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import app.theme.JoyThemeColors
 
 class SupportListItem(
     private val items: JoyThemeColors,
     private val index: Int,
     private val content: Faq
-) : Function3<LazyItemScope, Composer, Int, Unit> {
-    override fun invoke(lazyItemScope: LazyItemScope, composer: Composer, intValue: Int) {
-        // The lazy item scope and the incoming int are ignored; 0 is always passed.
-        FaqCard(this.items, this.index, this.content, composer, 0)
+) : @Composable (LazyItemScope) -> Unit {
+    @Composable
+    override fun invoke(lazyItemScope: LazyItemScope) {
+        // The lazy item scope is ignored.
+        FaqCard(this.items, this.index, this.content)
     }
 }

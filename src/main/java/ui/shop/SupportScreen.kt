@@ -504,7 +504,7 @@ fun NewTicketComposer(
                         submitting = true
                         error = null
                         val result = TicketManager.create(
-                            context, source = playerName,
+                            context, name = playerName,
                             category = category,
                             subject = subject, body = body,
                         )
@@ -515,7 +515,7 @@ fun NewTicketComposer(
                             val t = result.getOrNull()
                             // A success that carries no ticket does nothing: the composer stays
                             // open and no error is shown.
-                            if (t != null) onCreated(t.id)
+                            if (t != null) onCreated(t)
                         } else {
                             error = result.exceptionOrNull()?.message
                         }

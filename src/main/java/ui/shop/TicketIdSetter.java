@@ -12,10 +12,10 @@ import kotlin.jvm.functions.Function0;
  * built.
  */
 public final class TicketIdSetter implements Function0 {
-    public final MutableState<Object> idState;
+    public final MutableState<Integer> idState;
     public final TicketManager.Ticket ticket;
 
-    public TicketIdSetter(TicketManager.Ticket ticket, MutableState<Object> idState) {
+    public TicketIdSetter(TicketManager.Ticket ticket, MutableState<Integer> idState) {
         super();
         this.ticket = ticket;
         this.idState = idState;

@@ -7,7 +7,7 @@ import ir.cyvinex.blockboom.data.TicketManager
 private suspend fun loadTickets(
     context: Context,
     loading: MutableState<String?>,
-    tickets: MutableState<List<TicketManager.Thread>?>,
+    tickets: MutableState<List<TicketManager.Ticket>?>,
 ) {
     // Clear the previous error first so a later success shows no stale message.
     loading.value = null

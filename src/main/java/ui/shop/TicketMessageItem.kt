@@ -6,6 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import app.theme.JoyThemeColors
+import ir.cyvinex.blockboom.data.TicketManager
 import kotlinx.coroutines.CoroutineScope
 
 class TicketMessageItem(
@@ -13,7 +14,7 @@ class TicketMessageItem(
     private val scope: CoroutineScope,
     private val context: Context,
     private val messageState: MutableState<String?>,
-    private val errorState: MutableState<String?>,
+    private val ticketsState: MutableState<List<TicketManager.Ticket>?>,
 ) {
     @Composable
     fun LazyItemScope.Content() {
@@ -22,14 +23,14 @@ class TicketMessageItem(
         ErrorCard(
             message = msg,
             onRetry = remember(scope, context) {
-                ResumeGameAction(
+                { refreshTickets(
                     scope = scope,
                     context = context,
-                    messageState = messageState,
-                    errorState = errorState,
-                )
+                    error = messageState,
+                    tickets = ticketsState,
+                ) }
             },
-            theme = theme,
+            colors = theme,
         )
     }
 }

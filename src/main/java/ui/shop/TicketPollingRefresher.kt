@@ -11,7 +11,7 @@ private suspend fun refreshTicketsPolling(
     scope: CoroutineScope,
     context: Context,
     id: Int,
-    tickets: MutableState<List<TicketManager.Thread>?>,
+    tickets: MutableState<String?>,
     thread: MutableState<TicketManager.Thread?>,
 ) {
     // A closed thread is never polled.

@@ -3,15 +3,16 @@ package ui.shop
 import android.content.Context
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
+import ir.cyvinex.blockboom.data.LeaderboardResponse
 import kotlinx.coroutines.delay
 
 /**
  * Never returns. It stops only when its coroutine is cancelled, at the delay.
  */
 suspend fun ticketRefreshLoop(
-    context: Context, retryCount: MutableIntState, resultState: MutableState<LeaderboardDto?>,
-    inputState: MutableState<String?>, sessionState: MutableState<SpinSession?>,
-    draftState: MutableState<JoyDraft?>, loadingState: MutableState<Boolean>,
+    context: Context, retryCount: MutableIntState, resultState: MutableState<LeaderboardResponse?>,
+    inputState: MutableState<Boolean>, sessionState: MutableState<Boolean>,
+    draftState: MutableState<String>, loadingState: MutableState<String?>,
 ) {
     while (true) {
         // Refreshes every 20 seconds.

@@ -7,7 +7,7 @@ import ir.cyvinex.blockboom.data.TicketManager
 private suspend fun refreshTicketsOnce(
     context: Context,
     id: Int,
-    tickets: MutableState<List<TicketManager.Thread>?>,
+    tickets: MutableState<String?>,
     thread: MutableState<TicketManager.Thread?>,
 ) {
     // Non-silent load, unlike the polling loop, which passes silent = true.

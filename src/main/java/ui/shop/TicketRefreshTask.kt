@@ -7,7 +7,7 @@ import ir.cyvinex.blockboom.data.TicketManager
 private suspend fun refreshTicketsTask(
     context: Context,
     all: Int,
-    selected: MutableState<List<TicketManager.Thread>?>,
+    selected: MutableState<String?>,
     tab: MutableState<TicketManager.Thread?>,
 ) {
     // Same non-silent thread load as refreshTicketsOnce, with all as the id.
