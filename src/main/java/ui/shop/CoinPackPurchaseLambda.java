@@ -1,6 +1,7 @@
 package ui.shop;
 
 import android.app.Activity;
+import android.support.v4.media.session.b_2;
 
 import ir.cyvinex.blockboom.data.BillingManager;
 import ir.cyvinex.blockboom.data.MyketConfig;
@@ -11,7 +12,7 @@ import kotlin.jvm.functions.Function1;
 
 /**
  * Starts buying one coin pack. Kinds 0 and 1 make the same purchase call with the same sku. They
- * differ only in the kinds passed to the result and failure helpers.
+ * differ only in the kind passed to the failure helper.
  */
 public final class CoinPackPurchaseLambda implements Function0 {
     public final int kind;
@@ -37,7 +38,7 @@ public final class CoinPackPurchaseLambda implements Function0 {
                 if (activity == null) {
                     return Unit.INSTANCE;
                 }
-                this.billingManager.purchase(activity, this.coinPack.getSku(), new CoinPackResultLambda(this.onResult, this.coinPack, 0), new ThemeChoiceLambda(this.onResult, 8), new kotlinx.coroutines.internal.a_2(this.onResult, 3));
+                this.billingManager.purchase(activity, this.coinPack.getSku(), this::credited, new ThemeChoiceLambda(this.onResult, 8), this.onResult);
                 return Unit.INSTANCE;
             default:
                 Activity activity2 = this.activity;
@@ -46,8 +47,14 @@ public final class CoinPackPurchaseLambda implements Function0 {
                 }
                 // Failure helper kind 9 falls into ThemeChoiceLambda's default branch and sends
                 // the same string as kind 8.
-                this.billingManager.purchase(activity2, this.coinPack.getSku(), new CoinPackResultLambda(this.onResult, this.coinPack, 1), new ThemeChoiceLambda(this.onResult, 9), new kotlinx.coroutines.internal.a_2(this.onResult, 4));
+                this.billingManager.purchase(activity2, this.coinPack.getSku(), this::credited, new ThemeChoiceLambda(this.onResult, 9), this.onResult);
                 return Unit.INSTANCE;
         }
+    }
+
+    // The pack's coins are on the balance: the message says how many.
+    private Unit credited() {
+        this.onResult.invoke("+" + b_2.r(this.coinPack.getCoins()) + " سکه به حسابت اضافه شد 🪙");
+        return Unit.INSTANCE;
     }
 }

@@ -2,7 +2,6 @@ package ui.shop;
 
 import android.app.Activity;
 
-import callbacks.IntValueFactory;
 import ir.cyvinex.blockboom.data.BillingManager;
 
 import kotlin.Unit;
@@ -35,14 +34,14 @@ public final class PurchaseClickLambda implements Function0 {
                     return Unit.INSTANCE;
                 }
                 // On success, onResult receives the fixed string of ThemeChoiceLambda kind 6.
-                this.billingManager.purchase(activity, "blockboom_premium_59", new ThemeChoiceLambda(this.onResult, 6), new IntValueFactory(19), new kotlinx.coroutines.internal.a_2(this.onResult, 1));
+                this.billingManager.purchase(activity, "blockboom_premium_59", new ThemeChoiceLambda(this.onResult, 6), () -> Unit.INSTANCE, this.onResult);
                 return Unit.INSTANCE;
             default:
                 Unit unit = Unit.INSTANCE;
                 if (this.activity == null) {
                     return unit;
                 }
-                this.billingManager.restorePurchases(new kotlinx.coroutines.internal.a_2(this.onResult, 2));
+                this.billingManager.restorePurchases(this.onResult);
                 return unit;
         }
     }

@@ -2,7 +2,7 @@ package ui.shop
 
 import ir.cyvinex.blockboom.data.SkinManager
 
-private class SkinPurchaseHandler(
+internal class SkinPurchaseHandler(
     private val kind: Int,
     private val skinManager: SkinManager,
     private val onMessage: (String) -> Unit,

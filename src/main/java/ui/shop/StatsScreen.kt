@@ -36,7 +36,7 @@ import ir.cyvinex.blockboom.data.SaveManager
 import app.theme.JoyTheme
 import app.theme.JoyThemeColors
 import ui.components.ButtonSize
-import components.neonButton
+import ui.components.neonButton
 import android.support.v4.media.session.b_2
 
 /**

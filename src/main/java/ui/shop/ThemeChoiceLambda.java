@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function1;
  * Passes a fixed value chosen by kind to callback. Values differ in type (String, GameMode,
  * ThemeMode), so each callback must accept what its kind sends.
  */
-public final class ThemeChoiceLambda implements Function0 {
+public final class ThemeChoiceLambda implements Function0<Unit> {
     public final int kind;
     public final Function1 callback;
 
@@ -21,7 +21,7 @@ public final class ThemeChoiceLambda implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         switch (this.kind) {
             case 0:
                 this.callback.invoke("");
