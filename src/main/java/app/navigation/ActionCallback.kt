@@ -169,3 +169,6 @@ class ActionCallback(
         }
     }
 }
+
+/** The route wrappers' name for [ActionCallback]; kind 0 starts the first run after onboarding. */
+typealias StateNavAction = ActionCallback

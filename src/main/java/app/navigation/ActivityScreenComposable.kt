@@ -7,7 +7,7 @@ import androidx.compose.runtime.remember
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import game.viewmodel.GameViewModel
-import locals.BackDispatcherLocals
+import androidx.activity.compose.LocalActivity
 import savedstate.SwitchFunction0
 import ui.shop.HomeScreen
 
@@ -26,11 +26,11 @@ class ActivityScreenComposable(
         val navController = this.navController
         // The cast throws if the local holds anything but an Activity. The last callback captures
         // this instance.
-        val activity = BackDispatcherLocals.localActivity.current as Activity
+        val activity = LocalActivity.current as Activity
         // Each Spark gets its own code, 3 through 9. remember keyed on navController keeps these
         // instances stable across recompositions.
         HomeScreen(
-            remember(store, navController) { androidx.navigation.c_2(8, store, navController) },
+            remember(store, navController) { androidx.navigation.NavHostLambda(8, store, navController) },
             remember(navController) { Spark(navController, 3) },
             remember(navController) { Spark(navController, 4) },
             remember(navController) { Spark(navController, 5) },

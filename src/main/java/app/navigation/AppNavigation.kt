@@ -60,7 +60,7 @@ fun AppNavigation() {
     // entries are kept.
     val navigateHome = remember(navController) {
         {
-            navController.navigate(Routes.HOME) {
+            navController.navigate(HomeDestination.HOME.route) {
                 launchSingleTop = true
             }
         }
@@ -75,7 +75,7 @@ fun AppNavigation() {
     DisposableEffect(lifecycleOwner) {
         val observer = LifecycleEventObserver { _, event ->
             if (event == Lifecycle.Event.ON_START) {
-                AppConfigRepository.refresh()
+                AppConfigRepository.check()
             }
         }
         // Adding an observer replays lifecycle events up to the current state, so ON_START can
@@ -84,7 +84,7 @@ fun AppNavigation() {
         onDispose { lifecycleOwner.lifecycle.removeObserver(observer) }
     }
     LaunchedEffect(Unit) {
-        AppConfigRepository.refresh()
+        AppConfigRepository.check()
     }
 
     // Banned or version-blocked users see only the block screen. The early return skips the
@@ -112,18 +112,7 @@ fun AppNavigation() {
     // Reruns on every route change. Music follows the route only after onboarding is done, so
     // onboarding never switches tracks here.
     LaunchedEffect(currentRoute) {
-        if (saveManager.onboardingCompleted) {
-            // These literals must match the Routes constants. A route missing from this list turns
-            // music off.
-            val track = when (currentRoute) {
-                "game" -> ir.cyvinex.blockboom.data.MusicTrack.GAME
-                "touzuna_listening" -> ir.cyvinex.blockboom.data.MusicTrack.TOUZUNA_LISTENING
-                "home", "levelSelect", "shop", "assets", "profile" -> ir.cyvinex.blockboom.data.MusicTrack.MENU
-                null -> null // no destination yet → leave current track running
-                else -> ir.cyvinex.blockboom.data.MusicTrack.OFF
-            }
-            soundManager.setTrack(track)
-        }
+        musicRouteEffect(currentRoute, saveManager, soundManager)
     }
 
     // Pauses and resumes sound with app visibility. The observer is removed when the lifecycle
@@ -131,8 +120,8 @@ fun AppNavigation() {
     DisposableEffect(lifecycleOwner) {
         val observer = LifecycleEventObserver { _, event ->
             when (event) {
-                Lifecycle.Event.ON_STOP -> soundManager.onAppBackgrounded()
-                Lifecycle.Event.ON_START -> soundManager.onAppForegrounded()
+                Lifecycle.Event.ON_STOP -> soundManager.pauseMusic()
+                Lifecycle.Event.ON_START -> soundManager.resumeMusic()
                 else -> Unit
             }
         }
@@ -162,9 +151,7 @@ fun AppNavigation() {
         }
         // Navigates once on entering composition when a debug route was given.
         LaunchedEffect(debugRoute) {
-            debugRoute?.let {
-                navController.navigate(it) { launchSingleTop = true }
-            }
+            routeNavigationEffect(debugRoute, navController)
         }
 
         NavHost(
@@ -174,100 +161,22 @@ fun AppNavigation() {
             enterTransition = { EnterTransition.None },
             exitTransition = { ExitTransition.None },
             popEnterTransition = { EnterTransition.None },
-            popExitTransition = { ExitTransition.None }
-        ) {
-            composable(Routes.ONBOARDING) {
-                OnboardingScreen(
-                    onFinished = {
-                        saveManager.onboardingCompleted = true
-                        isFirstLaunch.value = false
-                    }
-                )
-            }
-
-            composable(Routes.HOME) {
-                HomeScreen(
-                    onPlay = {
-                        gameViewModel.loadLevel(
-                            gameState.highestCompletedLevel.coerceAtMost(LevelCatalog.levels.size - 1)
-                        )
-                        navController.navigate(Routes.GAME)
-                    },
-                    onOpenAssets = { navController.navigate(Routes.ASSETS) },
-                    onOpenProfile = { navController.navigate(Routes.PROFILE) },
-                    onOpenLevelSelect = {
-                        navController.navigate(Routes.LEVEL_SELECT)
-                    }
-                )
-            }
-
-            composable(Routes.LEVEL_SELECT) {
-                LevelSelectScreen(
-                    highestCompletedLevel = gameState.highestCompletedLevel,
-                    onBack = navigateHome,
-                    onSelectLevel = { index ->
-                        gameViewModel.loadLevel(index)
-                        navController.navigate(Routes.GAME)
-                    }
-                )
-            }
-
-            composable(Routes.GAME) {
-                GameScreen(
-                    viewModel = gameViewModel,
-                    onBack = navigateHome
-                )
-            }
-
-            composable(Routes.ASSETS) {
-                AssetsScreen(onBack = navigateHome)
-            }
-
-            composable(Routes.PROFILE) {
-                ProfileScreen(
-                    onBack = navigateHome,
-                    onTouzunaWon = { navController.navigate(Routes.TOUZUNA_LISTENING) },
-                    onRestyled = { navController.navigate(Routes.TOUZUNA_CONFESSION) }
-                )
-            }
-
-            composable(Routes.TOUZUNA_LISTENING) {
-                // Pushes a new PROFILE entry rather than popping back.
-                TouzunaListeningScreen(onBack = { navController.navigate(Routes.PROFILE) })
-            }
-
-            composable(Routes.TOUZUNA_CONFESSION) {
-                TouzunaConfessionScreen(
-                    onStartQuiz = { navController.navigate(Routes.TOUZUNA_QUIZ) },
-                    onBack = { navController.navigate(Routes.PROFILE) }
-                )
-            }
-
-            composable(Routes.TOUZUNA_QUIZ) {
-                TouzunaQuizScreen(
-                    onFinish = { navController.navigate(Routes.TOUZUNA_REWARD) },
-                    onBack = { navController.navigate(Routes.TOUZUNA_CONFESSION) }
-                )
-            }
-
-            composable(Routes.TOUZUNA_REWARD) {
-                TouzunaRewardScreen(onBack = { navController.navigate(Routes.ASSETS) })
-            }
-        }
+            popExitTransition = { ExitTransition.None },
+            builder = NavHostContent(saveManager, isFirstLaunch, gameViewModel, navController, navigateHome, gameState)
+        )
 
         // Banner ad for non-premium users.
-        if (!ProgressState.isPremium().value) {
+        if (!ProgressState.isPremium.value) {
             AdSlot(Modifier.fillMaxWidth()) {
-                // Reads the ViewModel state at click time rather than the collected snapshot.
-                gameViewModel.loadLevel(gameViewModel.state.value.highestCompletedLevel)
-                navController.navigate(Routes.GAME) { launchSingleTop = true }
+                // The house promo sells premium, which the shop offers.
+                navController.navigate(ShopDestination.SHOP.route) { launchSingleTop = true }
             }
         }
     }
 }
 
 @Composable
-private fun rememberSaveManager(): SaveManager {
+internal fun rememberSaveManager(): SaveManager {
     val ctx = LocalContext.current
     val application = ctx.applicationContext as BlockBoomApp
     // A new SaveManager is created whenever the context changes.

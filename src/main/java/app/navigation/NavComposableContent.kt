@@ -1,6 +1,7 @@
 package app.navigation
 
 import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
@@ -49,7 +50,7 @@ class NavComposableContent(
                 composer.endReplaceGroup()
                 // Passing 0 as changed makes the screen compare its own parameters instead of
                 // trusting caller bits.
-                SupportScreen(function, composer, 0)
+                composer.compose(0) { SupportScreen(function) }
                 if (isTraceInProgress()) {
                     traceEventEnd()
                 }
@@ -73,7 +74,7 @@ class NavComposableContent(
                 }
                 val function = remembered as () -> Unit
                 composer.endReplaceGroup()
-                inviteFriendsScreen(function, composer, 0)
+                composer.compose(0) { inviteFriendsScreen(function) }
                 if (isTraceInProgress()) {
                     traceEventEnd()
                 }
@@ -97,7 +98,7 @@ class NavComposableContent(
                 }
                 val function = remembered as () -> Unit
                 composer.endReplaceGroup()
-                ShopScreen(function, composer, 0)
+                composer.compose(0) { ShopScreen(function) }
                 if (isTraceInProgress()) {
                     traceEventEnd()
                 }
@@ -134,7 +135,7 @@ class NavComposableContent(
                 composer.endReplaceGroup()
                 // Parameter order matters: the code-12 action goes first and the code-13 action
                 // second.
-                SettingsScreen(onPrimary, onSecondary, composer, 0)
+                composer.compose(0) { SettingsScreen(onPrimary, onSecondary) }
                 if (isTraceInProgress()) {
                     traceEventEnd()
                 }
@@ -158,7 +159,7 @@ class NavComposableContent(
                 }
                 val function = remembered as () -> Unit
                 composer.endReplaceGroup()
-                LeaderboardScreen(function, composer, 0)
+                composer.compose(0) { LeaderboardScreen(function) }
                 if (isTraceInProgress()) {
                     traceEventEnd()
                 }
@@ -167,3 +168,8 @@ class NavComposableContent(
         }
     }
 }
+
+/** Runs [content] in [this] composer, the way the compiled route lambdas above call their screens. */
+@Suppress("UNCHECKED_CAST")
+internal fun Composer.compose(changed: Int, content: @Composable () -> Unit) =
+    (content as (Composer, Int) -> Unit)(this, changed)

@@ -8,7 +8,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.remember
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
-import back.OnBackHandler
+import androidx.activity.compose.BackHandler as OnBackHandler
 import game.viewmodel.GameViewModel
 import game.viewmodel.SettingsState
 import ir.cyvinex.blockboom.data.SaveManager

@@ -4,7 +4,6 @@ import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composer
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
-import androidx.navigation.e_2
 import game.viewmodel.GameViewModel
 import ir.cyvinex.blockboom.data.SaveManager
 import ir.cyvinex.blockboom.domain.GameEngine
@@ -37,13 +36,17 @@ class NavComposableLambda2(
                     composer.changedInstance(navController)
                 var onContinue = composer.rememberedValue()
                 if (invalid || onContinue == Composer.Empty) {
-                    onContinue = e_2(2, vm, gameOver, navController)
+                    onContinue = {
+                        // A cleared level moves on to the next one, played on the game screen.
+                        if (gameOver) vm.engine.startNextLevel()
+                        navController.navigate("game") { popUpTo("home") }
+                    }
                     composer.updateRememberedValue(onContinue)
                 }
                 @Suppress("UNCHECKED_CAST")
                 val onContinueAction = onContinue as () -> Unit
                 composer.endReplaceGroup()
-                upgradeScreen(engine, onContinueAction, gameOver, composer, GameEngine.`$stable`)
+                composer.compose(0) { upgradeScreen(engine, onContinueAction, gameOver) }
             }
             else -> {
                 composer.startReplaceGroup(5004770)
@@ -58,7 +61,7 @@ class NavComposableLambda2(
                 @Suppress("UNCHECKED_CAST")
                 val onBackAction = onBack as () -> Unit
                 composer.endReplaceGroup()
-                StatsScreen(target as SaveManager, onBackAction, composer, SaveManager.`$stable`)
+                composer.compose(0) { StatsScreen(target as SaveManager, onBackAction) }
             }
         }
     }

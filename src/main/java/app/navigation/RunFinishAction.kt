@@ -113,3 +113,6 @@ class RunFinishAction(
         }
     }
 }
+
+/** The route wrappers' name for [RunFinishAction]. */
+typealias StoreAction = RunFinishAction

@@ -48,3 +48,9 @@ class GameNavAction(
         }
     }
 }
+
+/** The route wrappers' name for [GameNavAction]. */
+typealias StoreNavAction = GameNavAction
+
+/** The route wrappers' name for [AbandonSessionAction]. */
+typealias StoreCallbackAction = AbandonSessionAction

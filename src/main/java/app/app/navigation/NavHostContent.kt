@@ -1,8 +1,11 @@
 package app.navigation
 
 import android.content.Context
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.composable
@@ -10,6 +13,9 @@ import game.viewmodel.GameViewModel
 import ir.cyvinex.blockboom.data.SaveManager
 import kotlinx.coroutines.CoroutineScope
 import ui.startLoading
+
+/** The composable type of a route; the compiled route wrappers take its Composer explicitly. */
+private typealias ComposableRoute = @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit
 
 // kind 0 builds the navigation graph; kind 1 handles a picked value and starts loading
 class NavHostContent private constructor(
@@ -73,7 +79,7 @@ class NavHostContent private constructor(
                 )
                 builder.composable(
                     route = "upgrade",
-                    content = NavComposableLambda2(host, state, 0)
+                    content = NavComposableLambda2(host, state, 0) as ComposableRoute
                 )
                 // This NavComposableLambda takes different arguments from the one for onboarding.
                 builder.composable(
@@ -82,27 +88,27 @@ class NavHostContent private constructor(
                 )
                 builder.composable(
                     route = "shop",
-                    content = NavComposableContent(state, 2)
+                    content = NavComposableContent(state, 2) as ComposableRoute
                 )
                 builder.composable(
                     route = "settings",
-                    content = NavComposableContent(state, 3)
+                    content = NavComposableContent(state, 3) as ComposableRoute
                 )
                 builder.composable(
                     route = "leaderboard",
-                    content = NavComposableContent(state, 4)
+                    content = NavComposableContent(state, 4) as ComposableRoute
                 )
                 builder.composable(
                     route = "stats",
-                    content = NavComposableLambda2(scope, state, 1)
+                    content = NavComposableLambda2(scope, state, 1) as ComposableRoute
                 )
                 builder.composable(
                     route = "support",
-                    content = NavComposableContent(state, 0)
+                    content = NavComposableContent(state, 0) as ComposableRoute
                 )
                 builder.composable(
                     route = "invite",
-                    content = NavComposableContent(state, 1)
+                    content = NavComposableContent(state, 1) as ComposableRoute
                 )
             }
             else -> {

@@ -42,3 +42,6 @@ class NavigationAction(
         }
     }
 }
+
+/** The route wrappers' name for [NavigationAction]. */
+typealias Spark = NavigationAction

@@ -38,6 +38,7 @@ class BlockBoomApp : Application() {
 
     val livesManager: LivesManager by lazy { LivesManager(saveManager) }
     fun livesManager(): LivesManager = livesManager
+    fun lives(): LivesManager = livesManager
     val soundManager: SoundManager by lazy { SoundManager(this, saveManager) }
     val sound: SoundManager get() = soundManager
     val skinManager: SkinManager by lazy { SkinManager(saveManager) }
