@@ -1,8 +1,6 @@
 package savedstate
 
-import android.support.v4.media.session.b_2
 import kotlin.jvm.functions.Function0
-import serialinternal.DescriptorUtils
 
 // Shared lambda body: [kind] selects which action runs on [target].
 class SwitchFunction0(val target: Any?, val kind: Int) : Function0<Any?> {
@@ -12,30 +10,6 @@ class SwitchFunction0(val target: Any?, val kind: Int) : Function0<Any?> {
      */
     override fun invoke(): Any? {
         when (kind) {
-            0 -> {
-                val b = target as SavedStateOwner
-                b.lifecycle.a(
-                    RestoreObserver(b)
-                )
-                return Unit
-            }
-
-            1 -> {
-                return androidx.lifecycle.M_2.d(target as androidx.lifecycle.Z_2)
-            }
-
-            2 -> {
-                return androidx.navigation.NavBackStackEntry.a(target as androidx.navigation.NavBackStackEntry)
-            }
-
-            3 -> {
-                return androidx.navigation.internal.NavDestinationImpl.b(target as String)
-            }
-
-            4 -> {
-                return kotlin.time.AbstractLongTimeSource.a(target as kotlin.time.AbstractLongTimeSource)
-            }
-
             5 -> {
                 // A null target is accepted here and nothing is finished.
                 val b = target as android.app.Activity?
@@ -72,23 +46,11 @@ class SwitchFunction0(val target: Any?, val kind: Int) : Function0<Any?> {
                 } catch (e: Exception) {
                     android.widget.Toast.makeText(
                         b,
-                        b.getString(ir.cyvinex.blockboom.AppResources.string.settings_open_github_browser),
+                        b.getString(ir.cyvinex.blockboom.R.string.settings_open_github_browser),
                         android.widget.Toast.LENGTH_LONG
                     ).show()
                 }
                 return Unit
-            }
-
-            9 -> {
-                val b = target as serializers.PolymorphicClassInfo
-                val descriptor = b_2.e(
-                    "kotlinx.serialization.Polymorphic",
-                    descriptors.SerialKinds.POLYMORPHIC,
-                    emptyArray<descriptors.SerialDescriptorType>(),
-                    androidx.navigation.h(b, 13)
-                )
-                val kclass = b.baseClass
-                return descriptors.ContextDescriptor(descriptor, kclass)
             }
 
             10 -> {
@@ -99,20 +61,7 @@ class SwitchFunction0(val target: Any?, val kind: Int) : Function0<Any?> {
                 return typeProjection.classifier
             }
 
-            11 -> {
-                val b = target as descriptors.ClassDescriptorData
-                return DescriptorUtils.hashCodeOf(b, b.typeParameters)
-            }
-
-            else -> {
-                // Any kind outside 0 to 11 lands here and expects target to be TypeArguments.
-                return b_2.e(
-                    "kotlin.Unit",
-                    descriptors.ObjectKind.INSTANCE,
-                    emptyArray<descriptors.SerialDescriptorType>(),
-                    androidx.navigation.h(target as serialinternal.TypeArguments, 15)
-                )
-            }
+            else -> error("SwitchFunction0 has no kind $kind")
         }
     }
 }

@@ -1,9 +1,8 @@
 package androidx.navigation
 
-import activity.BackDispatcher
-import activity.SettingsScreenUpdater
+import androidx.activity.OnBackPressedDispatcher as BackDispatcher
+import androidx.activity.OnBackPressedDispatcherOwner as SettingsScreenUpdater
 import android.content.Context
-import androidx.compose.runtime.DisposableEffectScope
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.ui.geometry.Offset
@@ -12,10 +11,9 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.Path
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.Stroke
+import androidx.compose.ui.unit.dp
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.r_2
-import androidx.navigation.compose.ComposeNavigator
-import callbacks.HandlerCallback
+import androidx.lifecycle.Lifecycle
 import ir.cyvinex.blockboom.data.DailyReminder
 import ir.cyvinex.blockboom.data.GameMode
 import ir.cyvinex.blockboom.data.SaveManager
@@ -27,19 +25,12 @@ import app.theme.BallSpriteDrawer
 import app.theme.BallVisual
 import effects.WindowEffectHolder
 import game.viewmodel.GameViewModel
-import kotlin.jvm.internal.Ref
 import kotlin.math.abs
 import kotlin.math.cos
 import kotlin.math.sin
-import kotlin.sequences.`SequencesKt___SequencesKt$minus$1`
-import kotlinx.coroutines.Deferred
-import kotlinx.coroutines.android.HandlerContext
-import kotlinx.coroutines.future.FutureKt
-import observer.LifecycleCallback
-import ui.components.dpToPx
+import app.lifecycle.LifecycleEffectObserver as LifecycleCallback
 import ui.components.powerUpProgress
 import ui.shop.BackHandlerCallback
-import java.util.concurrent.CompletableFuture
 
 /**
  * Shared single-argument function whose behaviour is selected by [caseId];
@@ -56,24 +47,6 @@ class NavHostLambda(
      */
     override fun invoke(p1: Any?): Any? {
         when (caseId) {
-            0 -> {
-                return NavController.c((captured as NavDestination), (argument as NavController), p1 as NavOptionsBuilder)
-            }
-            1 -> {
-                return androidx.navigation.compose.NavHostKt.r((captured as State<List<NavBackStackEntry>>), (argument as ComposeNavigator), (p1 as DisposableEffectScope))
-            }
-            2 -> {
-                return androidx.navigation.compose.NavHostKt.x((captured as NavHostController), (argument as LifecycleOwner), (p1 as DisposableEffectScope))
-            }
-            3 -> {
-                return `SequencesKt___SequencesKt$minus$1`.a((captured as Ref.BooleanRef), argument, p1)
-            }
-            4 -> {
-                return HandlerContext.A((captured as HandlerContext), (argument as HandlerCallback), (p1 as Throwable))
-            }
-            5 -> {
-                return FutureKt.b((captured as CompletableFuture<*>), (argument as Deferred<*>), (p1 as Throwable))
-            }
             6 -> {
                 val scope = p1 as DrawScope
                 val timeState = argument as State<*>
@@ -201,7 +174,7 @@ class NavHostLambda(
                         // Spark radius is 2.5 to 4.5 dp.
                         val radius = dpToPx(scope, abs(cos(seed).toFloat()) * 2f + 2.5f)
                         scope.drawCircle(
-                            color = gold.copy(alpha = androidx.compose.material3.b_2.a(rise, 0.5f, 1f, damage * 0.5f)),
+                            color = gold.copy(alpha = (1f - rise * 0.5f) * (damage * 0.5f)),
                             radius = radius,
                             center = Offset(x, y),
                         )
@@ -289,12 +262,12 @@ class NavHostLambda(
                 // LifecycleDisposable holds the same owner and observer.
                 val observer = LifecycleCallback(argument as SoundManager, 2)
                 val owner = captured as LifecycleOwner
-                owner.lifecycle.a(observer)
+                owner.lifecycle.addObserver(observer)
                 return LifecycleDisposable(owner, observer, 1)
             }
             8 -> {
                 ((captured as GameViewModel)).startRun((p1 as GameMode))
-                ((argument as NavHostController)).navigate("game", kotlin.time.a_2(28))
+                ((argument as NavHostController)).navigate("game") { launchSingleTop = true }
                 return Unit
             }
             9 -> {
@@ -304,12 +277,12 @@ class NavHostLambda(
             }
             10 -> {
                 val observer = LifecycleCallback(argument as GameEngine, 3)
-                val lifecycle = captured as r_2
-                lifecycle.a(observer)
+                val lifecycle = captured as Lifecycle
+                lifecycle.addObserver(observer)
                 return LifecycleDisposable(lifecycle, observer, 2)
             }
             11 -> {
-                ((captured as ir.cyvinex.blockboom.data.SaveManager)).setNotificationsEnabled(((p1 as Boolean)))
+                ((captured as ir.cyvinex.blockboom.data.SaveManager)).notificationsEnabled = p1 as Boolean
                 ir.cyvinex.blockboom.data.DailyReminder.sync((argument as android.content.Context), (captured as ir.cyvinex.blockboom.data.SaveManager))
                 return Unit
             }
@@ -324,12 +297,12 @@ class NavHostLambda(
             }
             13 -> {
                 val isChecked: Boolean = (p1 as Boolean)
-                (((argument as androidx.compose.runtime.MutableState<Boolean>)).setValue(isChecked))
+                ((argument as androidx.compose.runtime.MutableState<Boolean>)).value = isChecked
                 ((captured as ir.cyvinex.blockboom.data.SoundManager)).setMusicEnabled(isChecked)
                 return Unit
             }
             else -> {
-                // Every caseId other than 0 to 13 draws the ball sprite.
+                // Every caseId other than 6 to 13 draws the ball sprite.
                 val scope = p1 as DrawScope
                 val canvasWidth: Float = scope.size.width
                 val canvasHeight: Float = scope.size.height
@@ -344,3 +317,6 @@ class NavHostLambda(
         }
     }
 }
+
+// Density-scaled dp, as the draw helpers of ui.components give it.
+private fun dpToPx(scope: DrawScope, dp: Float): Float = with(scope) { dp.dp.toPx() }

@@ -1,9 +1,9 @@
 package app.navigation;
 
 import androidx.compose.runtime.DisposableEffectResult;
-import androidx.lifecycle.r_2;
-import androidx.lifecycle.u_2;
-import androidx.lifecycle.w_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import app.lifecycle.LifecycleEffectObserver;
 
@@ -13,9 +13,9 @@ import app.lifecycle.LifecycleEffectObserver;
 public final class LifecycleDisposable implements DisposableEffectResult {
     public final int variant;
     public final Object owner;
-    public final u_2 observer;
+    public final LifecycleObserver observer;
 
-    public LifecycleDisposable(Object obj, u_2 observer, int i) {
+    public LifecycleDisposable(Object obj, LifecycleObserver observer, int i) {
         this.variant = i;
         this.owner = obj;
         this.observer = observer;
@@ -23,18 +23,18 @@ public final class LifecycleDisposable implements DisposableEffectResult {
 
     @Override // androidx.compose.runtime.DisposableEffectResult
     public final void dispose() {
-        // Variants 0 and 1 cast owner to w_2 and remove through getLifecycle(). Other variants
-        // cast owner to r_2 directly. A mismatched owner or observer type fails the cast.
+        // Variants 0 and 1 cast owner to LifecycleOwner and remove through getLifecycle(). Other
+        // variants cast owner to Lifecycle directly. A mismatched owner or observer type fails the cast.
         switch (this.variant) {
             case 0:
-                ((w_2) this.owner).getLifecycle().b((ConfigCheckObserver) this.observer);
+                ((LifecycleOwner) this.owner).getLifecycle().removeObserver((ConfigCheckObserver) this.observer);
                 return;
             case 1:
-                ((w_2) this.owner).getLifecycle().b((LifecycleEffectObserver) this.observer);
+                ((LifecycleOwner) this.owner).getLifecycle().removeObserver((LifecycleEffectObserver) this.observer);
                 return;
             default:
                 LifecycleEffectObserver effectObserver = (LifecycleEffectObserver) this.observer;
-                ((r_2) this.owner).b(effectObserver);
+                ((Lifecycle) this.owner).removeObserver(effectObserver);
                 return;
         }
     }
