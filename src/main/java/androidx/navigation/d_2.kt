@@ -3,15 +3,10 @@ package androidx.navigation
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import androidx.compose.foundation.layout.ColumnScopeInstance
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
-import androidx.navigation.compose.DialogHostKt
-import androidx.navigation.compose.DialogNavigator
 import ir.cyvinex.blockboom.data.TicketManager
-import serializers.EnumHolder
-import serializers.EnumNameIndex
-import serializers.NameIndex
 
 /**
  * Dispatches on a; c and b take the types the chosen branch casts them to.
@@ -25,14 +20,9 @@ class d_2(
     /**
      * Always builds the link-opening form: a is 2, context goes in c and url in b.
      */
-    constructor(scope: ColumnScopeInstance, context: Context, url: String) : this(2, context, url)
+    constructor(scope: ColumnScope, context: Context, url: String) : this(2, context, url)
 
     override fun invoke(): Any? = when (a) {
-        0 -> NavController.NavControllerNavigatorState.a(
-            c as NavController.NavControllerNavigatorState,
-            b as NavBackStackEntry,
-        )
-        1 -> DialogHostKt.d(c as DialogNavigator, b as NavBackStackEntry)
         2 -> {
             val context = c as Context
             val url = b as String?
@@ -62,28 +52,6 @@ class d_2(
             holder.value = c as TicketManager.Category
             Unit
         }
-        else -> {
-            val entries = (c as EnumHolder).entries
-            val result: NameIndex = EnumNameIndex(b as String, entries.size)
-            // Registers every enum constant's name as a required element.
-            for (entry in entries) {
-                // Slots fill upward from lastIndex + 1, one per constant in entry order.
-                val index = result.lastIndex + 1
-                result.lastIndex = index
-                val names = result.names
-                names[index] = entry.name
-                result.optional[index] = false
-                result.elementAnnotations[index] = null
-                // Once the last name is in, build the name-to-position lookup.
-                if (index == result.elementsCount - 1) {
-                    val nameToIndex = HashMap<String, Int>()
-                    for (position in names.indices) {
-                        nameToIndex[names[position]] = position
-                    }
-                    result.nameToIndex = nameToIndex
-                }
-            }
-            result
-        }
+        else -> error("d_2 has no kind $a")
     }
 }

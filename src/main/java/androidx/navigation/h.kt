@@ -1,7 +1,6 @@
 package androidx.navigation
 
 import android.app.Activity
-import android.support.v4.media.session.b_2
 import android.view.WindowManager
 import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.MutableIntState
@@ -12,29 +11,13 @@ import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.unit.IntSize
-import androidx.lifecycle.w_2
-import androidx.navigation.internal.NavGraphImpl
+import androidx.lifecycle.LifecycleOwner
 import app.navigation.ConfigCheckObserver
-import app.navigation.DispatchLambda
 import app.navigation.LifecycleDisposable
-import descriptors.ClassDescriptorData
-import descriptors.SerialDescriptorBuilder
-import descriptors.SerialDescriptorType
-import descriptors.SerialKinds
 import effects.WindowEffectHolder
 import ir.cyvinex.blockboom.data.SoundManager
 import ir.cyvinex.blockboom.domain.GameEngine
 import ir.cyvinex.blockboom.domain.SoundEvent
-import java.util.concurrent.CompletableFuture
-import kotlin.jvm.internal.Ref
-import kotlin.jvm.internal.TypeReference
-import kotlin.reflect.KTypeProjection
-import kotlinx.coroutines.future.FutureKt
-import polymorphism.PolymorphicClassInfo
-import serializers.NameIndex
-import serializers.StringSerializer
-import serializers.TripleSerializer
-import serializers.TypeArguments
 import app.theme.CannonVisual
 import app.theme.GameBackdrop
 import game.viewmodel.GameViewModel
@@ -48,10 +31,6 @@ class h(
 ) : (Any?) -> Any? {
 
     override fun invoke(p1: Any?): Any? = when (a) {
-        0 -> NavGraphNavigator.c(b as Ref.ObjectRef<*>, p1 as String)
-        1 -> NavGraphImpl.b(b, p1 as NavDestination)
-        2 -> TypeReference.a(b as TypeReference, p1 as KTypeProjection)
-        3 -> FutureKt.a(b as CompletableFuture<*>, p1 as Throwable?)
         4 -> {
             // Keeps the measured width.
             (b as MutableIntState).intValue = (p1 as IntSize).width
@@ -59,13 +38,13 @@ class h(
         }
         5 -> {
             val observer = ConfigCheckObserver()
-            val owner = b as w_2
-            owner.lifecycle.a(observer)
+            val owner = b as LifecycleOwner
+            owner.lifecycle.addObserver(observer)
             LifecycleDisposable(owner, observer, 0)
         }
         6 -> {
             val s = p1 as String
-            (b as GameViewModel).app.preferences().setPlayerName(s)
+            (b as GameViewModel).app.preferences().playerName = s
             Unit
         }
         7 -> {
@@ -186,52 +165,10 @@ class h(
 
             Unit
         }
-        13 -> {
-            val builder = p1 as SerialDescriptorBuilder
-            // Element order fixes indices: type is 0 and value is 1.
-            SerialDescriptorBuilder.element(builder, "type", StringSerializer.descriptor)
-            val pos = b as PolymorphicClassInfo
-            SerialDescriptorBuilder.element(
-                builder,
-                "value",
-                b_2.e(
-                    "kotlinx.serialization.Polymorphic<${pos.kClass.simpleName}>",
-                    SerialKinds.valueKind,
-                    emptyArray<SerialDescriptorType>(),
-                    DispatchLambda(10),
-                ),
-            )
-            builder.annotations = pos.annotations
-
-            Unit
-        }
-        14 -> {
-            val descIdx = p1 as Int
-            val desc = b as ClassDescriptorData
-            "${desc.elementNames[descIdx]}: ${desc.elementDescriptors[descIdx].serialName()}"
-        }
-        15 -> {
-            val builder = p1 as SerialDescriptorBuilder
-            val desc = b as TypeArguments
-            desc.annotations.let { builder.annotations = it }
-
-            Unit
-        }
-        16 -> {
-            val descIdx = p1 as Int
-            val desc = b as NameIndex
-            "${desc.names[descIdx]}: ${desc.descriptorAt(descIdx).serialName()}"
-        }
-        else -> {
-            val builder = p1 as SerialDescriptorBuilder
-            val desc = b as TripleSerializer<*, *, *>
-
-            // Order fixes indices: first 0, second 1, third 2.
-            SerialDescriptorBuilder.element(builder, "first", desc.first.descriptor())
-            SerialDescriptorBuilder.element(builder, "second", desc.second.descriptor())
-            SerialDescriptorBuilder.element(builder, "third", desc.third.descriptor())
-
-            Unit
-        }
+        else -> error("h has no kind $a")
     }
 }
+
+// The cannon preview's names for CannonVisual's trim and body highlight.
+private val CannonVisual.shade get() = trim
+private fun CannonVisual.highlight() = bodyHighlight
