@@ -25,7 +25,7 @@ import ir.cyvinex.blockboom.domain.GameStatus
 import ir.cyvinex.blockboom.domain.relativeLuminance
 import kotlin.jvm.internal.Ref
 import kotlin.math.sin
-import lambdas.KeyLambda
+import app.navigation.DispatchLambda as KeyLambda
 import popups.PopupPainter
 import ui.shop.ListItemContent2
 import ui.shop.ListItemLambda
@@ -39,10 +39,6 @@ import app.theme.JoyThemeColors
  */
 class CompositeLambda(val first: Any?, val kind: Int, val second: Any?, val third: Any?) : Function1<Any?, Any?> {
     override fun invoke(p1: Any?): Any? = when (kind) {
-        0 -> {
-            val entry = p1 as NavBackStackEntry
-            Navigator.b(first as Navigator<*>, second as NavOptions?, third as Navigator.Extras?, entry)
-        }
         1 -> {
             p1 as DrawScope
             // Copies are taken up front so all draws in this pass see the same set even if the
@@ -159,7 +155,7 @@ class CompositeLambda(val first: Any?, val kind: Int, val second: Any?, val thir
             val keyLambda = KeyLambda(6)
             (p1 as LazyListScope).items(
                 messages.size,
-                ListItemLambda(keyLambda, messages, 4),
+                ListItemLambda(keyLambda, messages, 4) as (Int) -> Any,
                 ListItemLambda(NullFunctionLambda.NULL_TYPE, messages, 5),
                 composableLambdaInstance(
                     -632812321,

@@ -11,7 +11,6 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.Path
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.Stroke
-import androidx.compose.ui.unit.dp
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Lifecycle
 import ir.cyvinex.blockboom.data.DailyReminder
@@ -29,6 +28,7 @@ import kotlin.math.abs
 import kotlin.math.cos
 import kotlin.math.sin
 import app.lifecycle.LifecycleEffectObserver as LifecycleCallback
+import ui.components.BackdropPainter.dpToPx
 import ui.components.powerUpProgress
 import ui.shop.BackHandlerCallback
 
@@ -317,6 +317,3 @@ class NavHostLambda(
         }
     }
 }
-
-// Density-scaled dp, as the draw helpers of ui.components give it.
-private fun dpToPx(scope: DrawScope, dp: Float): Float = with(scope) { dp.dp.toPx() }

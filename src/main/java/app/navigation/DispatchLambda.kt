@@ -4,13 +4,8 @@ import androidx.compose.ui.graphics.GraphicsLayerScope
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 import androidx.compose.ui.semantics.contentDescription
 import androidx.navigation.NavOptionsBuilder
-import descriptors.SerialDescriptorBuilder
 import ir.cyvinex.blockboom.data.LeaderboardEntry
 import ir.cyvinex.blockboom.data.TicketManager
-import kotlin.reflect.KClass
-import reflection.isInstantiable
-import serialization.PolymorphicClassInfo
-import wrappers.NullableWrapper
 
 /** Navigation option, layer, semantics, key and serializer lookup lambdas, selected by [kind]. */
 class DispatchLambda(
@@ -65,20 +60,6 @@ class DispatchLambda(
             val t = arg as TicketManager.Ticket; t.id
         }
 
-        8 -> {
-            // Falls back to PolymorphicClassInfo only for instantiable classes, and otherwise
-            // yields null.
-            val cls = arg as KClass<*>; android.support.v4.media.session.b_2.Z(cls)
-                ?: if (isInstantiable(cls)) PolymorphicClassInfo(cls) else null
-        }
-
-        9 -> {
-            // This is the same lookup as kind 8, wrapped. A null result stays null.
-            val cls = arg as KClass<*>; (android.support.v4.media.session.b_2.Z(cls)
-                ?: if (isInstantiable(cls)) PolymorphicClassInfo(cls) else null
-                )?.let { NullableWrapper.wrap(it) }
-        }
-
-        else -> (arg as SerialDescriptorBuilder).let { }
+        else -> error("DispatchLambda has no kind $kind")
     }
 }

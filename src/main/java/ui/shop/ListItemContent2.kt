@@ -9,14 +9,14 @@ import ir.cyvinex.blockboom.data.LeaderboardEntry
 import ir.cyvinex.blockboom.data.TicketManager
 
 // mode 0: leaderboard rows (extra = own rank), 1: tickets (extra = selection state), else: chat messages (extra = text)
-private class ListItemContent2(private val items: List<*>, private val theme: JoyThemeColors, private val extra: Any?, private val mode: Int) {
+class ListItemContent2(private val items: List<*>, private val theme: JoyThemeColors, private val extra: Any?, private val mode: Int) : @Composable (LazyItemScope, Int) -> Unit {
     /**
      * This constructor always builds mode 0, so extra is the player's own rank or null.
      */
     constructor(items: List<*>, extra: Int?, theme: JoyThemeColors) : this(items, theme, extra, 0)
 
     @Composable
-    operator fun LazyItemScope.invoke(index: Int) {
+    override fun invoke(scope: LazyItemScope, index: Int) {
         when (mode) {
             0 -> {
                 // Each cast assumes items match the mode; a mismatched list throws
@@ -31,7 +31,7 @@ private class ListItemContent2(private val items: List<*>, private val theme: Jo
                 val item = items[index] as TicketManager.Ticket
                 @Suppress("UNCHECKED_CAST")
                 val onClick = remember(item) { TicketIdSetter(item, extra as MutableState<Int?>) }
-                TicketRow(theme, item, onClick)
+                TicketRow(theme, item, onClick as () -> Unit)
             }
 
             else -> {

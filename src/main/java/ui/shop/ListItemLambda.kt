@@ -3,10 +3,10 @@ package ui.shop
 import ir.cyvinex.blockboom.data.LeaderboardEntry
 import app.navigation.DispatchLambda
 
-private class ListItemLambda(
-    private val kind: Int,
-    private val items: List<LeaderboardEntry?>,
+class ListItemLambda(
     private val callback: Any,
+    private val items: List<*>,
+    private val kind: Int,
     ) : (Int) -> Any? {
     override fun invoke(p: Int): Any? {
         // kind decides the cast: 0, 2, 4 DispatchLambda; 1, 3, 5 NullFunctionLambda; otherwise
@@ -22,7 +22,7 @@ private class ListItemLambda(
 
             else -> {
                 @Suppress("UNCHECKED_CAST")
-                (callback as (Int, LeaderboardEntry?) -> Any?).invoke(p, items[p])
+                (callback as (Int, Any?) -> Any?).invoke(p, items[p])
             }
         }
     }
