@@ -13,6 +13,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.drawscope.DrawScope
 
 @Composable
+@JvmName("floatingBall")
 fun FloatingBall(size:Float,modifier:Modifier,scale:Float,durationMs:Int){
     val transition = rememberInfiniteTransition("floatingBall")
 

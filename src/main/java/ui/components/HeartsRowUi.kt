@@ -97,3 +97,7 @@ fun HeartsRow(filled: Int, total: Int, modifier: Modifier = Modifier) {
         }
     }
 }
+
+/** [HeartsRow] as the out-of-lives dialog calls it: [hearts] filled of [maxHearts]. */
+@Composable
+fun HeartsRowUi(hearts: Int, maxHearts: Int, modifier: Modifier = Modifier) = HeartsRow(hearts, maxHearts, modifier)
