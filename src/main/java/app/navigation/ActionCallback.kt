@@ -55,7 +55,7 @@ class ActionCallback(
                 (argB as MutableState<Boolean>).value = false
                 val mode = GameMode.STAGE
                 (argC as GameViewModel).startRun(mode)
-                val options = kotlin.time.a_2(21)
+                val options: androidx.navigation.NavOptionsBuilder.() -> Unit = { popUpTo("onboarding") { inclusive = true } }
                 (argD as NavHostController).navigate("game", options)
                 Unit
             }

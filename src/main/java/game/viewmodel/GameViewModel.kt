@@ -112,6 +112,9 @@ class GameViewModel(application: Application) : AndroidViewModel(application) {
                     // A failed submission clears canSubmitScore and publishes the error's
                     // userMessage.
                     canSubmitScore = false
+                    // busy is the game-over screen's nameEligible: a run whose submit failed offers
+                    // the name dialog, whose confirm stores the name and submits again.
+                    mutableBusy.value = true
                     _state.value = Failed(result.error.userMessage)
                 }
             }

@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function0;
  * Dismiss handlers. Every branch that hides the prompt writes its save first and then sets the
  * state to false.
  */
-public final class CoachDismissAction implements Function0 {
+public final class CoachDismissAction implements Function0<Unit> {
     public final int variant;
     public final SaveManager saveManager;
     public final MutableState state;
@@ -22,7 +22,7 @@ public final class CoachDismissAction implements Function0 {
         this.state = state;
     }
     @Override
-        public final Object invoke() {
+        public final Unit invoke() {
         switch (variant) {
             case 0:
                 SaveManager saveManager = this.saveManager;

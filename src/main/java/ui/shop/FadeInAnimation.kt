@@ -8,6 +8,8 @@ import androidx.compose.animation.core.tween
 /**
  * Suspends until alpha reaches 1, animating from its current value over 300 ms.
  */
-private suspend fun FadeInAnimation(alpha: Animatable<Float, AnimationVector1D>) {
-    alpha.animateTo(1f, tween(300, easing = FastOutSlowInEasing))
+class FadeInAnimation {
+    suspend fun fadeInAnimation(alpha: Animatable<Float, AnimationVector1D>) {
+        alpha.animateTo(1f, tween(300, easing = FastOutSlowInEasing))
+    }
 }

@@ -17,7 +17,7 @@ class FrameTimerCoroutine(val engine: GameEngine) {
         val accumulatedNanos = Ref.LongRef()
         // Loops until the coroutine is cancelled. withFrameNanos suspends until each frame.
         while (true) {
-            withFrameNanos(androidx.navigation.i_2(engine, 5, lastFrameNanos, accumulatedNanos))
+            withFrameNanos(androidx.navigation.CompositeLambda(engine, 5, lastFrameNanos, accumulatedNanos))
         }
     }
 }

@@ -1,7 +1,7 @@
 package ui.shop
 
 import androidx.compose.runtime.MutableState
-import game.RewardedAdResult
+import app.navigation.ActionCallback
 import ir.cyvinex.blockboom.data.AdManager
 import ir.cyvinex.blockboom.data.LivesManager
 import ir.cyvinex.blockboom.data.SaveManager
@@ -51,9 +51,9 @@ internal class GameOverAction private constructor(
                 // stopped.
                 val wasPlaying = Ref.BooleanRef()
                 val musicWasOn = Ref.BooleanRef()
-                val onRewarded = RewardedAdResult(isRewarded, winFromGem, remainingLives as MutableState<*>, 2)
+                val onRewarded: () -> Unit = { ActionCallback(isRewarded, winFromGem, remainingLives as MutableState<*>, 2)() }
                 // On failure the game-over callback runs instead of continuing.
-                val onFailed = RewardedAdResult(onGameOverState, winFromGem, remainingLives, 3)
+                val onFailed: () -> Unit = { ActionCallback(onGameOverState, winFromGem, remainingLives as MutableState<*>, 3)() }
                 AdManager.showRewarded(
                     onRewarded,
                     onFailed,
@@ -67,7 +67,7 @@ internal class GameOverAction private constructor(
                 if (winFromGem.value) return
                 winFromGem.value = true
                 // Premium players restart the current level without spending a life.
-                if (saveManager.isPremium()) {
+                if (saveManager.isPremium) {
                     isRewarded.startLevel(isRewarded.level)
                 } else {
                     val lives = remainingLives as LivesManager

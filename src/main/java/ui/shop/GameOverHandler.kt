@@ -37,7 +37,7 @@ class GameOverHandler(
                     soundManager.play(SoundEvent.GAME_OVER)
                     // Same ending as GAME_OVER: sound first, then the callback.
                     onGameOver()
-                } else if (!saveManager.isPremium() &&
+                } else if (!saveManager.isPremium &&
                     !engine.reviveUsedThisLevel &&
                     AdManager.isRewardedLoaded()
                 ) {

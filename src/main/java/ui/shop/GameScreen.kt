@@ -63,7 +63,7 @@ import kotlinx.coroutines.delay
 import ui.components.ButtonSize
 import ui.components.ComboMeter
 import ui.components.GameCoach
-import ui.components.GameField
+import ui.components.BackdropPainter.GameField
 import ui.components.HeaderBar
 import ui.components.IconKind
 import ui.components.LevelProgressBar
@@ -104,14 +104,11 @@ fun GameScreen(
     val soundManager = rememberSoundManager(saveManager)
 
     // ― آموزش مرحله‌ی اول ―
-    var showCoach by remember { mutableStateOf(saveManager.needsCoach()) }
+    val showCoachState = remember { mutableStateOf(saveManager.needsCoach()) }
+    var showCoach by showCoachState
     // The coach shows only while Playing. It hides behind the pause, revive and end overlays and
     // comes back when play resumes, until it is dismissed.
     val coachVisible = showCoach && engine.status == GameStatus.Playing
-    fun dismissCoach() {
-        showCoach = false
-        saveManager.markCoachDone()
-    }
 
     val lifecycle = LocalLifecycleOwner.current.lifecycle
     val activity = LocalActivity.current
@@ -131,7 +128,7 @@ fun GameScreen(
                 // Only ON_STOP is handled. Nothing here resumes when the app returns to the
                 // foreground, so the game stays paused until the pause overlay's resume button is
                 // pressed.
-                Lifecycle.Event.ON_STOP  -> engine.pause()
+                Lifecycle.Event.ON_STOP  -> engine.pauseIfPlaying()
                 else -> Unit
             }
         }
@@ -141,44 +138,37 @@ fun GameScreen(
 
     // موتور از نمایش آموزش باخبر می‌شود
     LaunchedEffect(coachVisible) {
-        // Keeps the engine's coachActive flag in step with what the screen shows.
-        engine.coachActive = coachVisible
+        // Keeps the engine's coach protection in step with what the screen shows.
+        ApplyCoachStateCoroutine(engine, coachVisible)()
     }
 
     // Leaving the screen pauses the engine, just as going to the background does.
-    DisposableEffect(engine) { onDispose { engine.pause() } }
+    DisposableEffect(engine) { onDispose { engine.pauseIfPlaying() } }
 
     // حلقه‌ی فریم موتور
     LaunchedEffect(engine) {
-        while (true) {
-            // engine.update runs only on every second frame: this call hands it the frame time,
-            // and the empty wait below skips the next frame before the loop repeats. At 60 Hz that
-            // gives about 30 updates a second.
-            withFrameNanos { frameNanos -> engine.update(frameNanos) }
-            withFrameNanos { }
-        }
+        // Every frame steps the engine by the time since the last one while playing, and reports
+        // the frame to its clock.
+        FrameTimerCoroutine(engine)()
     }
 
     // اتصال رویدادهای صوتی موتور به soundManager
     LaunchedEffect(engine, soundManager) {
         // Reassigned whenever engine or soundManager changes, so events always go to the current
         // manager.
-        engine.soundListener = { event -> soundManager.play(event) }
+        SoundListenerBinder(engine, soundManager).bind()
     }
 
     // ── موسیقی: بر حسب وضعیت موتور ──
     LaunchedEffect(engine.status) {
-        // Statuses not listed here leave the current music playing.
-        when (engine.status) {
-            GameStatus.Playing -> soundManager.setDefaultTheme()
-            GameStatus.LevelComplete, GameStatus.GameOver -> soundManager.setEndTheme()
-            GameStatus.Paused -> soundManager.setPauseTheme()
-            else -> Unit
-        }
+        // The music is ducked while a level stands complete and at full volume otherwise.
+        MusicDucker(engine, soundManager).duck()
     }
 
-    var showRevive by remember { mutableStateOf(false) }
-    var reviveWatching by remember { mutableStateOf(false) }
+    val showReviveState = remember { mutableStateOf(false) }
+    var showRevive by showReviveState
+    val reviveWatchingState = remember { mutableStateOf(false) }
+    var reviveWatching by reviveWatchingState
     var runFinished by remember { mutableStateOf(false) }
 
     // ── پایان ران: تنها یک‌بار اجرا می‌شود ──
@@ -189,7 +179,7 @@ fun GameScreen(
             // remembered lambda always reads its current value.
             if (!runFinished) {
                 runFinished = true
-                livesManager.consumeLife()
+                livesManager.tryConsumeLife()
                 onGameOver()
             }
         }
@@ -197,18 +187,18 @@ fun GameScreen(
 
     // باخت: پیشنهاد ادامه، یا پایان ران
     LaunchedEffect(engine.status) {
-        if (engine.status == GameStatus.GameOver && !runFinished) {
+        if (engine.status == GameStatus.HitByBlock && !runFinished) {
             // With no revive available the run ends at once. Otherwise the offer is shown and the
             // run ends only if it is declined. The !runFinished check stops a later GameOver
-            // status from reopening the offer once the run has ended.
-            if (engine.canRevive) showRevive = true else finishRun()
+            // HitByBlock from reopening the offer once the run has ended.
+            if (!engine.reviveUsedThisLevel) showRevive = true else finishRun()
         }
     }
 
     val isRecordMode = engine.mode == GameMode.RECORD
 
-    // palette.first() throws on an empty list, so every backdrop needs at least one color.
-    Column(Modifier.fillMaxSize().background(bgBackdrop.palette.first())) {
+    // sky.first() throws on an empty list, so every backdrop needs at least one sky color.
+    Column(Modifier.fillMaxSize().background(bgBackdrop.sky.first())) {
         // Coins shown are the saved total plus this level's earnings, e.g. 120 + 15 = 135. Record
         // mode passes the run score and null for the level; other modes do the reverse.
         HeaderBar(livesManager.lives, coinsBase + engine.coinsInLevel, if (isRecordMode) null else engine.level, if (isRecordMode) engine.runScore else null, ProgressState.isPremium.value)
@@ -255,7 +245,7 @@ fun GameScreen(
             // ── دکمه‌ی مکث ⏸ ──
             Box(Modifier.align(Alignment.TopEnd).padding(10.dp)) {
                 // This button only pauses; resuming happens through PauseOverlay.
-                NeonButton("", { engine.pause() },
+                NeonButton("", { engine.pauseIfPlaying() },
                     color = JoyTheme.darkTeal,
                     borderColor = JoyTheme.brightBlue,
                     size = ButtonSize.Small,
@@ -264,12 +254,13 @@ fun GameScreen(
 
             // ── محتوای شناور روی بازی (آموزش/مکث/تمام) ──
             if (coachVisible) {
+                // Closing the coach and finishing it both mark it seen and hide it.
                 GameCoach(engine, Modifier.align(Alignment.Center),
-                    onDismiss = ::dismissCoach, onGotIt = ::dismissCoach)
+                    onDismiss = CoachDismissAction(saveManager, showCoachState, 0), onFinished = CoachDismissAction(saveManager, showCoachState, 1))
             }
             if (engine.status == GameStatus.Paused)
                 // Quit goes straight to onExit without finishRun, so no life is consumed.
-                PauseOverlay(onResume = { engine.resume() }, onQuit = onExit)
+                PauseOverlay(onResume = { engine.togglePause() }, onQuit = onExit)
             if (engine.status == GameStatus.LevelComplete)
                 // Record mode moves on by itself after a short display; other modes wait for the
                 // player on LevelCompleteOverlay.
@@ -286,12 +277,8 @@ fun GameScreen(
             watching = reviveWatching,
             timeLeft = engine.reviveCoinCost(engine.level),
             coins = saveManager.coins,
-            onWatch = {
-                reviveWatching = true
-                engine.revive()
-                reviveWatching = false
-                showRevive = false
-            },
+            // A rewarded ad revives; if it fails, the run ends.
+            onWatch = GameOverAction(reviveWatchingState, engine, showReviveState, finishRun, saveManager, soundManager),
             onCoins = { cost ->
                 if (saveManager.spendCoins(cost)) {
                     engine.revive()

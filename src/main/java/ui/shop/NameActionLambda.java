@@ -14,7 +14,7 @@ import ui.components.TextStateUpdater;
  * kind 0 starts recovery with the typed text. Any other kind clears textState and sets resultState
  * to true, so the fields hold different state per kind.
  */
-public final class NameActionLambda implements Function0 {
+public final class NameActionLambda implements Function0<Unit> {
     public final int kind;
     public final MutableState textState;
     public final MutableState resultState;
@@ -26,7 +26,7 @@ public final class NameActionLambda implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         switch (this.kind) {
             case 0:
                 String text = StringsKt.trim((String) this.textState.getValue()).toString();

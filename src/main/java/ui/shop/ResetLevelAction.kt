@@ -3,6 +3,7 @@ package ui.shop
 import android.content.Context
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
+import ir.cyvinex.blockboom.data.LeaderboardResponse
 import kotlinx.coroutines.CoroutineScope
 
 class ResetLevelAction(
@@ -21,6 +22,6 @@ class ResetLevelAction(
         // not show during loading.
         this.levelState.intValue = type
         this.errorState.value = null as String?
-        loadLeaderboard(this.dialogState, this.resultState, this.context, this.busyState, this.errorState, this.nameState, type, false)
+        loadLeaderboard(this.dialogState as MutableState<Boolean>, this.resultState as MutableState<Boolean>, this.context, this.busyState as MutableState<String>, this.errorState as MutableState<LeaderboardResponse?>, this.nameState as MutableState<String?>, type, false)
     }
 }

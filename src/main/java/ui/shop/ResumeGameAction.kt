@@ -3,13 +3,14 @@ package ui.shop
 import android.content.Context
 import androidx.compose.runtime.MutableState
 import ir.cyvinex.blockboom.data.SoundManager
+import ir.cyvinex.blockboom.data.TicketManager
 import ir.cyvinex.blockboom.domain.GameEngine
 import ir.cyvinex.blockboom.domain.GameStatus
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Mode 0 undoes GameActionCallback mode 0 using the same two flags. Mode 1 calls startLoading.
+ * Mode 0 undoes GameActionCallback mode 0 using the same two flags. Mode 1 calls refreshTickets.
  */
 internal class ResumeGameAction private constructor(
     private val mode: Int,
@@ -53,11 +54,11 @@ internal class ResumeGameAction private constructor(
                 musicWasOn.element = false
             }
             else -> {
-                startLoading(
+                refreshTickets(
                     this.primary as CoroutineScope,
                     this.onGameOver as Context,
-                    this.isRewarded as MutableState<Any?>,
-                    this.interstitialCount as MutableState<Any?>,
+                    this.isRewarded as MutableState<List<TicketManager.Ticket>?>,
+                    this.interstitialCount as MutableState<String?>,
                 )
             }
         }

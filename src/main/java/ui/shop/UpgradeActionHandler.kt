@@ -5,6 +5,7 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import ir.cyvinex.blockboom.data.ProgressState
 import ir.cyvinex.blockboom.data.SaveManager
+import ir.cyvinex.blockboom.data.TicketManager
 import ir.cyvinex.blockboom.data.UpgradeId
 import ir.cyvinex.blockboom.data.UpgradeManager
 import ir.cyvinex.blockboom.domain.GameEngine
@@ -61,7 +62,7 @@ class FreeUpgradeAction(
     private val upgradeManager: UpgradeManager,
     private val def: UpgradeManager.UpgradeDef,
     private val engine: GameEngine,
-    private val freeUpgradeOfferState: MutableState<Any?>,
+    private val freeUpgradeOfferState: MutableState<UpgradeId?>,
     private val freeUpgradesLeftState: MutableIntState,
     private val coinsState: MutableState<Long>,
     private val fuseTickState: MutableIntState,
@@ -84,7 +85,7 @@ class FreeUpgradeAction(
 }
 
 /**
- * Launches [FormSubmitter] when both fields are filled in and no
+ * Launches [SubmitTicketAction] when both fields are filled in and no
  * submission is running; clears [errorState] first.
  */
 class FormSubmitAction(
@@ -96,7 +97,7 @@ class FormSubmitAction(
     private val context: Context,
     private val text: String,
     private val onResult: (Any?) -> Unit,
-    private val resultState: MutableState<Any?>,
+    private val resultState: MutableState<TicketManager.Category>,
 ) : () -> Unit {
     override fun invoke() {
         // Both fields must be non-blank and no submission may be running.
@@ -105,7 +106,7 @@ class FormSubmitAction(
         // A stale error is cleared before the new submission starts.
         errorState.value = null
         scope.launch {
-            FormSubmitter(
+            SubmitTicketAction(
                 context,
                 text,
                 onResult,
@@ -114,7 +115,7 @@ class FormSubmitAction(
                 resultState,
                 busyState,
                 errorState,
-            )()
+            )(this)
         }
     }
 }

@@ -15,6 +15,7 @@ import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.res.stringResource
 import app.theme.JoyThemeColors
 import ir.cyvinex.blockboom.data.SaveManager
+import ir.cyvinex.blockboom.data.UpgradeId
 import ir.cyvinex.blockboom.data.UpgradeManager
 import ir.cyvinex.blockboom.domain.GameEngine
 import ui.components.UpgradeCard
@@ -24,7 +25,7 @@ import kotlin.NoWhenBranchMatchedException
  * Renders one shop upgrade card with a fade-in entrance. Shared state holders let a purchase
  * update coins and the dialog outside this card.
  */
-private class UpgradeCardItem(
+internal class UpgradeCardItem(
     val upgrades: List<UpgradeManager.UpgradeDef>,
     val upgradeManager: UpgradeManager,
     val palette: JoyThemeColors,
@@ -33,7 +34,7 @@ private class UpgradeCardItem(
     val context: Context,
     val coins: MutableState<Long>,
     val selectedLevel: MutableIntState,
-    val dialogVisible: MutableState<Boolean>,
+    val dialogVisible: MutableState<UpgradeId?>,
     val purchaseState: MutableState<Boolean>
 ) {
     @Composable
@@ -47,11 +48,11 @@ private class UpgradeCardItem(
 
         // Runs the entrance animation once per id, not on every recomposition.
         LaunchedEffect(id) {
-            animate(index, alpha, y)
+            StaggeredLaunchRoutine().staggeredLaunchRoutine(index, alpha, y, this)
         }
 
         Box(
-            modifier = Modifier.graphicsLayer(graphicsLayerAction(alpha, y))
+            modifier = Modifier.graphicsLayer(GraphicsLayerAlphaOffset(alpha, y))
         ) {
             // Read on every recomposition, not remembered, so the card shows the manager's state
             // as of the last recomposition.
@@ -63,10 +64,10 @@ private class UpgradeCardItem(
             val affordable = !isMaxed && !isLocked && coins.value >= cost
 
             UpgradeCard(
-                title = stringResource(def.nameRes),
+                name = stringResource(def.nameRes),
                 icon = def.icon,
                 // Tint per upgrade, chosen by the upgrade's position in its enum
-                tint = when (id.ordinal) {
+                color = when (id.ordinal) {
                     0 -> Color(0xFFA855F7)
                     1 -> palette.sky
                     2 -> palette.emerald
@@ -79,17 +80,17 @@ private class UpgradeCardItem(
                 },
                 level = level,
                 maxLevel = def.maxLevel,
-                currentEffect = upgradeManager.currentEffect(id),
+                effect = upgradeManager.currentEffect(id),
                 nextEffect = if (isMaxed) "-" else upgradeManager.nextEffect(id),
-                cost = cost,
-                isMaxed = isMaxed,
-                listPrice = upgradeManager.listPriceOf(id),
-                isUnowned = upgradeManager.isUnowned(id),
-                isLocked = isLocked,
-                lockedLevel = upgradeManager.unlockLevelOf(id),
-                canAfford = affordable,
-                onPurchase = remember(upgradeManager, def, saveManager, engine, context) {
-                    purchase(
+                price = cost,
+                maxed = isMaxed,
+                originalPrice = upgradeManager.listPriceOf(id),
+                unlimited = upgradeManager.isUnowned(id),
+                locked = isLocked,
+                requiredLevel = upgradeManager.unlockLevelOf(id),
+                affordable = affordable,
+                onBuy = remember(upgradeManager, def, saveManager, engine, context) {
+                    UpgradePurchaseLambda(
                         upgradeManager,
                         def,
                         saveManager,

@@ -5,21 +5,22 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import ir.cyvinex.blockboom.data.AdManager
 import ir.cyvinex.blockboom.data.SaveManager
+import ir.cyvinex.blockboom.data.UpgradeId
 import ir.cyvinex.blockboom.data.UpgradeManager
 import ir.cyvinex.blockboom.domain.GameEngine
 
-private class UpgradeOfferAction(
+internal class UpgradeOfferAction(
     private val upgrades: UpgradeManager,
     scope: ColumnScope,
     private val dismiss: () -> Unit,
-    private val offeredId: MutableState<String?>,
+    private val offeredId: MutableState<UpgradeId?>,
     private val save: SaveManager,
     private val engine: GameEngine,
     private val coins: MutableIntState,
-    private val message: MutableState<String?>,
+    private val message: MutableState<Long>,
     private val level: MutableIntState,
-    private val claimed: MutableState<Any?>,
-    private val reward: MutableState<Any?>
+    private val claimed: MutableState<UpgradeId?>,
+    private val reward: MutableState<Boolean>
 ) : () -> Unit {
     /**
      * Zero-cost upgrades are skipped. On equal cost, the first in defs order wins.
@@ -34,7 +35,7 @@ private class UpgradeOfferAction(
             ?.also {
                 // Set before the ad is shown, so both callbacks see the offered id.
                 offeredId.value = it.id
-                AdManager.showRewarded(UpgradeRewardCallback(save, upgrades, it, engine, offeredId, coins, message, level, claimed), NameActionLambda(offeredId, reward, 1))
+                AdManager.showRewarded(FreeUpgradeAction(save, upgrades, it, engine, offeredId, coins, message, level, claimed), NameActionLambda(offeredId, reward, 1))
             }
             ?: run {
                 // When nothing can be bought, the offer is cleared and the sheet is dismissed.

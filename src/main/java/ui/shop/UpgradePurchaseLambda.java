@@ -18,7 +18,7 @@ import kotlin.jvm.functions.Function0;
  * Buy action for one upgrade. Coins and refreshCounter are refreshed on success and on failure, so
  * the shown balance follows the save even when buy refuses.
  */
-public final class UpgradePurchaseLambda implements Function0 {
+public final class UpgradePurchaseLambda implements Function0<Unit> {
     public final UpgradeManager upgradeManager;
     public final UpgradeManager.UpgradeDef upgradeDef;
     public final SaveManager saveManager;
@@ -42,7 +42,7 @@ public final class UpgradePurchaseLambda implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         if (this.upgradeManager.buy(this.upgradeDef.getId())) {
             SaveManager saveManager = this.saveManager;
             // Coins are read after buy, so a successful purchase shows the deducted balance.

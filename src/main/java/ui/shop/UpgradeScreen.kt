@@ -50,7 +50,7 @@ import ir.cyvinex.blockboom.data.UpgradeId
 import ir.cyvinex.blockboom.data.UpgradeManager
 import ir.cyvinex.blockboom.domain.GameEngine
 import ui.components.ButtonSize
-import ir.cyvinex.blockboom.ui.components.neonButton
+import ui.components.neonButton
 
 /**
  * This is a compact label-over-value tile. Both lines are single-line with an ellipsis, so long
@@ -125,21 +125,27 @@ fun UpgradeScreen(
     // The local balance is read from the save manager once, when this composable first enters
     // composition. After that it only changes through the values returned by purchase or by the ad
     // callback.
-    var coins by remember { mutableStateOf(saveManager.coins) }
-    var selectedUpgrade by remember { mutableStateOf<UpgradeId?>(null) }
-    var notEnoughCoins by remember { mutableStateOf(false) }
+    val coinsState = remember { mutableStateOf(saveManager.coins) }
+    var coins by coinsState
+    val selectedUpgradeState = remember { mutableStateOf<UpgradeId?>(null) }
+    var selectedUpgrade by selectedUpgradeState
+    val notEnoughCoinsState = remember { mutableStateOf(false) }
+    var notEnoughCoins by notEnoughCoinsState
 
     // This count is also read only once. It is refreshed from the save manager after an ad grants
     // an upgrade.
-    var freeUpgradesLeft by remember { mutableIntStateOf(saveManager.freeUpgradesLeftToday()) }
+    val freeUpgradesLeftState = remember { mutableIntStateOf(saveManager.freeUpgradesLeftToday()) }
+    var freeUpgradesLeft by freeUpgradesLeftState
     // This holds a non-null value while an ad request is outstanding. It disables the ad button
     // and swaps its label.
-    var isAdLoading by remember { mutableStateOf<UpgradeId?>(null) }
+    val isAdLoadingState = remember { mutableStateOf<UpgradeId?>(null) }
+    var isAdLoading by isAdLoadingState
     val scope = rememberCoroutineScope()
 
     // This counter is raised after every purchase and after every ad-granted upgrade. The cards
     // read it, so their cost and maxed state are fetched again.
-    var counter by remember { mutableIntStateOf(0) }
+    val counterState = remember { mutableIntStateOf(0) }
+    var counter by counterState
     // This is recomputed on every recomposition. When it is null, the quick-buy button is hidden
     // entirely.
     val smartUpgrade = upgradeManager.cheapestAffordable()
@@ -309,25 +315,9 @@ fun UpgradeScreen(
                         engine,
                         context
                     ) {
-                        {
-                            // The purchase call receives the balance as shown on screen and
-                            // returns the new balance. Assigning that result back to coins starts
-                            // the animated counter.
-                            coins = upgradeManager.purchase(
-                                smartUpgrade.id,
-                                coins,
-                                engine,
-                                context
-                            )
-                            // Setting selectedUpgrade shows the confirmation banner at the bottom
-                            // and starts the 1500 ms reset below.
-                            counter++
-                            selectedUpgrade = smartUpgrade.id
-                            if (coins == saveManager.coins) {
-                            } else {
-                                notEnoughCoins = true
-                            }
-                        }
+                        // Buys the suggested upgrade; on success the confirmation banner below shows
+                        // and starts the 1500 ms reset, otherwise the not-enough-coins note does.
+                        UpgradeActionHandler(upgradeManager, smartUpgrade, saveManager, engine, context, coinsState, counterState, selectedUpgradeState, notEnoughCoinsState)
                     },
                     modifier = Modifier.fillMaxWidth(),
                     container = colors.surface,
@@ -350,338 +340,9 @@ fun UpgradeScreen(
                 // This anonymous extension function is the LazyGridScope content. Items appear on
                 // screen in the order they are declared here.
                 fun androidx.compose.foundation.lazy.grid.LazyGridScope.() {
-                    item {
-                        // Every card follows the same pattern: buy, store the returned balance,
-                        // bump counter, then mark the upgrade for the confirmation banner.
-                        upgradeCard(
-                            id = UpgradeId.BOMB_SIZE,
-                            emoji = "💥",
-                            name = stringResource(R.string.upgrade_bomb_size),
-                            desc = stringResource(R.string.desc_bomb_size),
-                            value = counter,
-                            maxed = upgradeManager.isMaxed(UpgradeId.BOMB_SIZE),
-                            canAfford = true,
-                            cost = upgradeManager.costOf(UpgradeId.BOMB_SIZE),
-                            currentCoins = coins,
-                            accentColor = JoyTheme.peach,
-                            onPurchase = {
-                                coins = upgradeManager.purchase(
-                                    UpgradeId.BOMB_SIZE,
-                                    coins,
-                                    engine,
-                                    context
-                                )
-                                counter++
-                                selectedUpgrade = UpgradeId.BOMB_SIZE
-                                if (coins == saveManager.coins) {
-                                } else {
-                                    notEnoughCoins = true
-                                }
-                            }
-                        )
-                    }
-
-                    item {
-                        upgradeCard(
-                            id = UpgradeId.EXTRA_BOMB,
-                            emoji = "💣",
-                            name = stringResource(R.string.upgrade_extra_bomb),
-                            desc = stringResource(R.string.desc_extra_bomb),
-                            value = counter,
-                            maxed = upgradeManager.isMaxed(UpgradeId.EXTRA_BOMB),
-                            canAfford = true,
-                            cost = upgradeManager.costOf(UpgradeId.EXTRA_BOMB),
-                            currentCoins = coins,
-                            accentColor = JoyTheme.sky,
-                            onPurchase = {
-                                coins = upgradeManager.purchase(
-                                    UpgradeId.EXTRA_BOMB,
-                                    coins,
-                                    engine,
-                                    context
-                                )
-                                counter++
-                                selectedUpgrade = UpgradeId.EXTRA_BOMB
-                                if (coins == saveManager.coins) {
-                                } else {
-                                    notEnoughCoins = true
-                                }
-                            }
-                        )
-                    }
-
-                    item {
-                        upgradeCard(
-                            id = UpgradeId.LUCKY_BOMB,
-                            emoji = "🍀",
-                            name = stringResource(R.string.upgrade_lucky_bomb),
-                            desc = stringResource(R.string.desc_lucky_bomb),
-                            value = counter,
-                            maxed = upgradeManager.isMaxed(UpgradeId.LUCKY_BOMB),
-                            canAfford = true,
-                            cost = upgradeManager.costOf(UpgradeId.LUCKY_BOMB),
-                            currentCoins = coins,
-                            accentColor = JoyTheme.rose,
-                            onPurchase = {
-                                coins = upgradeManager.purchase(
-                                    UpgradeId.LUCKY_BOMB,
-                                    coins,
-                                    engine,
-                                    context
-                                )
-                                counter++
-                                selectedUpgrade = UpgradeId.LUCKY_BOMB
-                                if (coins == saveManager.coins) {
-                                } else {
-                                    notEnoughCoins = true
-                                }
-                            }
-                        )
-                    }
-
-                    item {
-                        upgradeCard(
-                            id = UpgradeId.TIME_BOMB,
-                            emoji = "⏰",
-                            name = stringResource(R.string.upgrade_time_bomb),
-                            desc = stringResource(R.string.desc_time_bomb),
-                            value = counter,
-                            maxed = upgradeManager.isMaxed(UpgradeId.TIME_BOMB),
-                            canAfford = true,
-                            cost = upgradeManager.costOf(UpgradeId.TIME_BOMB),
-                            currentCoins = coins,
-                            accentColor = JoyTheme.lavender,
-                            onPurchase = {
-                                coins = upgradeManager.purchase(
-                                    UpgradeId.TIME_BOMB,
-                                    coins,
-                                    engine,
-                                    context
-                                )
-                                counter++
-                                selectedUpgrade = UpgradeId.TIME_BOMB
-                                if (coins == saveManager.coins) {
-                                } else {
-                                    notEnoughCoins = true
-                                }
-                            }
-                        )
-                    }
-
-                    item {
-                        upgradeCard(
-                            id = UpgradeId.EXTRA_MOVE,
-                            emoji = "⏱️",
-                            name = stringResource(R.string.upgrade_extra_move_mode),
-                            desc = stringResource(R.string.desc_extra_move_mode),
-                            value = counter,
-                            maxed = upgradeManager.isMaxed(UpgradeId.EXTRA_MOVE),
-                            canAfford = true,
-                            cost = upgradeManager.costOf(UpgradeId.EXTRA_MOVE),
-                            currentCoins = coins,
-                            accentColor = JoyTheme.amber,
-                            onPurchase = {
-                                coins = upgradeManager.purchase(
-                                    UpgradeId.EXTRA_MOVE,
-                                    coins,
-                                    engine,
-                                    context
-                                )
-                                counter++
-                                selectedUpgrade = UpgradeId.EXTRA_MOVE
-                                if (coins == saveManager.coins) {
-                                } else {
-                                    notEnoughCoins = true
-                                }
-                            }
-                        )
-                    }
-
-                    item {
-                        upgradeCard(
-                            id = UpgradeId.SCORE_BONUS,
-                            emoji = "✨",
-                            name = stringResource(R.string.upgrade_score_bonus),
-                            desc = stringResource(R.string.desc_score_bonus),
-                            value = counter,
-                            maxed = upgradeManager.isMaxed(UpgradeId.SCORE_BONUS),
-                            canAfford = true,
-                            cost = upgradeManager.costOf(UpgradeId.SCORE_BONUS),
-                            currentCoins = coins,
-                            accentColor = JoyTheme.lavender,
-                            onPurchase = {
-                                coins = upgradeManager.purchase(
-                                    UpgradeId.SCORE_BONUS,
-                                    coins,
-                                    engine,
-                                    context
-                                )
-                                counter++
-                                selectedUpgrade = UpgradeId.SCORE_BONUS
-                                if (coins == saveManager.coins) {
-                                } else {
-                                    notEnoughCoins = true
-                                }
-                            }
-                        )
-                    }
-
-                    item {
-                        upgradeCard(
-                            id = UpgradeId.COIN_BONUS,
-                            emoji = "🪙",
-                            name = stringResource(R.string.upgrade_coin_bonus),
-                            desc = stringResource(R.string.desc_coin_bonus),
-                            value = counter,
-                            maxed = upgradeManager.isMaxed(UpgradeId.COIN_BONUS),
-                            canAfford = true,
-                            cost = upgradeManager.costOf(UpgradeId.COIN_BONUS),
-                            currentCoins = coins,
-                            accentColor = JoyTheme.peach,
-                            onPurchase = {
-                                coins = upgradeManager.purchase(
-                                    UpgradeId.COIN_BONUS,
-                                    coins,
-                                    engine,
-                                    context
-                                )
-                                counter++
-                                selectedUpgrade = UpgradeId.COIN_BONUS
-                                if (coins == saveManager.coins) {
-                                } else {
-                                    notEnoughCoins = true
-                                }
-                            }
-                        )
-                    }
-
-                    item {
-                        upgradeCard(
-                            id = UpgradeId.COMBO_BONUS,
-                            emoji = "🔥",
-                            name = stringResource(R.string.upgrade_combo_bonus),
-                            desc = stringResource(R.string.desc_combo_bonus),
-                            value = counter,
-                            maxed = upgradeManager.isMaxed(UpgradeId.COMBO_BONUS),
-                            canAfford = true,
-                            cost = upgradeManager.costOf(UpgradeId.COMBO_BONUS),
-                            currentCoins = coins,
-                            accentColor = JoyTheme.lime,
-                            onPurchase = {
-                                coins = upgradeManager.purchase(
-                                    UpgradeId.COMBO_BONUS,
-                                    coins,
-                                    engine,
-                                    context
-                                )
-                                counter++
-                                selectedUpgrade = UpgradeId.COMBO_BONUS
-                                if (coins == saveManager.coins) {
-                                } else {
-                                    notEnoughCoins = true
-                                }
-                            }
-                        )
-                    }
-
-                    item {
-                        upgradeCard(
-                            id = UpgradeId.RARE_BLOCK_BONUS,
-                            emoji = "💠",
-                            name = stringResource(R.string.upgrade_rare_block_bonus),
-                            desc = stringResource(R.string.desc_rare_block_bonus),
-                            value = counter,
-                            maxed = upgradeManager.isMaxed(UpgradeId.RARE_BLOCK_BONUS),
-                            canAfford = true,
-                            cost = upgradeManager.costOf(UpgradeId.RARE_BLOCK_BONUS),
-                            currentCoins = coins,
-                            accentColor = JoyTheme.brightBlue,
-                            onPurchase = {
-                                coins = upgradeManager.purchase(
-                                    UpgradeId.RARE_BLOCK_BONUS,
-                                    coins,
-                                    engine,
-                                    context
-                                )
-                                counter++
-                                selectedUpgrade = UpgradeId.RARE_BLOCK_BONUS
-                            }
-                        )
-                    }
-
-                    item {
-                        upgradeCard(
-                            id = UpgradeId.EFFECT_BOMB_BONUS,
-                            emoji = "🎯",
-                            name = stringResource(R.string.upgrade_effect_bomb_bonus),
-                            desc = stringResource(R.string.desc_effect_bomb_bonus),
-                            value = counter,
-                            maxed = upgradeManager.isMaxed(UpgradeId.EFFECT_BOMB_BONUS),
-                            canAfford = true,
-                            cost = upgradeManager.costOf(UpgradeId.EFFECT_BOMB_BONUS),
-                            currentCoins = coins,
-                            accentColor = JoyTheme.sky,
-                            onPurchase = {
-                                coins = upgradeManager.purchase(
-                                    UpgradeId.EFFECT_BOMB_BONUS,
-                                    coins,
-                                    engine,
-                                    context
-                                )
-                                counter++
-                                selectedUpgrade = UpgradeId.EFFECT_BOMB_BONUS
-                            }
-                        )
-                    }
-
-                    item {
-                        upgradeCard(
-                            id = UpgradeId.SUPER_BLOCK_BONUS,
-                            emoji = "🔷",
-                            name = stringResource(R.string.upgrade_super_block_bonus),
-                            desc = stringResource(R.string.desc_super_block_bonus),
-                            value = counter,
-                            maxed = upgradeManager.isMaxed(UpgradeId.SUPER_BLOCK_BONUS),
-                            canAfford = true,
-                            cost = upgradeManager.costOf(UpgradeId.SUPER_BLOCK_BONUS),
-                            currentCoins = coins,
-                            accentColor = JoyTheme.lavender,
-                            onPurchase = {
-                                coins = upgradeManager.purchase(
-                                    UpgradeId.SUPER_BLOCK_BONUS,
-                                    coins,
-                                    engine,
-                                    context
-                                )
-                                counter++
-                                selectedUpgrade = UpgradeId.SUPER_BLOCK_BONUS
-                            }
-                        )
-                    }
-
-                    item {
-                        upgradeCard(
-                            id = UpgradeId.MEGA_BLOCK_BONUS,
-                            emoji = "🟪",
-                            name = stringResource(R.string.upgrade_mega_block_bonus),
-                            desc = stringResource(R.string.desc_mega_block_bonus),
-                            value = counter,
-                            maxed = upgradeManager.isMaxed(UpgradeId.MEGA_BLOCK_BONUS),
-                            canAfford = true,
-                            cost = upgradeManager.costOf(UpgradeId.MEGA_BLOCK_BONUS),
-                            currentCoins = coins,
-                            accentColor = JoyTheme.amber,
-                            onPurchase = {
-                                coins = upgradeManager.purchase(
-                                    UpgradeId.MEGA_BLOCK_BONUS,
-                                    coins,
-                                    engine,
-                                    context
-                                )
-                                counter++
-                                selectedUpgrade = UpgradeId.MEGA_BLOCK_BONUS
-                            }
-                        )
+                    // One card per upgrade that UpgradeManager defines, in the order of its defs.
+                    items(upgradeManager.defs.size) { index ->
+                        UpgradeCardItem(upgradeManager.defs, upgradeManager, colors, saveManager, engine, context, coinsState, counterState, selectedUpgradeState, notEnoughCoinsState)(this, index)
                     }
                 }
             }
@@ -722,7 +383,7 @@ fun UpgradeScreen(
             }
             // The premium flag is read on every recomposition. The ad offer is hidden for premium
             // users and once the daily free upgrades reach zero.
-            val isPremium = ProgressState.isPremium().value
+            val isPremium = ProgressState.isPremium.value
             if (!isPremium && freeUpgradesLeft > 0) {
                 Spacer(Modifier.height(8.dp))
                 // The label depends on whether an ad request is pending. The idle label also
@@ -735,30 +396,10 @@ fun UpgradeScreen(
                 neonButton(
                     text = adButtonText,
                     onClick = remember(upgradeManager, onContinue, saveManager, engine) {
-                        fun() {
-                            // The return value becomes the initial loading state. onUpdate pushes
-                            // all five screen states together, so they never disagree for a frame.
-                            // The trailing callback runs with true only when an upgrade was
-                            // granted.
-                            isAdLoading = upgradeManager.offerOneFreeUpgradeViaAd(
-                                onUpdate = { newIsAdLoading, newCoins, newCounter, newSelected, newNotEnough ->
-                                    isAdLoading = newIsAdLoading
-                                    coins = newCoins
-                                    counter = newCounter
-                                    selectedUpgrade = newSelected
-                                    notEnoughCoins = newNotEnough
-                                },
-                                onContinueTrigger = onContinue
-                            ) { updated: Boolean ->
-                                if (updated) {
-                                    // The daily allowance is re-read from the save manager rather
-                                    // than decremented here, so the stored count stays the only
-                                    // source of the number.
-                                    freeUpgradesLeft = saveManager.freeUpgradesLeftToday()
-                                    counter++
-                                }
-                            }
-                        }
+                        // Offers the cheapest open upgrade for a rewarded ad; the pending id disables
+                        // this button until the ad grants the level or fails. With nothing left to
+                        // offer, the screen continues.
+                        UpgradeOfferAction(upgradeManager, this, onContinue, isAdLoadingState, saveManager, engine, freeUpgradesLeftState, coinsState, counterState, selectedUpgradeState, notEnoughCoinsState)
                     },
                     modifier = Modifier.fillMaxWidth(),
                     container = colors.surface,

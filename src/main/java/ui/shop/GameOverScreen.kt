@@ -61,7 +61,10 @@ import game.viewmodel.SubmitSuccess
 import ui.components.ButtonSize
 import ui.components.IconKind
 import ui.components.neonButton
-import dialogs.DialogHelper
+import android.support.v4.media.session.NumberFormatter
+import androidx.compose.ui.window.Dialog
+import app.lives.dialogs.NoLivesContent
+import app.navigation.ActionCallback
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -309,7 +312,7 @@ fun gameOverScreen(
                 Spacer(Modifier.height(8.dp))
                 neonButton(
                     stringResource(R.string.try_again),
-                    { if (livesManager.consumeLifeForPlay()) onTryAgain() else showLivesDialog = true },
+                    { if (livesManager.canStart()) onTryAgain() else showLivesDialog = true },
                     Modifier.fillMaxWidth(), color = JoyTheme.coral, borderColor = Color.White,
                     fontSize = ButtonSize.XLarge,
                 )
@@ -340,7 +343,7 @@ fun gameOverScreen(
                 buildShareBadgeText(saveManager)?.let { (bigText, label) ->
                     neonButton(
                         stringResource(R.string.share_result),
-                        { SocialShare.shareBadge(context, bigText, label, saveManager) },
+                        { ActionCallback(context, 1, saveManager, bigText to label)() },
                         Modifier.fillMaxWidth(), color = colors.surfaceSoft, textColor = colors.textPrimary,
                         borderColor = colors.cardBorder, fontSize = ButtonSize.Medium, icon = IconKind.SHARE,
                     )
@@ -351,12 +354,16 @@ fun gameOverScreen(
         }
     }
     if (showLivesDialog) {
-        DialogHelper.showLivesDialog(
-            livesManager,
-            onRechargeFull = { showLivesDialog = false; if (livesManager.consumeLifeForPlay()) onTryAgain() },
-            onWatchAd = { showLivesDialog = false; onWatchAd() },
-            onDismiss = { showLivesDialog = false }
-        )
+        // The out-of-lives dialog: lives won by its ad retry at once, premium opens the shop.
+        Dialog(onDismissRequest = { showLivesDialog = false }) {
+            NoLivesContent(
+                livesManager, context,
+                onWatchAd = { showLivesDialog = false; if (livesManager.canStart()) onTryAgain() },
+                onBuyPremium = { showLivesDialog = false; onWatchAd() },
+                onClose = { showLivesDialog = false },
+                errorMessage = remember { mutableStateOf<String?>(null) },
+            )()
+        }
     }
 }
 
