@@ -105,7 +105,8 @@ fun gameOverScreen(
     val pointsToRecord = saveManager.levelsUntilMilestone()
 
     // Whether the earned coins of this level were already doubled.
-    var usedDoubling by remember { mutableStateOf(false) }
+    val usedDoublingState = remember { mutableStateOf(false) }
+    var usedDoubling by usedDoublingState
     var showLivesDialog by remember { mutableStateOf(false) }
 
     val iconReveal = remember { Animatable(0f) }
@@ -317,12 +318,12 @@ fun gameOverScreen(
                     fontSize = ButtonSize.XLarge,
                 )
 
-                // Coin doubling, offered once.
+                // Coin doubling by a rewarded ad, offered once.
                 if (!usedDoubling && engine.coinsInLevel > 0) {
                     Spacer(Modifier.height(12.dp))
                     neonButton(
                         stringResource(R.string.double_coins),
-                        { saveManager.addCoins(engine.coinsInLevel.toLong()); usedDoubling = true },
+                        remember(saveManager, engine) { RewardClickAction(saveManager, engine, usedDoublingState) },
                         Modifier.fillMaxWidth(), color = colors.surface, textColor = colors.textPrimary,
                         borderColor = colors.cardBorder, fontSize = ButtonSize.Large,
                     )

@@ -95,6 +95,11 @@ fun StatChip(label: String, value: String, color: Color) {
     }
 }
 
+/** The upgrade route's name for [UpgradeScreen]. */
+@Composable
+fun upgradeScreen(engine: GameEngine, onContinue: () -> Unit, levelComplete: Boolean) =
+    UpgradeScreen(engine, onContinue, levelComplete)
+
 /**
  * This is the shop shown between rounds. levelComplete switches the title and adds the score and
  * coins row. The Continue button hands control back through onContinue.
