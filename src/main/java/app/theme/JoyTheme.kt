@@ -413,8 +413,10 @@ object JoyTheme {
     fun provideJoyThemeColors(darkTheme: Boolean, content: (Composer, Int) -> Any?) =
         app.theme.provideJoyThemeColors(darkTheme, content as @Composable () -> Unit)
 
+    // lightColors above is built from the Dark* palette: it is the dark scheme BlockBoomTheme reads.
     val darkColors = lightColors
 
+    // Named colours, taken from the palettes above.
     val peach = GoldAccent
     val brightBlue = JoyTeal
     val accent = JoyGreen
@@ -444,6 +446,7 @@ object JoyTheme {
     val Neutral = SageMuted
     val gradientPalette = listOf(SkyBlue, Indigo, Violet, Magenta, Raspberry, Tangerine, Lemon, Lime, Emerald, Aqua)
 
+    // The getter form that some screens call.
     @JvmName("peachColor")
     fun getPeach() = peach
     @JvmName("brightBlueColor")
