@@ -12,7 +12,7 @@ import ui.shop.LeaderboardScreen
 import ui.shop.SettingsScreen
 import ui.shop.ShopScreen
 import ui.shop.SupportScreen
-import ui.shop.inviteFriendsScreen
+import ui.shop.InviteFriendsScreen
 
 /**
  * The kind picks the destination: 0 is support, 1 invite, 2 shop, 3 settings, and any other value
@@ -74,7 +74,7 @@ class NavComposableContent(
                 }
                 val function = remembered as () -> Unit
                 composer.endReplaceGroup()
-                composer.compose(0) { inviteFriendsScreen(function) }
+                composer.compose(0) { InviteFriendsScreen(function) }
                 if (isTraceInProgress()) {
                     traceEventEnd()
                 }

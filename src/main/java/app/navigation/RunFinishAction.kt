@@ -38,9 +38,8 @@ class RunFinishAction(
                         eng.runLevelsCleared, eng.runBestCombo, finalScore, eng.level,
                         eng.runSecondsTotal,
                     )
-                    PlayerSyncManager.syncNow(
-                        background = true,
-                    )
+                    // An unforced sync: the throttle decides whether it goes out now.
+                    PlayerSyncManager.syncNow()
 
                     // --- Persistent achievements ---
                     // Evaluate achievements against the lifetime stats (recordRun above
@@ -51,14 +50,14 @@ class RunFinishAction(
                         // include this run.
                         val newly = viewModel.achievements.collect(
                             Achievements.Snapshot(
-                                isRunEnd = true,
+                                runStarted = true,
                                 runScore = finalScore,
                                 runBestCombo = eng.runBestCombo,
-                                runLevel = eng.level,
+                                deepestLevel = eng.level,
                                 statRuns = app.saveManager().statRuns,
                                 statLevelsCleared = app.saveManager().statLevelsCleared,
-                                statBlocksDestroyed = app.saveManager().statBlocksDestroyed,
-                                statShotsFired = app.saveManager().statShotsFired,
+                                statBlocks = app.saveManager().statBlocksDestroyed,
+                                statShots = app.saveManager().statShotsFired,
                                 statBestCombo = app.saveManager().statBestCombo,
                                 statCoinsEarned = app.saveManager().statCoinsEarned,
                             )
