@@ -163,7 +163,7 @@ fun LeaderboardScreen(onBack: () -> Unit) {
                 manager.playerName = name
                 // This text contains the success marker checked below, so it shows as info rather
                 // than as a warning.
-                notice.value = "نام رکورد به «$name» تغییر کرد"
+                notice.value = "نام رکورد به «$name» تغییر داده شد"
                 showNameDialog.value = false
             },
             { showNameDialog.value = false }
