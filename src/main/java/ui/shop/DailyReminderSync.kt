@@ -3,7 +3,7 @@ package ui.shop
 import ir.cyvinex.blockboom.data.DailyReminder
 import ir.cyvinex.blockboom.data.SaveManager
 
-private suspend fun DailyReminderSync(
+internal suspend fun DailyReminderSync(
     context: android.content.Context,
     saveManager: SaveManager,
 ) {

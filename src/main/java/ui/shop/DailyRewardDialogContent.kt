@@ -15,6 +15,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -36,37 +37,35 @@ import ui.components.NeonButton
 import ui.shop.GraphicsLayerScale
 import ui.shop.RewardAdAction
 import app.theme.JoyTheme
+import app.theme.JoyThemeColors
 
 // ════════════════════════════════════════════════
 //  MODAL – پاداش روزانه
 // ════════════════════════════════════════════════
+// The body of DailyRewardDialog (HomeScreen.kt), which owns the dialog window, the two flags and the
+// reward previewed for the next streak day.
 @Composable
-fun DailyRewardDialog(
-    save: SaveManager,
-    coins: Long,
-    onCoinsChanged: (Long) -> Unit,
-    onClose: () -> Unit,
+fun DailyRewardDialogContent(
+    colors: JoyThemeColors,
+    onClaim: () -> Unit,
+    saveManager: SaveManager,
+    reward: Long,
+    onDismiss: () -> Unit,
+    // Treated as the number of days already claimed.
+    streak: Int,
+    claimed: MutableState<Boolean>,
+    showFreeze: MutableState<Boolean>,
 ) {
-    val p = JoyTheme.current
-    // Treated as the number of days already claimed. It is read again on every recomposition, not
-    // cached, so the grid follows whatever the save holds at that moment.
-    val streak = save.checkDailyReward()
+    val p = colors
+    val save = saveManager
+    // The ad doubles this amount: onClaim pays it once and the ad reward adds it again.
+    val coins = reward
+    val onClose = onDismiss
     // Once set, this hides the ad button for as long as the dialog stays in composition.
-    val adWatched = remember { mutableStateOf(false) }
+    val adWatched = claimed
     // While set, this disables the ad button so a second request cannot start.
-    val isLoading = remember { mutableStateOf(false) }
+    val isLoading = showFreeze
 
-    // The reward returned by the claim is added to the caller's total, for example 500 + 100 =
-    // 600. The save is written after that, and the dialog closes last.
-    val onClaim: () -> Unit = {
-        val reward = save.claimDailyReward(coins)
-        onCoinsChanged(coins + reward)
-        save.save()
-        onClose()
-    }
-
-    // Dismissing the dialog calls onClose directly, so nothing is claimed and nothing is saved.
-    JoyDialog(onDismiss = onClose) {
         Box(
             Modifier.fillMaxWidth()
                 .clip(RoundedCornerShape(26.dp))
@@ -210,5 +209,4 @@ fun DailyRewardDialog(
                 )
             }
         }
-    }
 }

@@ -2,7 +2,6 @@ package ui.shop
 
 import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.withFrameNanos
-import androidx.navigation.h
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.isActive
 
@@ -12,7 +11,7 @@ class FrameTimeLoop(private val frameTimeState: MutableFloatState) {
         // Runs once per frame and ends only when the scope is cancelled; each pass waits for the
         // next frame.
         while (scope.isActive) {
-            val callback = h(this.frameTimeState, 10)
+            val callback = { nanos: Long -> frameTimeState.floatValue = nanos / 1E9f }
             withFrameNanos(callback)
         }
     }

@@ -85,7 +85,7 @@ internal class GameActionCallback private constructor(
                     saveManager.playerName = nameState.value.trim()
                 }
                 saveManager.language = (this.zombieRatioState as MutableState<String>).value
-                saveManager.themeMode = (this.isGameOverLambda as MutableState<ThemeMode>).value
+                saveManager.setThemeMode((this.isGameOverLambda as MutableState<ThemeMode>).value)
                 saveManager.onboardingCompleted = true
                 // Sync runs after all fields are written, and onDone runs only after that.
                 PlayerSyncManager.syncNow(true)

@@ -8,6 +8,12 @@ import androidx.compose.ui.graphics.drawscope.DrawScope
 import app.theme.JoyThemeColors
 import kotlin.math.sin
 
+// BgStar and BgParticle under the names this backdrop reads them by.
+private val BgStar.radius get() = size
+private val BgParticle.speed get() = speedPx
+private val BgParticle.radius get() = size
+private val BgParticle.accent get() = hot
+
 /**
  * Draws the animated shop backdrop. Later draws cover earlier ones: the base gradient, five glow
  * blobs, twinkling particles, drifting streaks, then the vignette on top.

@@ -7,7 +7,7 @@ import androidx.compose.ui.unit.dp
 private class GraphicsLayerAction(
     private val alpha: Animatable<Float, androidx.compose.animation.core.AnimationVector1D>,
     private val translationAmount: Int
-) : GraphicsLayerScope.() -> Unit {
+) : (GraphicsLayerScope) -> Unit {
     override fun invoke(scope: GraphicsLayerScope) {
         // Zero slides the content up while fading it in; any other value scales it down while
         // fading it in.

@@ -1,6 +1,5 @@
 package ui.shop
 
-import android.content.Context
 import androidx.compose.animation.core.RepeatMode
 import androidx.compose.animation.core.animateFloat
 import androidx.compose.animation.core.infiniteRepeatable
@@ -19,7 +18,6 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -41,6 +39,15 @@ import app.theme.JoyTheme
 import kotlin.math.abs
 import kotlin.math.sin
 
+// BgStar and BgParticle under the names this background builds and reads them by.
+private fun neonStar(x: Float, y: Float, phase: Float, size: Float) = BgStar(x, y, phase, size)
+private val BgStar.y get() = speed
+private fun neonParticle(x: Float, y: Float, radius: Float, phase: Float, speed: Float, isPrimary: Boolean) =
+    BgParticle(x, y, radius, phase, speed, isPrimary)
+private val BgParticle.radius get() = speedPx
+private val BgParticle.speed get() = size
+private val BgParticle.isPrimary get() = hot
+
 @Composable
 fun NeonBackground() {
     val colors = JoyTheme.joyThemeColors()
@@ -48,15 +55,15 @@ fun NeonBackground() {
     val time = remember { mutableFloatStateOf(0f) }
     
     LaunchedEffect(Unit) {
-        // Dividing by 1000 sets the unit of t that every sin speed below is scaled to.
-        FrameTimeLoop { time.floatValue = it / 1000f }
+        // t is in seconds, the unit that every sin speed below is scaled to.
+        FrameTimeLoop(time).loop(this)
     }
     
     val stars = remember {
         // With no keys, remember builds these lists once. Positions come only from the index, so
         // every launch shows the same layout. Here x stays within 0.05 to 0.95 of the width.
         List(90) { i ->
-            BgStar(
+            neonStar(
                 x = abs(sin(i * 12.9898f)) * 0.9f + 0.05f,
                 y = (0.6f + (i % 5) * 0.35f),
                 phase = i * 1.7f,
@@ -69,7 +76,7 @@ fun NeonBackground() {
         // x spans 0.06 to 0.94 and y spans 0.04 to 0.96, radius runs from 14 to 49 px, and every
         // fourth particle uses the primary colours.
         List(30) { i ->
-            BgParticle(
+            neonParticle(
                 x = sin(i * 7.3f).let { 0.06f + abs(it) * 0.88f },
                 y = sin(i * 3.1f + 0.5f).let { 0.04f + abs(it) * 0.92f },
                 radius = 14f + (i % 6) * 7f,
@@ -215,19 +222,4 @@ fun NeonLogo(active: Boolean) {
             )
         }
     }
-}
-
-suspend fun refreshStateEffect(
-    joyThemeState: MutableState<ui.theme.JoyThemeState>,
-    uiLanguageState: MutableState<ui.theme.UiLanguageState>,
-    context: Context,
-    cosmeticInventoryState: MutableState<CosmeticInventory>,
-    dailyMissionsState: MutableState<app.DailyMissions>,
-    leaderboardState: MutableState<List<app.LeaderboardEntry>>,
-) {
-    // All state holders are passed through unchanged, with 1 and false as fixed arguments.
-    loadLeaderboard(
-        joyThemeState, uiLanguageState, context, cosmeticInventoryState,
-        dailyMissionsState, leaderboardState, 1, false,
-    )
 }

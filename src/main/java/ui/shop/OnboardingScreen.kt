@@ -47,7 +47,8 @@ import androidx.compose.ui.text.input.KeyboardCapitalization
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import ir.cyvinex.blockboom.AppResources
+import ir.cyvinex.blockboom.R as AppResources
+import ir.cyvinex.blockboom.data.PlayerSyncManager
 import ir.cyvinex.blockboom.data.SaveManager
 import ir.cyvinex.blockboom.data.ThemeMode
 import app.theme.JoyTheme
@@ -57,10 +58,12 @@ import ui.components.neonButton
 
 /**
  * Four-step first-run flow. It keeps choices locally, persists the theme on each change and the
- * name on Continue, then writes all settings and calls onComplete on Finish.
+ * name on Continue, then writes all settings, syncs and calls onBack (the route's finish) on Finish.
  */
 @Composable
-fun OnboardingScreen(saveManager: SaveManager, onComplete: () -> Unit) {
+fun OnboardingScreen(save: SaveManager, onBack: () -> Unit) {
+    val saveManager = save
+    val onComplete = onBack
     val context = LocalContext.current
     // Steps: 0 welcome, 1 name, 2 theme, 3 language
     var step by remember { mutableStateOf(0) }
@@ -147,7 +150,7 @@ fun OnboardingScreen(saveManager: SaveManager, onComplete: () -> Unit) {
 
                     2 -> ThemeStep(
                         mode = theme,
-                        onModeChange = { theme = it; saveManager.themeMode = it },
+                        onModeChange = { theme = it; saveManager.setThemeMode(it) },
                         onContinue = { step = 3 },
                         onBack = { step = 1 }
                     )
@@ -156,10 +159,13 @@ fun OnboardingScreen(saveManager: SaveManager, onComplete: () -> Unit) {
                         language = lang,
                         onLanguageSelected = { lang = it },
                         onFinish = {
-                            saveManager.playerName = name.trim()
-                            saveManager.onboardingDone = true
-                            saveManager.themeMode = theme
+                            // A trimmed name shorter than 2 characters keeps the previous name.
+                            if (name.trim().length >= 2) saveManager.playerName = name.trim()
+                            saveManager.onboardingCompleted = true
+                            saveManager.setThemeMode(theme)
                             saveManager.language = lang
+                            // Sync runs after all fields are written, and onComplete only after that.
+                            PlayerSyncManager.syncNow(true)
                             onComplete()
                         },
                         onBack = { step = 2 }

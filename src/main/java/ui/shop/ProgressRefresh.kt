@@ -5,7 +5,7 @@ import ir.cyvinex.blockboom.data.LivesManager
 import ir.cyvinex.blockboom.data.ProgressState
 import ir.cyvinex.blockboom.data.SaveManager
 
-private suspend fun ProgressRefresh(
+internal suspend fun ProgressRefresh(
     saveManager: SaveManager,
     livesManager: LivesManager,
     dailyRewardState: MutableState<Boolean>,

@@ -4,13 +4,12 @@ import androidx.compose.runtime.MutableState
 import ir.cyvinex.blockboom.data.AdManager
 import ir.cyvinex.blockboom.data.ProgressState
 import ir.cyvinex.blockboom.data.SaveManager
-import ui.components.ActionLambda
 
 /**
  * One class with two roles, chosen by constructor parameter order: mode 0 shows the ad, and mode 1
  * handles a granted reward.
  */
-private class RewardAdAction : () -> Unit {
+internal class RewardAdAction : () -> Unit {
     private val mode: Int
     private val loading: MutableState<Boolean>
     private val onSuccess: () -> Unit
@@ -53,11 +52,11 @@ private class RewardAdAction : () -> Unit {
             0 -> {
                 // Set before showing the ad; the mode 1 success instance clears it.
                 loading.value = true
-                // On success, a mode 1 copy of the same inputs runs; the other path goes to
-                // ActionLambda.
+                // On success, a mode 1 copy of the same inputs runs; a failure clears the
+                // loading flag.
                 AdManager.showRewarded(
                     RewardAdAction(onSuccess, saveManager, reward, loading, rewarded),
-                    ActionLambda(onSuccess, loading, 6)
+                    { loading.value = false }
                 )
             }
             else -> {

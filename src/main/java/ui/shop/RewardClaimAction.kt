@@ -29,7 +29,7 @@ internal class RewardClaimAction(
                 } else {
                     // The ad's success callback is a mode-0 instance, so coins are added only
                     // after the reward. The allowance is already used up before the ad shows.
-                    AdManager.showRewarded(RewardClaimAction(saveManager, isRewarded, 0), ThemeChoiceLambda(isRewarded, 7))
+                    AdManager.showRewarded(RewardClaimAction(saveManager, isRewarded, 0), { ThemeChoiceLambda(isRewarded, 7)() })
                 }
             }
         }

@@ -9,13 +9,13 @@ import ir.cyvinex.blockboom.domain.GameEngine
 class RewardClickAction(val saveManager: SaveManager, val engine: GameEngine, val it: MutableState<Boolean>) : () -> Unit {
     override fun invoke() {
                 // Nothing below runs unless the ad manager calls back.
-                AdManager.showRewarded {
+                AdManager.showRewarded({
                     it.value = true
                     // Coins are read when the callback fires, not when the button is clicked.
                     val earned = engine.coinsInLevel
-                    saveManager.addCoins(earned)
+                    saveManager.addCoins(earned.toLong())
                     // Sync runs after adding coins so it sees the new total.
                     ProgressState.sync(saveManager)
-                }
+                })
     }
 }

@@ -101,7 +101,7 @@ fun NameDialogContent(
             // trimmed name can never be longer than 16.
             appTextField(
                 value = nameState.value,
-                onValue = { nameState.value = it },
+                onValueChange = { nameState.value = it },
                 placeholder = "مثلا: Player",
                 maxLength = 16,
                 keyboardOptions = KeyboardOptions(imeAction = ImeAction.Done)

@@ -24,7 +24,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import ir.cyvinex.blockboom.R
 import ir.cyvinex.blockboom.data.LivesManager
-import ui.components.HeartsRowUi
+import ui.components.HeartsRow
 import ui.components.neonButton
 import app.theme.JoyTheme
 
@@ -66,9 +66,9 @@ class NoLivesContent(
                 Spacer(modifier = Modifier.height(12.dp))
                 // At most 10 hearts are drawn even though up to 25 lives are counted
                 val maxShown = minOf(25, 10)
-                HeartsRowUi(
-                    hearts = livesManager.lives.coerceAtMost(maxShown),
-                    maxHearts = maxShown,
+                HeartsRow(
+                    filled = livesManager.lives.coerceAtMost(maxShown),
+                    total = maxShown,
                 )
                 Spacer(modifier = Modifier.height(6.dp))
                 // The total shown is the fixed 25, not maxShown, so the text reports the real
@@ -116,7 +116,7 @@ class NoLivesContent(
                 neonButton(
                     text = stringResource(R.string.watch_ad_for_lives),
                     onClick = remember(livesManager, context, onWatchAd) {
-                        RewardClaimAction(errorMessage, livesManager, context, onWatchAd)
+                        ShowRewardedAdAction(errorMessage, livesManager, context, onWatchAd)
                     },
                     containerColor = JoyTheme.deepBlue,
                     borderColor = JoyTheme.peach,

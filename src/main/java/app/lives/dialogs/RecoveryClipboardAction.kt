@@ -12,7 +12,7 @@ import ir.cyvinex.blockboom.R
  */
 class RecoveryClipboardAction(
     private val context: Context,
-    private val state: MutableState<String>,
+    private val state: MutableState<String?>,
     private val mode: Int,
 ) : () -> Unit {
 
@@ -23,7 +23,7 @@ class RecoveryClipboardAction(
                 val value = state.value
                 // Blank or whitespace text is never copied, so the clipboard keeps its earlier
                 // contents.
-                if (!value.isBlank()) {
+                if (!value.isNullOrBlank()) {
                     // "clipboard" is the value of Context.CLIPBOARD_SERVICE.
                     val clipboard = context.getSystemService("clipboard") as ClipboardManager
                     clipboard.setPrimaryClip(ClipData.newPlainText("blockboom_recovery", value))

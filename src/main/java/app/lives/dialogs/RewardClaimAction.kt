@@ -19,7 +19,7 @@ class ShowRewardedAdAction(
         messageState.value = null
         AdManager.showRewarded(
             RewardClaimAction(livesManager, context, onFinished, messageState),
-            RewardFailedAction(context, messageState, 0)
+            RecoveryClipboardAction(context, messageState, 0)
         )
     }
 }

@@ -510,6 +510,10 @@ class SaveManager(context: Context) {
     fun isDailyRewardAvailable(): Boolean =
         System.currentTimeMillis() - lastDailyRewardClaim >= 86_400_000L || lastDailyRewardClaim == 0L
 
+    /** The streak a claim now would continue: the days already claimed, or 0 once it has lapsed. */
+    fun checkDailyReward(): Int =
+        if (lastDailyRewardClaim != 0L && System.currentTimeMillis() - lastDailyRewardClaim < 172_800_000L) dailyStreak else 0
+
     /** Claims the daily reward; the streak continues when the last claim was less than two days ago. */
     fun claimDailyReward(): Long {
         val now = System.currentTimeMillis()
