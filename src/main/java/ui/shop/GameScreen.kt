@@ -189,7 +189,7 @@ fun GameScreen(
     LaunchedEffect(engine.status) {
         if (engine.status == GameStatus.HitByBlock && !runFinished) {
             // With no revive available the run ends at once. Otherwise the offer is shown and the
-            // run ends only if it is declined. The !runFinished check stops a later GameOver
+            // run ends only if it is declined. The !runFinished check stops a later
             // HitByBlock from reopening the offer once the run has ended.
             if (!engine.reviveUsedThisLevel) showRevive = true else finishRun()
         }
