@@ -12,7 +12,8 @@ import androidx.navigation.compose.composable
 import game.viewmodel.GameViewModel
 import ir.cyvinex.blockboom.data.SaveManager
 import kotlinx.coroutines.CoroutineScope
-import ui.startLoading
+import ir.cyvinex.blockboom.data.TicketManager
+import ui.shop.refreshTickets as startLoading
 
 /** The composable type of a route; the compiled route wrappers take its Composer explicitly. */
 private typealias ComposableRoute = @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit
@@ -120,8 +121,8 @@ class NavHostContent private constructor(
                 startLoading(
                     scope as CoroutineScope,
                     host as Context,
-                    state as MutableState<*>,
-                    action as MutableState<*>
+                    state as MutableState<List<TicketManager.Ticket>?>,
+                    action as MutableState<String?>
                 )
                 // Unchecked cast: gameState must actually hold Int, or a later read fails.
                 gameState as MutableState<Int>
