@@ -51,7 +51,7 @@ typealias CoachStep = PlayerAction
 private val coachSteps = listOf(CoachStep.Move, CoachStep.Shoot, CoachStep.Break, CoachStep.Danger, CoachStep.Chain)
 
 @Composable
-fun GameCoach(engine: GameEngine, modifier: Modifier, onDismiss: () -> Unit, onGotIt: () -> Unit) {
+fun GameCoach(engine: GameEngine, modifier: Modifier, onDismiss: () -> Unit, onFinished: () -> Unit) {
     val c = JoyTheme.joyThemeColors()
     val stepState = remember { mutableStateOf(CoachStep.Move) }
     var step by stepState
@@ -60,12 +60,12 @@ fun GameCoach(engine: GameEngine, modifier: Modifier, onDismiss: () -> Unit, onG
     LaunchedEffect(step) {
         // The key changes on every transition, so GameSequence runs again once per new step: it
         // waits for the engine to show the step's action, then moves on. The Done pass is what
-        // delivers onGotIt, including after the close button sets Done.
-        GameSequence(stepState, engine, onGotIt)
+        // delivers onFinished, including after the close button sets Done.
+        GameSequence(stepState, engine, onFinished)
     }
     val danger = step == CoachStep.Danger
     // The return comes after the effect is declared, so the effect stays composed and can still
-    // call onGotIt while nothing is drawn.
+    // call onFinished while nothing is drawn.
     if (step == CoachStep.Done) return
 
     // Done has already returned above, so idx here is always between 0 and 4.
