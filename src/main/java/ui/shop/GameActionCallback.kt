@@ -8,6 +8,7 @@ import ir.cyvinex.blockboom.data.PlayerSyncManager
 import ir.cyvinex.blockboom.data.SaveManager
 import ir.cyvinex.blockboom.data.SoundManager
 import ir.cyvinex.blockboom.data.ThemeMode
+import ir.cyvinex.blockboom.data.TicketManager
 import ir.cyvinex.blockboom.domain.GameEngine
 import ir.cyvinex.blockboom.domain.GameStatus
 import kotlin.jvm.internal.Ref
@@ -93,12 +94,12 @@ internal class GameActionCallback private constructor(
             }
             else -> {
                 (this.primary as MutableState<Any?>).value = null
-                // Modes 3 and up clear the first state before loading starts again.
-                startLoading(
+                // Modes 3 and up clear the first state before the ticket list loads again.
+                refreshTickets(
                     this.isRewardAdShownLambda as CoroutineScope,
                     this.zombieRatioState as Context,
-                    this.onGameOverState as MutableState<Any?>,
-                    this.isGameOverLambda as MutableState<Any?>,
+                    this.onGameOverState as MutableState<List<TicketManager.Ticket>?>,
+                    this.isGameOverLambda as MutableState<String?>,
                 )
             }
         }
