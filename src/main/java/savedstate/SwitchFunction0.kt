@@ -1,6 +1,5 @@
 package savedstate
 
-import kotlin.jvm.functions.Function0
 
 // Shared lambda body: [kind] selects which action runs on [target].
 class SwitchFunction0(val target: Any?, val kind: Int) : Function0<Any?> {

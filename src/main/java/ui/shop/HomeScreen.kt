@@ -123,7 +123,7 @@ fun DailyRewardDialog(streak: Int, onClaim: () -> Unit, onDismiss: () -> Unit) {
  */
 @Composable
 fun HomeScreen(
-    onPlay: (GameMode) -> Unit,
+    onPlay: (GameMode) -> Any?,
     onShop: () -> Unit,
     onUpgrade: () -> Unit,
     onSettings: () -> Unit,

@@ -61,7 +61,7 @@ import ui.components.neonButton
  * name on Continue, then writes all settings, syncs and calls onBack (the route's finish) on Finish.
  */
 @Composable
-fun OnboardingScreen(save: SaveManager, onBack: () -> Unit) {
+fun OnboardingScreen(save: SaveManager, onBack: () -> Any?) {
     val saveManager = save
     val onComplete = onBack
     val context = LocalContext.current
