@@ -7,7 +7,7 @@ import game.viewmodel.GameViewModel;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-public final class AbandonSessionAction implements Function0 {
+public final class AbandonSessionAction implements Function0<Unit> {
     public final int variant;
     public final GameViewModel session;
     public final Function0 onDone;
@@ -19,7 +19,7 @@ public final class AbandonSessionAction implements Function0 {
     }
 
     @Override // kotlin.jvm.functions.Function0
-    public final Object invoke() {
+    public final Unit invoke() {
         // Every variant runs identical steps, so the variant value changes nothing.
         switch (this.variant) {
             case 0:

@@ -49,7 +49,7 @@ fun AppNavigation() {
     // composition. Finishing onboarding flips it to false.
     val isFirstLaunch = remember(saveManager) { mutableStateOf(!saveManager.onboardingCompleted) }
 
-    val gameState by gameViewModel.state.collectAsState()
+    val gameState = gameViewModel.state.collectAsState()
     val showSupportScreen = remember { mutableStateOf(false) }
 
     val ctx = LocalContext.current
@@ -156,13 +156,18 @@ fun AppNavigation() {
 
         NavHost(
             navController = navController,
-            startDestination = if (isFirstLaunch.value) "onboarding" else "home",
+            // Kept for the NavHost's life: a new start destination would reset the back stack, and
+            // onboarding's finish goes on to the first run.
+            startDestination = remember { if (isFirstLaunch.value) "onboarding" else "home" },
             modifier = Modifier.weight(1f).fillMaxWidth(),
             enterTransition = { EnterTransition.None },
             exitTransition = { ExitTransition.None },
             popEnterTransition = { EnterTransition.None },
             popExitTransition = { ExitTransition.None },
-            builder = NavHostContent(saveManager, isFirstLaunch, gameViewModel, navController, navigateHome, gameState)
+            // Remembered: a new builder would make NavHost build its graph again.
+            builder = remember(saveManager, gameViewModel, navController) {
+                NavHostContent(saveManager, isFirstLaunch, gameViewModel, navController, navigateHome, gameState)
+            }
         )
 
         // Banner ad for non-premium users.

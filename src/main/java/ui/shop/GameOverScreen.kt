@@ -80,7 +80,7 @@ fun gameOverScreen(
     nameEligible: Boolean,
     achievements: List<AchievementUnlock>,
     onAchievementsShown: () -> Unit,
-    onNameSubmit: (String) -> Unit,
+    onNameSubmit: (String) -> Any?,
     onTryAgain: () -> Unit,
     onHome: () -> Unit,
     onWatchAd: () -> Unit

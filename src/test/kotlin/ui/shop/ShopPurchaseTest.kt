@@ -1,7 +1,7 @@
 package ui.shop
 
 import ir.cyvinex.blockboom.BlockBoomApp
-import ir.cyvinex.blockboom.MainActivity
+import androidx.activity.ComponentActivity
 import ir.cyvinex.blockboom.data.MyketConfig
 import ir.myket.billingclient.IabHelper
 import ir.myket.billingclient.util.Purchase
@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowLooper
 @RunWith(RobolectricTestRunner::class)
 class ShopPurchaseTest {
     private val app = RuntimeEnvironment.getApplication() as BlockBoomApp
-    private val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    private val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
     private val messages = mutableListOf<String>()
 
     @After

@@ -15,7 +15,11 @@ import kotlinx.coroutines.CoroutineScope
 import ir.cyvinex.blockboom.data.TicketManager
 import ui.shop.refreshTickets as startLoading
 
-/** The composable type of a route; the compiled route wrappers take its Composer explicitly. */
+/**
+ * The composable type of a route; the compiled route wrappers take its Composer explicitly. The
+ * wrappers written as composable classes are called in a lambda: the JVM bridge that would let
+ * NavHost call them through the function type is not generated for such classes.
+ */
 private typealias ComposableRoute = @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit
 
 // kind 0 builds the navigation graph; kind 1 handles a picked value and starts loading
@@ -66,17 +70,17 @@ class NavHostContent private constructor(
                 val action = this.action as () -> Unit
                 builder.composable(
                     route = "onboarding",
-                    content = NavComposableLambda(scope, visible, host, state)
+                    content = { NavComposableLambda(scope, visible, host, state)(this, it) }
                 )
                 // The graph holds eleven routes. Each route string must match what navigate() is
                 // given elsewhere, or navigation to it fails.
                 builder.composable(
                     route = "home",
-                    content = ActivityScreenComposable(host, state)
+                    content = { ActivityScreenComposable(host, state)(this, it) }
                 )
                 builder.composable(
                     route = "game",
-                    content = CoinsScreenComposable(host, state, action)
+                    content = { CoinsScreenComposable(host, state, action)(this, it) }
                 )
                 builder.composable(
                     route = "upgrade",
@@ -85,7 +89,7 @@ class NavHostContent private constructor(
                 // This NavComposableLambda takes different arguments from the one for onboarding.
                 builder.composable(
                     route = "game_over",
-                    content = NavComposableLambda(host, action, state, gameState)
+                    content = { NavComposableLambda(host, action, state, gameState)(this, it) }
                 )
                 builder.composable(
                     route = "shop",

@@ -21,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowChoreographer
 import server.GameServer
 
 /**
@@ -43,8 +44,17 @@ class AppDriver(seed: JSONObject = JSONObject()) {
     }
 
     fun start(intent: Intent? = null) = apply {
+        // The screens animate without end: frames come only as the clock moves on.
+        ShadowChoreographer.setPaused(true)
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
         controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
         idle()
+    }
+
+    /** Closes the activity and opens it again, as a new launch does. */
+    fun restart() = apply {
+        controller.pause().stop().destroy()
+        start()
     }
 
     /** Runs the main looper for [ms] of clock time (frames, delays and network answers). */

@@ -1,7 +1,7 @@
 package ir.cyvinex.blockboom.data
 
 import ir.cyvinex.blockboom.BlockBoomApp
-import ir.cyvinex.blockboom.MainActivity
+import androidx.activity.ComponentActivity
 import ir.myket.billingclient.IabHelper
 import ir.myket.billingclient.util.Purchase
 import org.junit.After
@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowLooper
 @RunWith(RobolectricTestRunner::class)
 class DataBillingTest {
     private val app = RuntimeEnvironment.getApplication() as BlockBoomApp
-    private val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    private val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
 
     @After
     fun unpaid() {
