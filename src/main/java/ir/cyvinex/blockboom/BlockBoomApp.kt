@@ -27,14 +27,14 @@ class BlockBoomApp : Application() {
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
 
     /** The save every screen shares; [progress], [preferences] and the call forms return it too. */
-    val saveManager: SaveManager by lazy { createSaveManager() }
+    val saveManager: SaveManager by lazy { SaveManager(this) }
     val progress: SaveManager get() = saveManager
     fun saveManager(): SaveManager = saveManager
     fun progress(): SaveManager = saveManager
     fun preferences(): SaveManager = saveManager
 
-    /** A separate SaveManager over the same stored save. */
-    fun createSaveManager(): SaveManager = SaveManager(this)
+    /** The same save for the routes: its theme is state that the theme wrapper reads here. */
+    fun createSaveManager(): SaveManager = saveManager
 
     val livesManager: LivesManager by lazy { LivesManager(saveManager) }
     fun livesManager(): LivesManager = livesManager

@@ -125,4 +125,32 @@ class AppDriver(seed: JSONObject = JSONObject()) {
         server.stop()
         System.clearProperty("blockboom.api")
     }
+
+    // Robolectric keeps Compose's main dispatcher and the app's objects from one test to the next
+    // in a JVM, but drops the main looper's messages: the dispatcher would still count a dispatch
+    // as posted and nothing would recompose again, and PlayerSyncManager would sync the last
+    // test's save.
+    init {
+        val main = androidx.compose.ui.platform.AndroidUiDispatcher.Main[kotlin.coroutines.ContinuationInterceptor]!!
+        for (flag in listOf("scheduledTrampolineDispatch", "scheduledFrameDispatch"))
+            main.javaClass.getDeclaredField(flag).apply { isAccessible = true }.setBoolean(main, false)
+        val sync = ir.cyvinex.blockboom.data.PlayerSyncManager
+        sync.javaClass.getDeclaredField("initialized").apply { isAccessible = true }.setBoolean(null, false)
+        sync.init(app)
+    }
+
+    /** The nodes of every window, the topmost first: a dialog is a window of its own, not under the decorView. */
+    fun allNodes(): List<SemanticsNode> = android.view.WindowManagerGlobal.getInstance().let { g ->
+        g.viewRootNames.reversed().mapNotNull { root(g.getRootView(it)) }
+    }.flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false) }
+
+    fun hasAnywhere(text: String) = allNodes().any { n -> n.texts().any { text in it } }
+
+    /** [click] in the topmost window that holds [text]. */
+    fun clickAnywhere(text: String) {
+        var node = allNodes().firstOrNull { n -> n.texts().any { text in it } }
+        while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
+        checkNotNull(node) { "\"$text\" is in no window" }.config[SemanticsActions.OnClick].action!!.invoke()
+        idle()
+    }
 }
