@@ -1,3 +1,4 @@
+@file:JvmName("AppNavigation")
 package app.navigation
 
 import android.app.Activity

@@ -17,6 +17,7 @@ import app.theme.heartPath
 import app.theme.starPath
 
 @Composable
+@JvmName("AppIconView")
 fun AppIconView(icon: IconKind, color: Color, modifier: Modifier? = Modifier, size: Dp, strokeWidth: Dp) {
     // Keyed on icon, colour and stroke width, so the drawer is rebuilt only when one of them changes.
     Canvas(

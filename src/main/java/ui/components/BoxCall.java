@@ -34,6 +34,6 @@ public final class BoxCall implements Function2 {
 
   public final void invoke(Composer composer, int i) {
     // OR-ing 1 forces the restarted call to recompose; the incoming int is ignored.
-    HeaderBarKt.HeaderPill(this.$tint, this.$tint2, this.$modifier, this.$content, composer, RecomposeScopeImplKt.updateChangedFlags(this.$changed | 1));
+    HeaderBarKt.HeaderPill(this.$tint, this.$tint2, this.$modifier, (Function2) this.$content, composer, RecomposeScopeImplKt.updateChangedFlags(this.$changed | 1), 0);
   }
 }

@@ -1,8 +1,8 @@
 package ui.components;
 
-import app.theme.ParticleStyle;
-import app.theme.SkyStyle;
-import app.theme.TerrainStyle;
+import app.theme.TrailType;
+import app.theme.SkyTheme;
+import app.theme.Biome;
 
 import ir.cyvinex.blockboom.domain.BlockShape;
 
@@ -19,29 +19,29 @@ public abstract class EnumSwitchMaps {
 
     static {
         // Sized from values() so any ordinal is in range, even for constants not listed here.
-        int[] skyMapping = new int[SkyStyle.values().length];
+        int[] skyMapping = new int[SkyTheme.values().length];
         // A separate try per constant means a missing constant throws NoSuchFieldError for that
         // slot alone and leaves it at 0.
         try {
-            skyMapping[SkyStyle.DAYLIGHT.ordinal()] = 1;
+            skyMapping[SkyTheme.DAYLIGHT.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            skyMapping[SkyStyle.NEBULA.ordinal()] = 2;
+            skyMapping[SkyTheme.NEBULA.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            skyMapping[SkyStyle.OCEAN.ordinal()] = 3;
+            skyMapping[SkyTheme.OCEAN.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            skyMapping[SkyStyle.FOG.ordinal()] = 4;
+            skyMapping[SkyTheme.FOG.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         try {
-            skyMapping[SkyStyle.SKYLINE.ordinal()] = 5;
+            skyMapping[SkyTheme.SKYLINE.ordinal()] = 5;
         } catch (NoSuchFieldError e) {}
         try {
-            skyMapping[SkyStyle.AURORA.ordinal()] = 6;
+            skyMapping[SkyTheme.AURORA.ordinal()] = 6;
         } catch (NoSuchFieldError e) {}
         try {
-            skyMapping[SkyStyle.STORM.ordinal()] = 7;
+            skyMapping[SkyTheme.STORM.ordinal()] = 7;
         } catch (NoSuchFieldError e) {}
         $SwitchMap$app$theme$SkyStyle = skyMapping;
         // Case numbers restart at 1 in each table and only mean something against their own enum.
@@ -64,42 +64,42 @@ public abstract class EnumSwitchMaps {
         } catch (NoSuchFieldError e) {}
         $SwitchMap$ir$cyvinex$blockboom$domain$BlockShape = shapeMapping;
         // Particle styles DOT through SMOKE take cases 1 to 6. Any other style reads 0.
-        int[] particleMapping = new int[ParticleStyle.values().length];
+        int[] particleMapping = new int[TrailType.values().length];
         try {
-            particleMapping[ParticleStyle.DOT.ordinal()] = 1;
+            particleMapping[TrailType.DOT.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            particleMapping[ParticleStyle.EMBER.ordinal()] = 2;
+            particleMapping[TrailType.EMBER.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            particleMapping[ParticleStyle.GLINT.ordinal()] = 3;
+            particleMapping[TrailType.GLINT.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            particleMapping[ParticleStyle.SPARK.ordinal()] = 4;
+            particleMapping[TrailType.SPARK.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         try {
-            particleMapping[ParticleStyle.RIBBON.ordinal()] = 5;
+            particleMapping[TrailType.RIBBON.ordinal()] = 5;
         } catch (NoSuchFieldError e) {}
         try {
-            particleMapping[ParticleStyle.SMOKE.ordinal()] = 6;
+            particleMapping[TrailType.SMOKE.ordinal()] = 6;
         } catch (NoSuchFieldError e) {}
         $SwitchMap$app$theme$ParticleStyle = particleMapping;
         // Terrain styles BLOSSOM through SNOW take cases 1 to 5. Any other style reads 0.
-        int[] terrainMapping = new int[TerrainStyle.values().length];
+        int[] terrainMapping = new int[Biome.values().length];
         try {
-            terrainMapping[TerrainStyle.BLOSSOM.ordinal()] = 1;
+            terrainMapping[Biome.BLOSSOM.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            terrainMapping[TerrainStyle.COAST.ordinal()] = 2;
+            terrainMapping[Biome.COAST.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            terrainMapping[TerrainStyle.DUNES.ordinal()] = 3;
+            terrainMapping[Biome.DUNES.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            terrainMapping[TerrainStyle.ROCK.ordinal()] = 4;
+            terrainMapping[Biome.ROCK.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         try {
-            terrainMapping[TerrainStyle.SNOW.ordinal()] = 5;
+            terrainMapping[Biome.SNOW.ordinal()] = 5;
         } catch (NoSuchFieldError e) {}
         $SwitchMap$app$theme$TerrainStyle = terrainMapping;
     }

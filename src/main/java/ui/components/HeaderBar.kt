@@ -193,6 +193,7 @@ fun HeaderBar(
 }
 
 @Composable
+@JvmName("HeaderPill")
 fun HeaderPill(
     color: Color,
     tint: Color,

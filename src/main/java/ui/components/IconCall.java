@@ -36,6 +36,6 @@ public final class IconCall implements Function2 {
 
   public final void invoke(Composer composer, int i) {
     // OR-ing 1 forces recomposition; the int passed in is ignored.
-    AppIconViewKt.AppIconView(this.$icon, this.$tint, this.$modifier, this.$size, this.$strokeWidthPx, composer, RecomposeScopeImplKt.updateChangedFlags(this.$changed | 1));
+    AppIconComponentsKt.AppIconView(this.$icon, this.$tint, this.$modifier, this.$size, this.$strokeWidthPx, composer, RecomposeScopeImplKt.updateChangedFlags(this.$changed | 1), 0);
   }
 }

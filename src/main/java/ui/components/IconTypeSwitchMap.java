@@ -11,89 +11,89 @@ public abstract class IconTypeSwitchMap {
     static {
         // Sized from values() so every ordinal is a valid index, including constants added later
         // that are not mapped below.
-        int[] mapping = new int[IconType.values().length];
+        int[] mapping = new int[IconKind.values().length];
         // Each assignment has its own try, so a constant missing at run time (NoSuchFieldError)
         // leaves only its own slot at 0 and the others still fill in.
         try {
-            mapping[IconType.SHOP.ordinal()] = 1;
+            mapping[IconKind.SHOP.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            mapping[IconType.UPGRADE.ordinal()] = 2;
+            mapping[IconKind.UPGRADE.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            mapping[IconType.TROPHY.ordinal()] = 3;
+            mapping[IconKind.TROPHY.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            mapping[IconType.SUPPORT.ordinal()] = 4;
+            mapping[IconKind.SUPPORT.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         try {
-            mapping[IconType.COACH.ordinal()] = 5;
+            mapping[IconKind.COACH.ordinal()] = 5;
         } catch (NoSuchFieldError e) {}
         try {
-            mapping[IconType.GIFT.ordinal()] = 6;
+            mapping[IconKind.GIFT.ordinal()] = 6;
         } catch (NoSuchFieldError e) {}
         try {
-            mapping[IconType.COIN.ordinal()] = 7;
+            mapping[IconKind.COIN.ordinal()] = 7;
         } catch (NoSuchFieldError e) {}
         try {
-            mapping[IconType.HEART.ordinal()] = 8;
+            mapping[IconKind.HEART.ordinal()] = 8;
         } catch (NoSuchFieldError e) {}
         try {
-            mapping[IconType.SHIELD.ordinal()] = 9;
+            mapping[IconKind.SHIELD.ordinal()] = 9;
         } catch (NoSuchFieldError e) {}
         try {
-            mapping[IconType.BOLT.ordinal()] = 10;
+            mapping[IconKind.BOLT.ordinal()] = 10;
         } catch (NoSuchFieldError e) {}
         try {
-            mapping[IconType.STAR.ordinal()] = 11;
+            mapping[IconKind.STAR.ordinal()] = 11;
         } catch (NoSuchFieldError e) {}
         try {
-            mapping[IconType.CROWN.ordinal()] = 12;
+            mapping[IconKind.CROWN.ordinal()] = 12;
         } catch (NoSuchFieldError e) {}
         try {
-            mapping[IconType.TAG.ordinal()] = 13;
+            mapping[IconKind.TAG.ordinal()] = 13;
         } catch (NoSuchFieldError e) {}
         try {
-            mapping[IconType.FIRE.ordinal()] = 14;
+            mapping[IconKind.FIRE.ordinal()] = 14;
         } catch (NoSuchFieldError e) {}
         try {
-            mapping[IconType.PLAY.ordinal()] = 15;
+            mapping[IconKind.PLAY.ordinal()] = 15;
         } catch (NoSuchFieldError e) {}
         try {
-            mapping[IconType.PAUSE.ordinal()] = 16;
+            mapping[IconKind.PAUSE.ordinal()] = 16;
         } catch (NoSuchFieldError e) {}
         try {
-            mapping[IconType.CHECK.ordinal()] = 17;
+            mapping[IconKind.CHECK.ordinal()] = 17;
         } catch (NoSuchFieldError e) {}
         try {
-            mapping[IconType.CLOSE.ordinal()] = 18;
+            mapping[IconKind.CLOSE.ordinal()] = 18;
         } catch (NoSuchFieldError e) {}
         try {
-            mapping[IconType.COPY.ordinal()] = 19;
+            mapping[IconKind.COPY.ordinal()] = 19;
         } catch (NoSuchFieldError e) {}
         try {
-            mapping[IconType.SEND.ordinal()] = 20;
+            mapping[IconKind.SEND.ordinal()] = 20;
         } catch (NoSuchFieldError e) {}
         try {
-            mapping[IconType.LOCK.ordinal()] = 21;
+            mapping[IconKind.LOCK.ordinal()] = 21;
         } catch (NoSuchFieldError e) {}
         try {
-            mapping[IconType.SHARE.ordinal()] = 22;
+            mapping[IconKind.SHARE.ordinal()] = 22;
         } catch (NoSuchFieldError e) {}
         try {
-            mapping[IconType.NOTE.ordinal()] = 23;
+            mapping[IconKind.NOTE.ordinal()] = 23;
         } catch (NoSuchFieldError e) {}
         try {
-            mapping[IconType.BELL.ordinal()] = 24;
+            mapping[IconKind.BELL.ordinal()] = 24;
         } catch (NoSuchFieldError e) {}
         try {
-            mapping[IconType.VIBRATE.ordinal()] = 25;
+            mapping[IconKind.VIBRATE.ordinal()] = 25;
         } catch (NoSuchFieldError e) {}
         try {
-            mapping[IconType.SPEAKER.ordinal()] = 26;
+            mapping[IconKind.SPEAKER.ordinal()] = 26;
         } catch (NoSuchFieldError e) {}
         try {
-            mapping[IconType.GEAR.ordinal()] = 27;
+            mapping[IconKind.GEAR.ordinal()] = 27;
         } catch (NoSuchFieldError e) {}
         // Assigned only after every slot is set.
         $SwitchMap$ui$components$IconType = mapping;

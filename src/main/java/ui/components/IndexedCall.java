@@ -35,6 +35,6 @@ public final class IndexedCall implements Function2 {
 
   public final void invoke(Composer composer, int i) {
     // The force bit is set on the captured flags; the int passed in by Compose is not used.
-    HeaderBarKt.LevelProgressBar(this.$index, this.$count, this.$max, this.$selected, this.$modifier, composer, RecomposeScopeImplKt.updateChangedFlags(this.$changed | 1));
+    HeaderBarKt.LevelProgressBar(this.$index, this.$count, this.$max, this.$selected, this.$modifier, composer, RecomposeScopeImplKt.updateChangedFlags(this.$changed | 1), 0);
   }
 }

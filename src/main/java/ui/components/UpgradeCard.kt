@@ -35,6 +35,7 @@ import app.theme.JoyTheme
 import ir.cyvinex.blockboom.R
 
 @Composable
+@JvmName("upgradeCard")
 fun UpgradeCard(
     name           : String,
     icon           : String,

@@ -43,7 +43,7 @@ public final class ActionComposable implements Function2 {
         String title = this.title;
         Function0 onClick = this.onClick;
         Modifier.Companion modifier = this.modifier;
-        OnboardingScreenKt.ThemeOptionRow(title, subtitle, caption, enabled, onClick, modifier, composer1, newChanged);
+        OnboardingScreenKt.ThemeOptionRow(title, subtitle, caption, enabled, onClick, modifier, composer1, newChanged, 0);
         return Unit.INSTANCE;
     }
 }

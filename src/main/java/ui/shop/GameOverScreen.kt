@@ -369,6 +369,7 @@ fun gameOverScreen(
 }
 
 @Composable
+@JvmName("statLabel")
 fun submitBadge(text: String, isError: Boolean, colors: JoyThemeColors) {
     val tint = if (isError) colors.coral else colors.emerald
     // The same tint is used at 12% alpha for the background and at full strength for the text, so
@@ -380,6 +381,7 @@ fun submitBadge(text: String, isError: Boolean, colors: JoyThemeColors) {
 
 /** Heart icon drawn on a canvas in the given color. */
 @Composable
+@JvmName("scoreBadge")
 fun drawHeart(modifier: Modifier, color: Color) {
     Canvas(modifier) {
         // All points are fractions of the canvas size, so the heart scales with any modifier size.

@@ -262,6 +262,7 @@ fun HomeScreen(
 
 // Card showing progress towards the next boss level, the stage track and the next milestone reward.
 @Composable
+@JvmName("levelPreviewCard")
 fun LevelPreviewCard(saveManager: SaveManager) {
     val colors = JoyTheme.joyThemeColors()
     // mod (unlike %) never returns a negative value, so this is always 0..9. Level 1 gives 0,
@@ -514,6 +515,7 @@ fun LevelPreviewCard(saveManager: SaveManager) {
 }
 
 @Composable
+@JvmName("ModeOption")
 fun ModeOption(
     modifier: Modifier,
     icon: String,
@@ -654,6 +656,7 @@ fun RateUsPrompt(
 
 // RecordStat draws a small bordered card with a muted label above a bold coloured value.
 @Composable
+@JvmName("recordStat")
 fun recordStat(modifier: Modifier, label: String, value: String, color: Color) = RecordStat(modifier, label, value, color)
 
 @Composable
@@ -932,6 +935,7 @@ internal fun ActionButtonRow(
 // Shows up to three announcements at the top of the home screen; tapping one hides
 // the stack, and once hidden the follow-up action runs.
 @Composable
+@JvmName("announcementStack")
 fun AnnouncementStack(
     announcements: List<RewardService.Announcement>,
     onFinished: () -> Unit
@@ -1013,6 +1017,7 @@ fun AnnouncementStack(
 }
 
 @Composable
+@JvmName("dailyMissionsCard")
 fun DailyMissionsCard(saveManager: SaveManager) {
     val colors = joyThemeColors()
     // Keyed on saveManager, so the refresh runs once when the card enters composition and again
@@ -1325,6 +1330,7 @@ internal fun MissionRow(icon: String, label: String, current: Int, target: Int) 
 }
 
 @Composable
+@JvmName("recordPreviewCard")
 fun RecordPreviewCard(saveManager: SaveManager) {
     val colors = JoyTheme.joyThemeColors()
     // The milestone level is read once per composition and reused for both the chest label and its

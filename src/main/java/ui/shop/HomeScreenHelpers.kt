@@ -1,3 +1,4 @@
+@file:JvmName("HomeScreenHelpers")
 package ui.shop
 
 import androidx.compose.animation.core.RepeatMode
@@ -49,6 +50,7 @@ private val BgParticle.speed get() = size
 private val BgParticle.isPrimary get() = hot
 
 @Composable
+@JvmName("drawNeonBackground")
 fun NeonBackground() {
     val colors = JoyTheme.joyThemeColors()
     val dark = colors.isDark
@@ -160,6 +162,7 @@ fun NeonBackground() {
     }
 }
 @Composable
+@JvmName("drawNeonLogo")
 fun NeonLogo(active: Boolean) {
     val colors = JoyTheme.joyThemeColors()
     val infiniteTransition = rememberInfiniteTransition(label = "logoPulse")

@@ -2,12 +2,14 @@ package ui.shop
 
 import android.content.Context
 import androidx.compose.runtime.MutableState
+import ir.cyvinex.blockboom.data.TicketManager
 import kotlinx.coroutines.CoroutineScope
+import ui.shop.refreshTickets as startLoading
 
 class InitLoadAction(
     private val scope: CoroutineScope,
     private val context: Context,
-    private val boosts: MutableState<String?>,
+    private val boosts: MutableState<List<TicketManager.Ticket>?>,
     private val booster: MutableState<String?>
 ) : suspend (CoroutineScope) -> Unit {
     /**

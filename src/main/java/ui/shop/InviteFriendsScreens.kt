@@ -60,6 +60,7 @@ import ui.components.neonButton
  * a neutral "unavailable" card is shown instead.
  */
 @Composable
+@JvmName("inviteFriendsScreen")
 fun InviteFriendsScreen(onBack: () -> Unit) {
     val colors = JoyTheme.joyThemeColors()
     val context = LocalContext.current
@@ -240,6 +241,7 @@ fun InviteFriendsScreen(onBack: () -> Unit) {
  * border, at 40% alpha.
  */
 @Composable
+@JvmName("infoCard")
 fun InfoCard(colors: JoyThemeColors, title: String, body: String, accent: Color) {
     Column(
         Modifier

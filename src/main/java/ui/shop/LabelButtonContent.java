@@ -50,25 +50,25 @@ public final class LabelButtonContent implements Function2 {
                 Composer composer = (Composer) composerArg;
                 ((Integer) changedArg).intValue();
                 int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1);
-                InviteFriendsScreensKt.myCodeCard(updateChangedFlags, composer, this.label, onClick, this.style);
+                InviteFriendsScreensKt.MyCodeCard(this.style, this.label, onClick, composer, updateChangedFlags);
                 return Unit.INSTANCE;
             case 1:
                 Composer composer1 = (Composer) composerArg;
                 ((Integer) changedArg).intValue();
                 int updateChangedFlags1 = RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1);
-                LeaderboardScreenKt.ErrorState(updateChangedFlags1, composer1, this.label, onClick, this.style);
+                LeaderboardScreenKt.ErrorState(this.label, this.style, onClick, composer1, updateChangedFlags1);
                 return Unit.INSTANCE;
             case 2:
                 Composer composer2 = (Composer) composerArg;
                 ((Integer) changedArg).intValue();
                 int updateChangedFlags2 = RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1);
-                SupportScreenKt.ErrorCard(updateChangedFlags2, composer2, this.label, onClick, this.style);
+                SupportScreenKt.ErrorCard(this.style, this.label, onClick, composer2, updateChangedFlags2);
                 return Unit.INSTANCE;
             default:
                 Composer composer3 = (Composer) composerArg;
                 ((Integer) changedArg).intValue();
                 int updateChangedFlags3 = RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1);
-                SupportScreenKt.SupportHeader(updateChangedFlags3, composer3, this.label, onClick, this.style);
+                SupportScreenKt.SupportHeader(this.style, this.label, onClick, composer3, updateChangedFlags3);
                 return Unit.INSTANCE;
         }
     }

@@ -746,6 +746,7 @@ fun LeaderboardRow(
 }
 
 @Composable
+@JvmName("leaderboardLabel")
 fun NoticeBanner(message: String, isWarning: Boolean, colors: JoyThemeColors) {
     // Warning and info use the same layout. Only the coral or emerald color changes.
     val borderColor = if (isWarning) colors.coral else colors.emerald

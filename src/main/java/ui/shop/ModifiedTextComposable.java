@@ -18,7 +18,7 @@ public final class ModifiedTextComposable implements Function2 {
     public final String subtitle;
     public final String caption;
     public final boolean enabled;
-    public final Function0<?> onClick;
+    public final Function0 onClick;
     public final long duration;
     public final Modifier modifier;
 

@@ -28,6 +28,7 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -178,11 +179,16 @@ fun OnboardingScreen(save: SaveManager, onBack: () -> Any?) {
     }
 }
 
+/** Writes a step held in a state, as the step callbacks do. */
+fun setStateValue(state: MutableState<Int>, value: Int) {
+    state.value = value
+}
+
 /**
  * Welcome page with a floating icon. onStart advances to the name step.
  */
 @Composable
-private fun WelcomeStep(onStart: () -> Unit) {
+internal fun WelcomeStep(onStart: () -> Unit) {
     val c = JoyTheme.joyThemeColors()
     val infinite = rememberInfiniteTransition(label = "welcomeFloat")
     // Moves between -10 and 10 pixels over 1200ms, then reverses, so one full bob up and back
@@ -253,7 +259,7 @@ private fun WelcomeStep(onStart: () -> Unit) {
  * length.
  */
 @Composable
-private fun NameStep(
+internal fun NameStep(
     name: String,
     onNameChange: (String) -> Unit,
     onContinue: () -> Unit,
@@ -389,7 +395,7 @@ private fun ThemeStep(
  * the check circle.
  */
 @Composable
-private fun ThemeOptionRow(
+internal fun ThemeOptionRow(
     emoji: String,
     title: String,
     description: String,
@@ -445,7 +451,7 @@ private fun ThemeOptionRow(
 
 @Composable
 @Suppress("UNUSED_PARAMETER")
-private fun LanguageStep(
+internal fun LanguageStep(
     language: String,
     onLanguageSelected: (String) -> Unit,
     onFinish: () -> Unit,

@@ -15,7 +15,7 @@ import kotlin.jvm.functions.Function2;
 public final class SaveManagerComposable implements Function2 {
     public final int changed;
     public final int kind;
-    public final Function0<?> onAction;
+    public final Function0 onAction;
     public final SaveManager saveManager;
 
     public SaveManagerComposable(SaveManager saveManager, Function0<?> onAction, int changed, int kind) {

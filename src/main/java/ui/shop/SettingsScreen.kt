@@ -464,7 +464,7 @@ fun SettingsScreen(onBack: () -> Unit, onDismiss: (() -> Unit)?) {
 /**
  * When icon is non-null it is drawn and emoji is ignored; emoji shows only when icon is null.
  */
-@Composable private fun SettingsRow(title: String, emoji: String, checked: Boolean, onCheckedChange: (Boolean) -> Unit, icon: IconKind?) {
+@Composable internal fun SettingsRow(title: String, emoji: String, checked: Boolean, onCheckedChange: (Boolean) -> Unit, icon: IconKind?) {
   val n = JoyTheme.joyThemeColors()
   Row(
     modifier = Modifier.fillMaxWidth()
@@ -502,7 +502,7 @@ fun SettingsScreen(onBack: () -> Unit, onDismiss: (() -> Unit)?) {
  * check line; with a fixed height and centred content, that line pushes the other items up rather
  * than growing the chip.
  */
-@Composable private fun ThemeChoiceChip(title: String, emoji: String, selected: Boolean, onClick: () -> Unit, modifier: Modifier) {
+@Composable internal fun ThemeChoiceChip(title: String, emoji: String, selected: Boolean, onClick: () -> Unit, modifier: Modifier) {
   val n = JoyTheme.joyThemeColors()
   Column(
     modifier = modifier.height(92.dp)

@@ -1160,6 +1160,7 @@ fun ShopScreen(
 
 // Draws a single tab button whose background, border and label colours change with the selected state.
 @Composable
+@JvmName("TabButton")
 fun ShopTab(
     label: String,
     selected: Boolean,
@@ -1351,6 +1352,7 @@ fun skinsTab(manager: SkinManager, onMessage: (String) -> Unit) {
 }
 
 @Composable
+@JvmName("statusTag")
 fun statusTag(text: String, color: Color, background: Color) {
     // RoundedCornerShape(50) is a percentage, giving a pill shape at any size.
     Box(Modifier.clip(RoundedCornerShape(50)).background(background).padding(horizontal = 10.dp, vertical = 4.dp), contentAlignment = Alignment.TopStart) { Text(text, color = color, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.labelSmall, maxLines = 1) }

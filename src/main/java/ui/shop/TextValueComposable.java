@@ -38,14 +38,14 @@ public final class TextValueComposable implements Function2 {
                 ((Integer)$changed).intValue();
                 // The stored changed value is used with bit 0 set. The int passed in is ignored.
                 int newChanged = RecomposeScopeImplKt.updateChangedFlags(changed | 1);
-                OnboardingScreenKt.NameStep(text, onValueChange, onStart, onCancel, composer2, newChanged);
+                OnboardingScreenKt.NameStep(text, (Function1) onValueChange, (Function0) onStart, (Function0) onCancel, composer2, newChanged);
                 return Unit.INSTANCE;
             }
         }
         Composer composer3 = (Composer)composer;
         ((Integer)$changed).intValue();
         int newChanged = RecomposeScopeImplKt.updateChangedFlags(changed | 1);
-        OnboardingScreenKt.LanguageStep(text, onValueChange, onStart, onCancel, composer3, newChanged);
+        OnboardingScreenKt.LanguageStep(text, (Function1) onValueChange, (Function0) onStart, (Function0) onCancel, composer3, newChanged);
         return Unit.INSTANCE;
     }
 }

@@ -21,7 +21,7 @@ public final class TitledComposable implements Function2 {
     public final String label;
     public final Brush brush;
     public final long color;
-    public final Function0<?> onClick;
+    public final Function0 onClick;
     public final Modifier modifier;
     public final boolean enabled;
     public final IconKind textStyle;

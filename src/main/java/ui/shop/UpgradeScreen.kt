@@ -57,6 +57,7 @@ import ui.components.neonButton
  * localized labels or large numbers cannot wrap and change the chip's height.
  */
 @Composable
+@JvmName("statChip")
 fun StatChip(label: String, value: String, color: Color) {
     Column(
         modifier = Modifier
