@@ -1349,6 +1349,8 @@ class GameEngine(private val saveManager: SaveManager) {
      * coins and counts the kill.
      */
     private fun destroyBlock(blk: Block, forceNoSplit: Boolean = false, comboCount: Int = 0) {
+        // Out of the field first: a lucky block's nuke below must not destroy it a second time.
+        blocks.remove(blk)
         addScore(blk.scoreValue)
         if (blk.isLucky) triggerLuckyBlockReward(blk)
         onSound?.invoke(if (blk.isBoss) SoundEvent.BOSS_HIT else SoundEvent.BLOCK_DESTROY)
