@@ -128,9 +128,10 @@ class AppDriver(seed: JSONObject = JSONObject()) {
 
     // Robolectric keeps Compose's main dispatcher and the app's objects from one test to the next
     // in a JVM, but drops the main looper's messages: the dispatcher would still count a dispatch
-    // as posted and nothing would recompose again, and PlayerSyncManager would sync the last
-    // test's save.
+    // as posted and nothing would recompose again, PlayerSyncManager would sync the last test's
+    // save and AppConfigRepository would skip this test's check.
     init {
+        ir.cyvinex.blockboom.data.AppConfigRepository.reset()
         val main = androidx.compose.ui.platform.AndroidUiDispatcher.Main[kotlin.coroutines.ContinuationInterceptor]!!
         for (flag in listOf("scheduledTrampolineDispatch", "scheduledFrameDispatch"))
             main.javaClass.getDeclaredField(flag).apply { isAccessible = true }.setBoolean(main, false)
@@ -151,6 +152,14 @@ class AppDriver(seed: JSONObject = JSONObject()) {
         var node = allNodes().firstOrNull { n -> n.texts().any { text in it } }
         while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
         checkNotNull(node) { "\"$text\" is in no window" }.config[SemanticsActions.OnClick].action!!.invoke()
+        idle()
+    }
+
+    /** Clicks the first clickable after [text] in reading order: the switch beside a label. */
+    fun clickAfter(text: String) {
+        val all = nodes()
+        all.drop(all.indexOfFirst { n -> n.texts().any { text in it } } + 1)
+            .first { it.config.getOrNull(SemanticsActions.OnClick) != null }.config[SemanticsActions.OnClick].action!!.invoke()
         idle()
     }
 }

@@ -11,13 +11,15 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** Home: announcements, daily reward doubled by ad, missions, mode choice, Play, and the way to every other route. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class JobHomeTest {
-    private val driver = AppDriver(JSONObject().put("announcements", JSONArray().put(JSONObject().put("title", "Season two").put("message", "New bosses"))))
+    private val driver = AppDriver(JSONObject().put("store_url", STORE)
+        .put("announcements", JSONArray().put(JSONObject().put("title", "Season two").put("message", "New bosses"))))
 
     @After
     fun stop() = driver.stop()
@@ -26,6 +28,8 @@ class JobHomeTest {
     fun homeRewardsModeAndPlayThenEveryRouteAndBack() {
         val save = driver.onboarded().app.saveManager
         save.addMissionProgress(blocks = 30, coins = 80, lucky = 2)
+        repeat(2) { save.recordRun(0, 0, 0, 0, 0, 0, 0, 0f) }
+        save.currentLevel = 5
         driver.start()
         assertTrue(driver.await("Season two"))
 
@@ -34,6 +38,11 @@ class JobHomeTest {
         driver.clickAnywhere("دو برابر بگیر")
         assertFalse(driver.hasAnywhere("جایزهٔ روزانه"))
         assertEquals(80L, save.coins)
+        // After two runs the rating prompt follows (its delay runs on the wall clock); a star opens the store.
+        repeat(50) { if (!driver.hasAnywhere("⭐")) { Thread.sleep(100); driver.idle(100) } }
+        driver.clickAnywhere("⭐")
+        assertEquals(STORE, shadowOf(driver.app).nextStartedActivity.dataString)
+        assertTrue(save.rateLeftForStore)
 
         driver.click("دریافت 350 سکه")
         assertEquals(430L, save.coins)
@@ -59,5 +68,9 @@ class JobHomeTest {
             driver.back()
             assertTrue(button, driver.await("بازی کن", 2000))
         }
+    }
+
+    private companion object {
+        const val STORE = "https://store.example/app"
     }
 }
