@@ -37,9 +37,12 @@ class NavComposableLambda2(
                 var onContinue = composer.rememberedValue()
                 if (invalid || onContinue == Composer.Empty) {
                     onContinue = {
-                        // A cleared level moves on to the next one, played on the game screen.
-                        if (gameOver) vm.engine.startNextLevel()
-                        navController.navigate("game") { popUpTo("home") }
+                        // A cleared level moves on to the next one, played on the game screen. Reached
+                        // from home, with no level to play, the screen goes back there.
+                        if (gameOver) {
+                            vm.engine.startNextLevel()
+                            navController.navigate("game") { popUpTo("home") }
+                        } else navController.popBackStack()
                     }
                     composer.updateRememberedValue(onContinue)
                 }

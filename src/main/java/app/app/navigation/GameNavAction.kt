@@ -34,7 +34,7 @@ class GameNavAction(
                 // Restart only when a life is available and could be consumed
                 if (session.app.lives().canStart() && session.app.lives().tryConsumeLife()) {
                     session.startRun(mode)
-                    navController.popBackStack()
+                    navController.navigate("game") { popUpTo("home") }
                 }
             }
             else -> {

@@ -125,4 +125,74 @@ class AppDriver(seed: JSONObject = JSONObject()) {
         server.stop()
         System.clearProperty("blockboom.api")
     }
+
+    /** The game's view model, the one the activity holds. */
+    val viewModel get() = androidx.lifecycle.ViewModelProvider(controller.get())[game.viewmodel.GameViewModel::class.java]
+
+    /**
+     * Runs [ms] of game time like [idle], laying the screen out after each step as a drawn frame
+     * does: the test window draws nothing, so without this the game field never learns its size.
+     */
+    @OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
+    fun frames(ms: Long) = repeat((ms / 50).toInt()) {
+        idle(50)
+        root(controller.get().window.decorView)!!.measureAndLayoutForTest()
+    }
+
+    /**
+     * Drags a finger sideways by [dx] px across the middle of the screen. The first move passes
+     * the touch slop, which a drag does not report; the last one makes it up.
+     */
+    fun drag(dx: Float) {
+        val view = controller.get().window.decorView
+        val slop = android.view.ViewConfiguration.get(view.context).scaledTouchSlop
+        val (x, y, t) = Triple(view.width / 2f, view.height / 2f, android.os.SystemClock.uptimeMillis())
+        val (down, up, move) = Triple(android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP, android.view.MotionEvent.ACTION_MOVE)
+        listOf(down to x, move to x + 2 * slop, move to x + dx + slop, up to x + dx + slop).forEachIndexed { i, (action, at) ->
+            android.view.MotionEvent.obtain(t, t + 16L * i, action, at, y, 0).apply { view.dispatchTouchEvent(this); recycle() }
+        }
+        frames(50)
+    }
+
+    /** Plays as a player does, dragging the cannon under the lowest block, until the level ends or [done]. */
+    fun aim(done: () -> Boolean = { false }) {
+        val engine = viewModel.engine
+        repeat(3000) {
+            if (engine.status != ir.cyvinex.blockboom.domain.GameStatus.Playing || done()) return
+            engine.blocks.maxByOrNull { it.bottom }?.let { drag(it.centerX - engine.cannon.targetX) } ?: frames(50)
+        }
+    }
+
+    /** The nodes of open dialog windows, which are not under the activity's decorView. */
+    private fun dialogNodes() = org.robolectric.util.ReflectionHelpers
+        .getField<List<View>>(android.view.WindowManagerGlobal.getInstance(), "mViews")
+        .filter { it !== controller.get().window.decorView }.mapNotNull { root(it) }
+        .flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false) }
+
+    fun dialogHas(text: String) = dialogNodes().any { n -> n.texts().any { text in it } }
+
+    /** Types [value] into the first text field of an open dialog and presses the button that shows [button]. */
+    fun dialogAnswer(value: String, button: String) {
+        dialogNodes().first { it.config.getOrNull(SemanticsActions.SetText) != null }
+            .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(value))
+        idle()
+        var node: SemanticsNode? = dialogNodes().first { n -> n.texts().any { button in it } }
+        while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
+        node!!.config[SemanticsActions.OnClick].action!!.invoke()
+        idle()
+    }
+
+    init {
+        // Compose's main-thread dispatcher lives as long as the test JVM, but Robolectric drops
+        // the looper's queue after each test: a dispatch still pending then stays marked as
+        // scheduled, and the next test's screens never recompose. The marks are cleared so that
+        // the next dispatch posts again (and runs what was left).
+        val main = androidx.compose.ui.platform.AndroidUiDispatcher.CurrentThread[kotlin.coroutines.ContinuationInterceptor]
+        org.robolectric.util.ReflectionHelpers.setField(main, "scheduledTrampolineDispatch", false)
+        org.robolectric.util.ReflectionHelpers.setField(main, "scheduledFrameDispatch", false)
+        // The view-model factory keeps the first test's application for the JVM's life, and
+        // GameViewModel would play on that test's save: it is made again for this one.
+        org.robolectric.util.ReflectionHelpers.setStaticField(
+            androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory::class.java, "_instance", null)
+    }
 }
