@@ -1,11 +1,14 @@
 package ir.cyvinex.blockboom
 
+import android.content.ContextWrapper
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManagerGlobal
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -13,6 +16,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory
 import java.io.File
 import java.io.FileOutputStream
 import java.time.Duration
@@ -44,6 +48,8 @@ class AppDriver(seed: JSONObject = JSONObject()) {
     }
 
     fun start(intent: Intent? = null) = apply {
+        // Each test has its own application, but the view-model factory keeps the first one it saw.
+        AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
         // The screens animate without end: frames come only as the clock moves on.
         ShadowChoreographer.setPaused(true)
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
@@ -58,10 +64,14 @@ class AppDriver(seed: JSONObject = JSONObject()) {
     }
 
     /** Runs the main looper for [ms] of clock time (frames, delays and network answers). */
+    @OptIn(ExperimentalComposeUiApi::class)
     fun idle(ms: Long = 600) {
         repeat((ms / 50).toInt().coerceAtLeast(1)) {
             Thread.sleep(5)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            // No surface draws here, and a draw is where Compose lays out what changed (and composes
+            // lazy lists' rows): lay out as each frame would.
+            roots().forEach { it.measureAndLayoutForTest() }
         }
     }
 
@@ -74,8 +84,7 @@ class AppDriver(seed: JSONObject = JSONObject()) {
     private fun root(v: View): ViewRootForTest? = v as? ViewRootForTest
         ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { root(g.getChildAt(it)) } }
 
-    fun nodes(): List<SemanticsNode> = root(controller.get().window.decorView)!!
-        .semanticsOwner.getAllSemanticsNodes(mergingEnabled = false)
+    fun nodes(): List<SemanticsNode> = roots().flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false) }
 
     private fun SemanticsNode.texts(): List<String> =
         config.getOrNull(SemanticsProperties.Text).orEmpty().map(AnnotatedString::text) +
@@ -122,7 +131,37 @@ class AppDriver(seed: JSONObject = JSONObject()) {
 
     fun stop() {
         runCatching { controller.pause().stop().destroy() }
+        // Runs what the main thread still holds: Compose's main dispatcher waits for its posted
+        // runnable, and a next test's app would never recompose if the looper's reset dropped it.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         server.stop()
         System.clearProperty("blockboom.api")
+    }
+
+    /** The Compose roots of this activity's windows: its dialogs' (the topmost first), then its own. */
+    fun roots(): List<ViewRootForTest> {
+        val activity = controller.get()
+        val g = WindowManagerGlobal.getInstance()
+        val dialogs = g.viewRootNames.map(g::getRootView)
+            .filter { v -> generateSequence(v.context) { (it as? ContextWrapper)?.baseContext }.any { it === activity } }
+        return (dialogs.reversed() + activity.window.decorView).distinct().mapNotNull(::root)
+    }
+
+    /** Whether the nearest clickable node that holds [text] takes taps (a disabled one still runs when clicked here). */
+    fun enabled(text: String): Boolean {
+        var node: SemanticsNode? = find(text)
+        while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
+        return node != null && !node.config.contains(SemanticsProperties.Disabled)
+    }
+
+    /** From home: plays a run in [mode] until a block hits, declines the revive, and goes home from game over. */
+    fun loseRun(mode: String = "رکورد") {
+        click(mode)
+        click("بازی کن")
+        if (has("✕")) click("✕") // the first run's coach keeps blocks off the cannon until it is closed
+        check(await("نه، ممنون", 120_000)) { "no block reached the cannon: ${texts()}" }
+        click("نه، ممنون")
+        check(await("خانه")) { "no game over: ${texts()}" }
+        click("خانه")
     }
 }

@@ -1,0 +1,63 @@
+package ir.cyvinex.blockboom.jobs
+
+import ir.cyvinex.blockboom.AppDriver
+import ir.cyvinex.blockboom.data.HttpJson
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/**
+ * The leaderboard: a name chosen in its dialog goes out with the record that a played run submits,
+ * and the record shows with the player's rank; each period tab asks the server again.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+class JobLeaderboardTest {
+    private val driver = AppDriver()
+
+    @After
+    fun stop() = driver.stop()
+
+    /** Another player's record, straight to the server stand-in. */
+    private fun record(device: String, level: Int) = HttpJson.postJson(
+        System.getProperty("blockboom.api") + "/submit_score.php",
+        JSONObject().put("device_id", device).put("name", device).put("level", level).put("score", 100).put("mode", "record"),
+    )
+
+    @Test
+    fun renamedPlayersRecordShowsWithRankInEveryPeriod() {
+        record("Rival", 9)
+        driver.onboarded().start()
+        driver.click("لیدربرد")
+        assertTrue(driver.await("Rival"))
+        driver.click("تغییر اسم")
+        driver.type("A")
+        assertTrue(driver.has("نام باید ۲-۱۶ کاراکتر"))
+        assertFalse(driver.enabled("ذخیره"))
+        driver.type("Ali")
+        driver.click("ذخیره")
+        assertEquals("Ali", driver.app.saveManager.playerName)
+        assertTrue(driver.has("نام رکورد به «Ali» تغییر داده شد"))
+
+        driver.back()
+        driver.loseRun()
+        driver.click("برترین‌ها") // the record mode's card now also names the leaderboard
+        assertTrue(driver.await("رتبهٔ جهانی: 2"))
+        val shown = driver.texts()
+        assertEquals(listOf("2", "Ali", "تو"), shown.subList(shown.lastIndexOf("Ali") - 1, shown.lastIndexOf("Ali") + 2))
+
+        record("Daily", 5)
+        driver.click("امروز")
+        assertTrue(driver.await("Daily"))
+        record("Weekly", 6)
+        driver.click("این هفته")
+        assertTrue(driver.await("Weekly"))
+        assertTrue(driver.has("رتبهٔ جهانی: 4"))
+    }
+}
