@@ -1,11 +1,14 @@
 package ir.cyvinex.blockboom
 
+import android.content.ContextWrapper
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManagerGlobal
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -13,6 +16,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory
 import java.io.File
 import java.io.FileOutputStream
 import java.time.Duration
@@ -44,6 +48,8 @@ class AppDriver(seed: JSONObject = JSONObject()) {
     }
 
     fun start(intent: Intent? = null) = apply {
+        // Each test has its own application, but the view-model factory keeps the first one it saw.
+        AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
         // The screens animate without end: frames come only as the clock moves on.
         ShadowChoreographer.setPaused(true)
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
@@ -58,10 +64,14 @@ class AppDriver(seed: JSONObject = JSONObject()) {
     }
 
     /** Runs the main looper for [ms] of clock time (frames, delays and network answers). */
+    @OptIn(ExperimentalComposeUiApi::class)
     fun idle(ms: Long = 600) {
         repeat((ms / 50).toInt().coerceAtLeast(1)) {
             Thread.sleep(5)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            // No surface draws here, and a draw is where Compose lays out what changed (and composes
+            // lazy lists' rows): lay out as each frame would.
+            roots().forEach { it.measureAndLayoutForTest() }
         }
     }
 
@@ -74,8 +84,7 @@ class AppDriver(seed: JSONObject = JSONObject()) {
     private fun root(v: View): ViewRootForTest? = v as? ViewRootForTest
         ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { root(g.getChildAt(it)) } }
 
-    fun nodes(): List<SemanticsNode> = root(controller.get().window.decorView)!!
-        .semanticsOwner.getAllSemanticsNodes(mergingEnabled = false)
+    fun nodes(): List<SemanticsNode> = roots().flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false) }
 
     private fun SemanticsNode.texts(): List<String> =
         config.getOrNull(SemanticsProperties.Text).orEmpty().map(AnnotatedString::text) +
@@ -122,77 +131,37 @@ class AppDriver(seed: JSONObject = JSONObject()) {
 
     fun stop() {
         runCatching { controller.pause().stop().destroy() }
+        // Runs what the main thread still holds: Compose's main dispatcher waits for its posted
+        // runnable, and a next test's app would never recompose if the looper's reset dropped it.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         server.stop()
         System.clearProperty("blockboom.api")
     }
 
-    /** The game's view model, the one the activity holds. */
-    val viewModel get() = androidx.lifecycle.ViewModelProvider(controller.get())[game.viewmodel.GameViewModel::class.java]
-
-    /**
-     * Runs [ms] of game time like [idle], laying the screen out after each step as a drawn frame
-     * does: the test window draws nothing, so without this the game field never learns its size.
-     */
-    @OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
-    fun frames(ms: Long) = repeat((ms / 50).toInt()) {
-        idle(50)
-        root(controller.get().window.decorView)!!.measureAndLayoutForTest()
+    /** The Compose roots of this activity's windows: its dialogs' (the topmost first), then its own. */
+    fun roots(): List<ViewRootForTest> {
+        val activity = controller.get()
+        val g = WindowManagerGlobal.getInstance()
+        val dialogs = g.viewRootNames.map(g::getRootView)
+            .filter { v -> generateSequence(v.context) { (it as? ContextWrapper)?.baseContext }.any { it === activity } }
+        return (dialogs.reversed() + activity.window.decorView).distinct().mapNotNull(::root)
     }
 
-    /**
-     * Drags a finger sideways by [dx] px across the middle of the screen. The first move passes
-     * the touch slop, which a drag does not report; the last one makes it up.
-     */
-    fun drag(dx: Float) {
-        val view = controller.get().window.decorView
-        val slop = android.view.ViewConfiguration.get(view.context).scaledTouchSlop
-        val (x, y, t) = Triple(view.width / 2f, view.height / 2f, android.os.SystemClock.uptimeMillis())
-        val (down, up, move) = Triple(android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP, android.view.MotionEvent.ACTION_MOVE)
-        listOf(down to x, move to x + 2 * slop, move to x + dx + slop, up to x + dx + slop).forEachIndexed { i, (action, at) ->
-            android.view.MotionEvent.obtain(t, t + 16L * i, action, at, y, 0).apply { view.dispatchTouchEvent(this); recycle() }
-        }
-        frames(50)
-    }
-
-    /** Plays as a player does, dragging the cannon under the lowest block, until the level ends or [done]. */
-    fun aim(done: () -> Boolean = { false }) {
-        val engine = viewModel.engine
-        repeat(3000) {
-            if (engine.status != ir.cyvinex.blockboom.domain.GameStatus.Playing || done()) return
-            engine.blocks.maxByOrNull { it.bottom }?.let { drag(it.centerX - engine.cannon.targetX) } ?: frames(50)
-        }
-    }
-
-    /** The nodes of open dialog windows, which are not under the activity's decorView. */
-    private fun dialogNodes() = org.robolectric.util.ReflectionHelpers
-        .getField<List<View>>(android.view.WindowManagerGlobal.getInstance(), "mViews")
-        .filter { it !== controller.get().window.decorView }.mapNotNull { root(it) }
-        .flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false) }
-
-    fun dialogHas(text: String) = dialogNodes().any { n -> n.texts().any { text in it } }
-
-    /** Types [value] into the first text field of an open dialog and presses the button that shows [button]. */
-    fun dialogAnswer(value: String, button: String) {
-        dialogNodes().first { it.config.getOrNull(SemanticsActions.SetText) != null }
-            .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(value))
-        idle()
-        var node: SemanticsNode? = dialogNodes().first { n -> n.texts().any { button in it } }
+    /** Whether the nearest clickable node that holds [text] takes taps (a disabled one still runs when clicked here). */
+    fun enabled(text: String): Boolean {
+        var node: SemanticsNode? = find(text)
         while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
-        node!!.config[SemanticsActions.OnClick].action!!.invoke()
-        idle()
+        return node != null && !node.config.contains(SemanticsProperties.Disabled)
     }
 
-    init {
-        // Compose's main-thread dispatcher lives as long as the test JVM, but Robolectric drops
-        // the looper's queue after each test: a dispatch still pending then stays marked as
-        // scheduled, and the next test's screens never recompose. The marks are cleared so that
-        // the next dispatch posts again (and runs what was left).
-        val main = androidx.compose.ui.platform.AndroidUiDispatcher.CurrentThread[kotlin.coroutines.ContinuationInterceptor]
-        org.robolectric.util.ReflectionHelpers.setField(main, "scheduledTrampolineDispatch", false)
-        org.robolectric.util.ReflectionHelpers.setField(main, "scheduledFrameDispatch", false)
-        // The view-model factory keeps the first test's application for the JVM's life, and
-        // GameViewModel would play on that test's save: it is made again for this one.
-        org.robolectric.util.ReflectionHelpers.setStaticField(
-            androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory::class.java, "_instance", null)
+    /** From home: plays a run in [mode] until a block hits, declines the revive, and goes home from game over. */
+    fun loseRun(mode: String = "رکورد") {
+        click(mode)
+        click("بازی کن")
+        if (has("✕")) click("✕") // the first run's coach keeps blocks off the cannon until it is closed
+        check(await("نه، ممنون", 120_000)) { "no block reached the cannon: ${texts()}" }
+        click("نه، ممنون")
+        check(await("خانه")) { "no game over: ${texts()}" }
+        click("خانه")
     }
 }
