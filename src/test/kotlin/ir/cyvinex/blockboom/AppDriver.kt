@@ -6,15 +6,21 @@ import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.state.ToggleableState
 import androidx.compose.ui.text.AnnotatedString
+import ir.cyvinex.blockboom.data.AppConfigRepository
+import ir.cyvinex.blockboom.data.PlayerSyncManager
 import java.io.File
 import java.io.FileOutputStream
+import java.net.HttpURLConnection
+import java.net.URL
 import java.time.Duration
 import org.json.JSONObject
 import org.robolectric.Robolectric
@@ -62,6 +68,8 @@ class AppDriver(seed: JSONObject = JSONObject()) {
         repeat((ms / 50).toInt().coerceAtLeast(1)) {
             Thread.sleep(5)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            // Compose measures lazy lists as it draws, and Robolectric's windows don't draw.
+            @OptIn(ExperimentalComposeUiApi::class) root(controller.get().window.decorView)?.measureAndLayoutForTest()
         }
     }
 
@@ -122,7 +130,54 @@ class AppDriver(seed: JSONObject = JSONObject()) {
 
     fun stop() {
         runCatching { controller.pause().stop().destroy() }
+        // Compose's main dispatcher outlives the test: let it run what it has queued, or the next
+        // test's app never recomposes.
+        idle(200)
         server.stop()
         System.clearProperty("blockboom.api")
+    }
+
+    /**
+     * Each test's app stands for a new process, but objects outlive it in the test JVM: the sync
+     * goes back to this app's save, and the access gate to its first state.
+     */
+    private val freshProcess = run {
+        PlayerSyncManager::class.java.getDeclaredField("initialized").apply { isAccessible = true }.setBoolean(null, false)
+        PlayerSyncManager.init(app)
+        AppConfigRepository.reset()
+        AppConfigRepository.init(app)
+    }
+
+    private fun switchNodes() = nodes().filter { it.config.getOrNull(SemanticsProperties.ToggleableState) != null }
+
+    /** Whether each switch on the screen is on, top to bottom. */
+    fun switches(): List<Boolean> = switchNodes().map { it.config[SemanticsProperties.ToggleableState] == ToggleableState.On }
+
+    fun toggle(index: Int) {
+        switchNodes()[index].config[SemanticsActions.OnClick].action!!.invoke()
+        idle()
+    }
+
+    /** Posts [body] to the stand-in's [endpoint] as another device would, and returns its answer. */
+    fun send(endpoint: String, body: JSONObject): JSONObject {
+        val conn = URL("${System.getProperty("blockboom.api")}/$endpoint").openConnection() as HttpURLConnection
+        conn.doOutput = true
+        conn.outputStream.use { it.write(body.toString().toByteArray()) }
+        return JSONObject(conn.inputStream.use { it.readBytes().decodeToString() })
+    }
+
+    /** Idles until [done] holds, for up to [ms]. */
+    fun until(ms: Long = 5000, done: () -> Boolean): Boolean {
+        repeat((ms / 100).toInt()) { if (done()) return true; idle(100) }
+        return done()
+    }
+
+    /** Clicks the first button after the [index]th text field (an icon-only one has no text to find). */
+    fun clickAfterField(index: Int = 0) {
+        val all = nodes()
+        val field = all.filter { it.config.getOrNull(SemanticsActions.SetText) != null }[index]
+        all.drop(all.indexOf(field) + 1).first { it.config.getOrNull(SemanticsActions.OnClick) != null }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+        idle()
     }
 }
