@@ -77,6 +77,10 @@ class GameServer(private val port: Int = 0, private val seed: JSONObject = JSONO
         server = null
     }
 
+    /** The telemetry and ad event bodies received, oldest first: they are only accepted, so tests read them here. */
+    val beacons: List<JSONObject> get() = synchronized(this) { beaconLog.toList() }
+    private val beaconLog = ArrayList<JSONObject>()
+
     /** Support's side of a ticket: an answer the player has not read yet. */
     @Synchronized
     fun adminReply(ticketId: Int, body: String) {
@@ -113,7 +117,7 @@ class GameServer(private val port: Int = 0, private val seed: JSONObject = JSONO
         "claim_coins.php" -> claimCoins(b)
         "fetch_notifications.php" -> notifications(b)
         "tickets.php" -> tickets(b)
-        "telemetry.php", "ad_event.php" -> ok()
+        "telemetry.php", "ad_event.php" -> ok().also { beaconLog.add(b) }
         else -> null
     }
 

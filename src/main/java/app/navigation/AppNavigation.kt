@@ -88,6 +88,13 @@ fun AppNavigation() {
         AppConfigRepository.check()
     }
 
+    // The support screen replaces the whole UI, including the block screen, until it calls back to
+    // close.
+    if (showSupportScreen.value) {
+        SupportScreen { showSupportScreen.value = false }
+        return
+    }
+
     // Banned or version-blocked users see only the block screen. The early return skips the
     // NavHost and everything below it, but state remembered above survives until access is
     // restored.
@@ -99,13 +106,6 @@ fun AppNavigation() {
             return
         }
         else -> Unit
-    }
-
-    // The support screen replaces the whole UI, including the block screen, until it calls back to
-    // close.
-    if (showSupportScreen.value) {
-        SupportScreen { showSupportScreen.value = false }
-        return
     }
 
     val currentRoute = navController.currentBackStackEntryAsState().value?.destination?.route

@@ -101,7 +101,9 @@ class AppDriver(seed: JSONObject = JSONObject()) {
     fun click(text: String) {
         var node: SemanticsNode? = find(text)
         while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
-        checkNotNull(node) { "\"$text\" is not clickable" }.config[SemanticsActions.OnClick].action!!.invoke()
+        checkNotNull(node) { "\"$text\" is not clickable" }
+        // A disabled button's action still runs when called: a finger gets nothing from it.
+        if (SemanticsProperties.Disabled !in node.config) node.config[SemanticsActions.OnClick].action!!.invoke()
         idle()
     }
 
