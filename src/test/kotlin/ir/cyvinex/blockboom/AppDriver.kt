@@ -1,13 +1,11 @@
 package ir.cyvinex.blockboom
 
-import android.content.ContextWrapper
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import android.view.WindowManagerGlobal
 import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
@@ -15,10 +13,14 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.state.ToggleableState
 import androidx.compose.ui.text.AnnotatedString
-import androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory
+import ir.cyvinex.blockboom.data.AppConfigRepository
+import ir.cyvinex.blockboom.data.PlayerSyncManager
 import java.io.File
 import java.io.FileOutputStream
+import java.net.HttpURLConnection
+import java.net.URL
 import java.time.Duration
 import org.json.JSONObject
 import org.robolectric.Robolectric
@@ -48,8 +50,6 @@ class AppDriver(seed: JSONObject = JSONObject()) {
     }
 
     fun start(intent: Intent? = null) = apply {
-        // Each test has its own application, but the view-model factory keeps the first one it saw.
-        AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
         // The screens animate without end: frames come only as the clock moves on.
         ShadowChoreographer.setPaused(true)
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
@@ -64,14 +64,12 @@ class AppDriver(seed: JSONObject = JSONObject()) {
     }
 
     /** Runs the main looper for [ms] of clock time (frames, delays and network answers). */
-    @OptIn(ExperimentalComposeUiApi::class)
     fun idle(ms: Long = 600) {
         repeat((ms / 50).toInt().coerceAtLeast(1)) {
             Thread.sleep(5)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            // No surface draws here, and a draw is where Compose lays out what changed (and composes
-            // lazy lists' rows): lay out as each frame would.
-            roots().forEach { it.measureAndLayoutForTest() }
+            // Compose measures lazy lists as it draws, and Robolectric's windows don't draw.
+            @OptIn(ExperimentalComposeUiApi::class) root(controller.get().window.decorView)?.measureAndLayoutForTest()
         }
     }
 
@@ -84,7 +82,8 @@ class AppDriver(seed: JSONObject = JSONObject()) {
     private fun root(v: View): ViewRootForTest? = v as? ViewRootForTest
         ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { root(g.getChildAt(it)) } }
 
-    fun nodes(): List<SemanticsNode> = roots().flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false) }
+    fun nodes(): List<SemanticsNode> = root(controller.get().window.decorView)!!
+        .semanticsOwner.getAllSemanticsNodes(mergingEnabled = false)
 
     private fun SemanticsNode.texts(): List<String> =
         config.getOrNull(SemanticsProperties.Text).orEmpty().map(AnnotatedString::text) +
@@ -102,7 +101,9 @@ class AppDriver(seed: JSONObject = JSONObject()) {
     fun click(text: String) {
         var node: SemanticsNode? = find(text)
         while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
-        checkNotNull(node) { "\"$text\" is not clickable" }.config[SemanticsActions.OnClick].action!!.invoke()
+        checkNotNull(node) { "\"$text\" is not clickable" }
+        // A disabled button's action still runs when called: a finger gets nothing from it.
+        if (SemanticsProperties.Disabled !in node.config) node.config[SemanticsActions.OnClick].action!!.invoke()
         idle()
     }
 
@@ -131,37 +132,54 @@ class AppDriver(seed: JSONObject = JSONObject()) {
 
     fun stop() {
         runCatching { controller.pause().stop().destroy() }
-        // Runs what the main thread still holds: Compose's main dispatcher waits for its posted
-        // runnable, and a next test's app would never recompose if the looper's reset dropped it.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        // Compose's main dispatcher outlives the test: let it run what it has queued, or the next
+        // test's app never recomposes.
+        idle(200)
         server.stop()
         System.clearProperty("blockboom.api")
     }
 
-    /** The Compose roots of this activity's windows: its dialogs' (the topmost first), then its own. */
-    fun roots(): List<ViewRootForTest> {
-        val activity = controller.get()
-        val g = WindowManagerGlobal.getInstance()
-        val dialogs = g.viewRootNames.map(g::getRootView)
-            .filter { v -> generateSequence(v.context) { (it as? ContextWrapper)?.baseContext }.any { it === activity } }
-        return (dialogs.reversed() + activity.window.decorView).distinct().mapNotNull(::root)
+    /**
+     * Each test's app stands for a new process, but objects outlive it in the test JVM: the sync
+     * goes back to this app's save, and the access gate to its first state.
+     */
+    private val freshProcess = run {
+        PlayerSyncManager::class.java.getDeclaredField("initialized").apply { isAccessible = true }.setBoolean(null, false)
+        PlayerSyncManager.init(app)
+        AppConfigRepository.reset()
+        AppConfigRepository.init(app)
     }
 
-    /** Whether the nearest clickable node that holds [text] takes taps (a disabled one still runs when clicked here). */
-    fun enabled(text: String): Boolean {
-        var node: SemanticsNode? = find(text)
-        while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
-        return node != null && !node.config.contains(SemanticsProperties.Disabled)
+    private fun switchNodes() = nodes().filter { it.config.getOrNull(SemanticsProperties.ToggleableState) != null }
+
+    /** Whether each switch on the screen is on, top to bottom. */
+    fun switches(): List<Boolean> = switchNodes().map { it.config[SemanticsProperties.ToggleableState] == ToggleableState.On }
+
+    fun toggle(index: Int) {
+        switchNodes()[index].config[SemanticsActions.OnClick].action!!.invoke()
+        idle()
     }
 
-    /** From home: plays a run in [mode] until a block hits, declines the revive, and goes home from game over. */
-    fun loseRun(mode: String = "رکورد") {
-        click(mode)
-        click("بازی کن")
-        if (has("✕")) click("✕") // the first run's coach keeps blocks off the cannon until it is closed
-        check(await("نه، ممنون", 120_000)) { "no block reached the cannon: ${texts()}" }
-        click("نه، ممنون")
-        check(await("خانه")) { "no game over: ${texts()}" }
-        click("خانه")
+    /** Posts [body] to the stand-in's [endpoint] as another device would, and returns its answer. */
+    fun send(endpoint: String, body: JSONObject): JSONObject {
+        val conn = URL("${System.getProperty("blockboom.api")}/$endpoint").openConnection() as HttpURLConnection
+        conn.doOutput = true
+        conn.outputStream.use { it.write(body.toString().toByteArray()) }
+        return JSONObject(conn.inputStream.use { it.readBytes().decodeToString() })
+    }
+
+    /** Idles until [done] holds, for up to [ms]. */
+    fun until(ms: Long = 5000, done: () -> Boolean): Boolean {
+        repeat((ms / 100).toInt()) { if (done()) return true; idle(100) }
+        return done()
+    }
+
+    /** Clicks the first button after the [index]th text field (an icon-only one has no text to find). */
+    fun clickAfterField(index: Int = 0) {
+        val all = nodes()
+        val field = all.filter { it.config.getOrNull(SemanticsActions.SetText) != null }[index]
+        all.drop(all.indexOf(field) + 1).first { it.config.getOrNull(SemanticsActions.OnClick) != null }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+        idle()
     }
 }
