@@ -185,6 +185,6 @@ fun AppNavigation() {
 internal fun rememberSaveManager(): SaveManager {
     val ctx = LocalContext.current
     val application = ctx.applicationContext as BlockBoomApp
-    // A new SaveManager is created whenever the context changes.
+    // The app's SaveManager, asked for again whenever the context changes.
     return remember(ctx) { application.createSaveManager() }
 }

@@ -1,12 +1,15 @@
 package ir.cyvinex.blockboom
 
+import android.content.ContextWrapper
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManagerGlobal
 import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -15,19 +18,27 @@ import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.state.ToggleableState
 import androidx.compose.ui.text.AnnotatedString
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory
+import game.viewmodel.GameViewModel
+import ir.cyvinex.blockboom.domain.GameStatus
+import ir.cyvinex.blockboom.data.AdAnalytics
 import ir.cyvinex.blockboom.data.AppConfigRepository
 import ir.cyvinex.blockboom.data.PlayerSyncManager
+import ir.cyvinex.blockboom.data.RunSessionManager
 import java.io.File
 import java.io.FileOutputStream
 import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
+import kotlin.coroutines.ContinuationInterceptor
 import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.util.ReflectionHelpers
 import server.GameServer
 
 /**
@@ -50,6 +61,8 @@ class AppDriver(seed: JSONObject = JSONObject()) {
     }
 
     fun start(intent: Intent? = null) = apply {
+        // Each test has its own application, but the view-model factory keeps the first one it saw.
+        ReflectionHelpers.setStaticField(AndroidViewModelFactory::class.java, "_instance", null)
         // The screens animate without end: frames come only as the clock moves on.
         ShadowChoreographer.setPaused(true)
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
@@ -68,8 +81,9 @@ class AppDriver(seed: JSONObject = JSONObject()) {
         repeat((ms / 50).toInt().coerceAtLeast(1)) {
             Thread.sleep(5)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            // Compose measures lazy lists as it draws, and Robolectric's windows don't draw.
-            @OptIn(ExperimentalComposeUiApi::class) root(controller.get().window.decorView)?.measureAndLayoutForTest()
+            // Compose lays out what changed (and composes lazy lists' rows) as it draws, and
+            // Robolectric's windows don't draw: lay out as each frame would.
+            @OptIn(ExperimentalComposeUiApi::class) roots().forEach { it.measureAndLayoutForTest() }
         }
     }
 
@@ -82,8 +96,16 @@ class AppDriver(seed: JSONObject = JSONObject()) {
     private fun root(v: View): ViewRootForTest? = v as? ViewRootForTest
         ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { root(g.getChildAt(it)) } }
 
-    fun nodes(): List<SemanticsNode> = root(controller.get().window.decorView)!!
-        .semanticsOwner.getAllSemanticsNodes(mergingEnabled = false)
+    /** The Compose roots of this activity's windows: its dialogs' (the topmost first), then its own. */
+    private fun roots(): List<ViewRootForTest> {
+        val activity = controller.get()
+        val g = WindowManagerGlobal.getInstance()
+        val dialogs = g.viewRootNames.map(g::getRootView)
+            .filter { v -> generateSequence(v.context) { (it as? ContextWrapper)?.baseContext }.any { it === activity } }
+        return (dialogs.reversed() + activity.window.decorView).distinct().mapNotNull(::root)
+    }
+
+    fun nodes(): List<SemanticsNode> = roots().flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false) }
 
     private fun SemanticsNode.texts(): List<String> =
         config.getOrNull(SemanticsProperties.Text).orEmpty().map(AnnotatedString::text) +
@@ -134,20 +156,26 @@ class AppDriver(seed: JSONObject = JSONObject()) {
         runCatching { controller.pause().stop().destroy() }
         // Compose's main dispatcher outlives the test: let it run what it has queued, or the next
         // test's app never recomposes.
-        idle(200)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
         server.stop()
         System.clearProperty("blockboom.api")
     }
 
     /**
-     * Each test's app stands for a new process, but objects outlive it in the test JVM: the sync
-     * goes back to this app's save, and the access gate to its first state.
+     * Each test's app stands for a new process, but objects outlive it in the test JVM: Compose's
+     * main dispatcher forgets a dispatch the looper's reset dropped, the sync goes back to this
+     * app's save, the access gate to its first state; the last test's run session and ad events
+     * are forgotten.
      */
     private val freshProcess = run {
+        val main = AndroidUiDispatcher.Main[ContinuationInterceptor]!!
+        for (flag in listOf("scheduledTrampolineDispatch", "scheduledFrameDispatch")) ReflectionHelpers.setField(main, flag, false)
         PlayerSyncManager::class.java.getDeclaredField("initialized").apply { isAccessible = true }.setBoolean(null, false)
         PlayerSyncManager.init(app)
         AppConfigRepository.reset()
         AppConfigRepository.init(app)
+        RunSessionManager.abandon()
+        ReflectionHelpers.getStaticField<HashMap<*, *>>(AdAnalytics::class.java, "lastSent").clear()
     }
 
     private fun switchNodes() = nodes().filter { it.config.getOrNull(SemanticsProperties.ToggleableState) != null }
@@ -181,5 +209,58 @@ class AppDriver(seed: JSONObject = JSONObject()) {
         all.drop(all.indexOf(field) + 1).first { it.config.getOrNull(SemanticsActions.OnClick) != null }
             .config[SemanticsActions.OnClick].action!!.invoke()
         idle()
+    }
+
+    /** Clicks the first clickable after [text] in reading order: the switch beside a label. */
+    fun clickAfter(text: String) {
+        val all = nodes()
+        all.drop(all.indexOfFirst { n -> n.texts().any { text in it } } + 1)
+            .first { it.config.getOrNull(SemanticsActions.OnClick) != null }.config[SemanticsActions.OnClick].action!!.invoke()
+        idle()
+    }
+
+    /** Whether the nearest clickable node that holds [text] takes taps. */
+    fun enabled(text: String): Boolean {
+        var node: SemanticsNode? = find(text)
+        while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
+        return node != null && SemanticsProperties.Disabled !in node.config
+    }
+
+    /** The game's view model, the one the activity holds. */
+    val viewModel get() = ViewModelProvider(controller.get())[GameViewModel::class.java]
+
+    /**
+     * Drags a finger sideways by [dx] px across the middle of the screen. The first move passes
+     * the touch slop, which a drag does not report; the last one makes it up.
+     */
+    fun drag(dx: Float) {
+        val view = controller.get().window.decorView
+        val slop = android.view.ViewConfiguration.get(view.context).scaledTouchSlop
+        val (x, y, t) = Triple(view.width / 2f, view.height / 2f, android.os.SystemClock.uptimeMillis())
+        val (down, up, move) = Triple(android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP, android.view.MotionEvent.ACTION_MOVE)
+        listOf(down to x, move to x + 2 * slop, move to x + dx + slop, up to x + dx + slop).forEachIndexed { i, (action, at) ->
+            android.view.MotionEvent.obtain(t, t + 16L * i, action, at, y, 0).apply { view.dispatchTouchEvent(this); recycle() }
+        }
+        idle(50)
+    }
+
+    /** Plays as a player does, dragging the cannon under the lowest block, until the level ends or [done]. */
+    fun aim(done: () -> Boolean = { false }) {
+        val engine = viewModel.engine
+        repeat(3000) {
+            if (engine.status != GameStatus.Playing || done()) return
+            engine.blocks.maxByOrNull { it.bottom }?.let { drag(it.centerX - engine.cannon.targetX) } ?: idle(50)
+        }
+    }
+
+    /** From home: plays a run in [mode] until a block hits, declines the revive, and goes home from game over. */
+    fun loseRun(mode: String = "رکورد") {
+        click(mode)
+        click("بازی کن")
+        if (has("✕")) click("✕") // the first run's coach keeps blocks off the cannon until it is closed
+        check(await("نه، ممنون", 120_000)) { "no block reached the cannon: ${texts()}" }
+        click("نه، ممنون")
+        check(await("خانه")) { "no game over: ${texts()}" }
+        click("خانه")
     }
 }

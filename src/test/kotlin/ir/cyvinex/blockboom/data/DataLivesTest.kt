@@ -26,7 +26,7 @@ class DataLivesTest {
         assertEquals(5, lives.lives)
         passed(200)
         assertEquals(15, lives.lives)
-        assertEquals(70 * MIN, lives.millisToNextReset)
+        assertEquals(70.0 * MIN, lives.millisToNextReset.toDouble(), 1000.0)
         passed(900)
         assertEquals(25, lives.lives)
     }

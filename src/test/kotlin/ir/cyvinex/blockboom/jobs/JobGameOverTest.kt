@@ -35,7 +35,7 @@ class JobGameOverTest {
         driver.onboarded().start()
         driver.click(mode)
         driver.click("بازی کن")
-        driver.frames(3500)
+        driver.idle(3500)
         return driver.viewModel.engine
     }
 
@@ -45,12 +45,12 @@ class JobGameOverTest {
             w = 60f; h = 60f; hp = 50; maxHp = 50
             x = engine.cannon.x - 30f; y = engine.cannon.centerY - 30f
         })
-        driver.frames(100)
+        driver.idle(100)
     }
 
     /** Blocks fall onto the cannon, once it has stopped, until one ends play (a shield may take the first ones). */
     private fun down(engine: GameEngine) {
-        driver.frames(500)
+        driver.idle(500)
         repeat(5) { if (engine.status == GameStatus.Playing) hit(engine) }
     }
 
@@ -72,12 +72,12 @@ class JobGameOverTest {
 
         driver.click("تماشای تبلیغ")
         assertEquals(GameStatus.Playing, engine.status)
-        driver.frames(1500)
+        driver.idle(1500)
         hit(engine) // the revive's shield takes it
         assertEquals(GameStatus.Playing, engine.status)
         hit(engine) // no second revive
         assertTrue(driver.await("رکوردت ثبت شد — رتبهٔ 1"))
-        driver.frames(1000) // the way from the game screen ends
+        driver.idle(1000) // the way from the game screen ends
         val entry = leaderboard().getJSONObject(0)
         assertEquals("Tester", entry.getString("name"))
         assertEquals(engine.runScore, entry.getInt("score"))
@@ -92,14 +92,15 @@ class JobGameOverTest {
         assertEquals(GameStatus.Playing, engine.status)
         assertTrue(driver.has("امتیاز:"))
         driver.server.stop()
-        driver.frames(3500)
+        driver.idle(3500)
         hit(engine)
         driver.click("نه، ممنون")
         assertTrue(driver.await("اینترنت وصل نیست"))
-        assertTrue(driver.dialogHas("برای لیدربرد نامی انتخاب کن"))
+        assertTrue(driver.has("برای لیدربرد نامی انتخاب کن"))
 
         System.setProperty("blockboom.api", "http://127.0.0.1:${driver.server.start()}")
-        driver.dialogAnswer("Nova", "ذخیره")
+        driver.type("Nova")
+        driver.click("ذخیره")
         assertEquals("Nova", save.playerName)
         assertTrue(driver.await("رکوردت ثبت شد"))
         assertEquals("Nova", leaderboard().getJSONObject(0).getString("name"))
@@ -110,21 +111,22 @@ class JobGameOverTest {
 
     @Test
     fun aLostStageRunIsRevivedByCoinsThenItsCoinsDoubledAndShared() {
-        // A player at level 25 with upgrades and savings; reaching it is worth sharing.
-        save.apply { currentLevel = 25; upgradeDamage = 2; upgradeFireRate = 15; upgradeMultiBall = 3; upgradeBulletSpeed = 18 }
+        // A player at level 12 with upgrades, savings and a combo of 24 worth sharing.
+        save.recordRun(0, 0, 0, 0, 24, 0, 0, 0f)
+        save.apply { currentLevel = 12; upgradeDamage = 2; upgradeFireRate = 15; upgradeMultiBall = 3; upgradeBulletSpeed = 18 }
         save.addCoins(1_000)
         val engine = play("مرحله‌ای")
         driver.aim { engine.coinsInLevel > 0 }
         down(engine)
         val coins = save.coins
-        driver.click(engine.reviveCoinCost(25).toString())
+        driver.click(engine.reviveCoinCost(12).toString())
         assertEquals(GameStatus.Playing, engine.status)
-        assertEquals(coins - engine.reviveCoinCost(25), save.coins)
+        assertEquals(coins - engine.reviveCoinCost(12), save.coins)
 
-        driver.frames(1500)
+        driver.idle(1500)
         down(engine)
         assertTrue(driver.await("باختی!"))
-        driver.frames(1000)
+        driver.idle(1000)
         assertTrue(driver.has("حالت مرحله‌ای در لیدربرد ثبت نمی‌شود"))
         val before = save.coins
         driver.click("دو برابر کردن سکه‌ها")
@@ -132,6 +134,6 @@ class JobGameOverTest {
 
         driver.click("اشتراک نتیجه")
         val share = shadowOf(driver.app).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.contains("25"))
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.contains("×24"))
     }
 }

@@ -34,13 +34,13 @@ class JobHomeTest {
         assertTrue(driver.await("Season two"))
 
         // The first day's reward (40) doubled by the ad.
-        assertTrue(driver.hasAnywhere("جایزهٔ روزانه"))
-        driver.clickAnywhere("دو برابر بگیر")
-        assertFalse(driver.hasAnywhere("جایزهٔ روزانه"))
+        assertTrue(driver.has("جایزهٔ روزانه"))
+        driver.click("دو برابر بگیر")
+        assertFalse(driver.has("جایزهٔ روزانه"))
         assertEquals(80L, save.coins)
         // After two runs the rating prompt follows (its delay runs on the wall clock); a star opens the store.
-        repeat(50) { if (!driver.hasAnywhere("⭐")) { Thread.sleep(100); driver.idle(100) } }
-        driver.clickAnywhere("⭐")
+        repeat(50) { if (!driver.has("⭐")) { Thread.sleep(100); driver.idle(100) } }
+        driver.click("⭐")
         assertEquals(STORE, shadowOf(driver.app).nextStartedActivity.dataString)
         assertTrue(save.rateLeftForStore)
 

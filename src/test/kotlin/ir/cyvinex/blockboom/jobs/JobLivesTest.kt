@@ -28,13 +28,13 @@ class JobLivesTest {
 
         // Mistake: Play with no lives left.
         driver.click("بازی کن")
-        assertTrue(driver.hasAnywhere("جانت تمام شد"))
+        assertTrue(driver.has("جانت تمام شد"))
         assertFalse(driver.has("بلاک‌ها"))
         assertEquals(0, app.saveManager.lives)
 
-        driver.clickAnywhere("تماشای تبلیغ و گرفتن جان")
+        driver.click("تماشای تبلیغ و گرفتن جان")
         assertTrue(driver.await("بلاک‌ها"))
-        assertFalse(driver.hasAnywhere("جانت تمام شد"))
+        assertFalse(driver.has("جانت تمام شد"))
         assertEquals(2, app.saveManager.lives)
     }
 }

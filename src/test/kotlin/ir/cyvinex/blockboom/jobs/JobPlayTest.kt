@@ -40,7 +40,7 @@ class JobPlayTest {
         driver.onboarded().start()
         driver.click("بازی کن")
         val engine = driver.viewModel.engine
-        driver.frames(300)
+        driver.idle(300)
 
         // The coach asks for a drag; a drag moves the cannon and the coach on to its next step.
         assertTrue(driver.has("نشانه بگیر"))
@@ -54,7 +54,7 @@ class JobPlayTest {
         pause()
         assertEquals(GameStatus.Paused, engine.status)
         val score = engine.score to engine.blocksDestroyed
-        driver.frames(1000)
+        driver.idle(1000)
         assertEquals(score, engine.score to engine.blocksDestroyed)
         driver.click("ادامه  ▶")
         assertEquals(GameStatus.Playing, engine.status)
@@ -78,13 +78,13 @@ class JobPlayTest {
         driver.click("بازی کن")
         val engine = driver.viewModel.engine
         val lives = driver.app.livesManager.lives
-        driver.frames(300)
+        driver.idle(300)
 
         driver.aim()
         assertEquals(GameStatus.LevelComplete, engine.status)
         val score = engine.runScore
         assertTrue(driver.has("⚡ موج 2"))
-        repeat(300) { if (engine.level == 1) driver.frames(100) }
+        repeat(300) { if (engine.level == 1) driver.idle(100) }
         assertEquals(2, engine.level)
         assertEquals(GameStatus.Playing, engine.status)
         assertEquals(score, engine.runScore)

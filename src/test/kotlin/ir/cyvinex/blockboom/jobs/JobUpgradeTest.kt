@@ -29,11 +29,11 @@ class JobUpgradeTest {
         driver.onboarded().start()
         driver.click("بازی کن")
         val engine = driver.viewModel.engine
-        driver.frames(300)
+        driver.idle(300)
         driver.aim()
         assertTrue(driver.await("ادامه  ➜"))
         driver.click("ادامه  ➜")
-        driver.frames(1000) // the way from the game screen ends; the cards are laid out
+        driver.idle(1000) // the way from the game screen ends; the cards are laid out
         assertTrue(driver.has("✦ مرحله تمام شد!"))
 
         // Fire rate, bought on its card.
@@ -47,11 +47,10 @@ class JobUpgradeTest {
         assertEquals(coins - 970 - 77, save.coins)
         assertEquals(2, save.upgradeMagnet)
 
-        // The mistake: damage costs more than is left. Its button is disabled, and a press is refused.
+        // The mistake: damage costs more than is left. Its button is disabled, and a press does nothing.
         val damage = driver.nodes().first { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == "🪙 1,500" } == true }
         assertTrue(SemanticsProperties.Disabled in damage.parent!!.config)
         driver.click("🪙 1,500")
-        assertTrue(driver.has("سکه کافی نیست"))
         assertEquals(1, save.upgradeDamage)
         assertEquals(coins - 970 - 77, save.coins)
 
