@@ -11,6 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.util.ReflectionHelpers
 
 /**
  * The leaderboard: a name chosen in its dialog goes out with the record that a played run submits,
@@ -33,6 +34,9 @@ class JobLeaderboardTest {
     @Test
     fun renamedPlayersRecordShowsWithRankInEveryPeriod() {
         record("Rival", 9)
+        // Rival's record is eight days old: the all-time board holds it, today's and this week's don't.
+        val rival = ReflectionHelpers.getField<Map<String, Map<String, Any>>>(driver.server, "scores")["record"]!!["Rival"]!!
+        ReflectionHelpers.setField(rival, "updatedAt", System.currentTimeMillis() - 8 * 86_400_000L)
         driver.onboarded().start()
         driver.click("لیدربرد")
         assertTrue(driver.await("Rival"))
@@ -55,9 +59,11 @@ class JobLeaderboardTest {
         record("Daily", 5)
         driver.click("امروز")
         assertTrue(driver.await("Daily"))
+        assertFalse(driver.has("Rival"))
         record("Weekly", 6)
         driver.click("این هفته")
         assertTrue(driver.await("Weekly"))
-        assertTrue(driver.has("رتبهٔ جهانی: 4"))
+        assertFalse(driver.has("Rival"))
+        assertTrue(driver.has("رتبهٔ جهانی: 3"))
     }
 }
