@@ -1,9 +1,8 @@
 package ui.shop
 
 import androidx.compose.runtime.mutableStateOf
-import com.sun.net.httpserver.HttpServer
+import ir.cyvinex.blockboom.FakeApi
 import ir.cyvinex.blockboom.data.LeaderboardResponse
-import java.net.InetSocketAddress
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -19,28 +18,19 @@ class MenusLeaderboardTest {
     private val asked = mutableListOf<String>()
 
     /** 30 ranked entries, 20 a page, pages counted from 1 as the server counts them. */
-    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
-        createContext("/leaderboard.php") { ex ->
-            val query = ex.requestURI.query.split("&").associate { it.substringBefore("=") to it.substringAfter("=") }
-            asked += "${query["page"]}/${query["period"]}/${query["mode"]}"
-            val page = query.getValue("page").toInt()
-            val rows = ((page - 1) * 20 + 1..minOf(page * 20, 30)).joinToString(",") {
-                """{"name":"p$it","level":3,"score":${1000 - it},"rank":$it}"""
-            }
-            val body = """{"ok":true,"data":[$rows],"userRank":7,
-                "pagination":{"page":$page,"limit":20,"total":30,"totalPages":2,"hasMore":${page < 2}}}""".toByteArray()
-            ex.sendResponseHeaders(200, body.size.toLong())
-            ex.responseBody.use { it.write(body) }
+    private val api = FakeApi("leaderboard.php") { ex ->
+        val query = ex.requestURI.query.split("&").associate { it.substringBefore("=") to it.substringAfter("=") }
+        asked += "${query["page"]}/${query["period"]}/${query["mode"]}"
+        val page = query.getValue("page").toInt()
+        val rows = ((page - 1) * 20 + 1..minOf(page * 20, 30)).joinToString(",") {
+            """{"name":"p$it","level":3,"score":${1000 - it},"rank":$it}"""
         }
-        start()
-        System.setProperty("blockboom.api", "http://127.0.0.1:${address.port}")
+        """{"ok":true,"data":[$rows],"userRank":7,
+            "pagination":{"page":$page,"limit":20,"total":30,"totalPages":2,"hasMore":${page < 2}}}"""
     }
 
     @After
-    fun stop() {
-        server.stop(0)
-        System.clearProperty("blockboom.api")
-    }
+    fun stop() = api.stop()
 
     @Test
     fun screenPagesFromZeroAskTheServerFromOneWithoutGapsOrRepeats() = runBlocking {

@@ -1,10 +1,9 @@
 package ui.shop
 
 import androidx.compose.runtime.mutableStateOf
-import com.sun.net.httpserver.HttpServer
 import ir.cyvinex.blockboom.BlockBoomApp
+import ir.cyvinex.blockboom.FakeApi
 import ir.cyvinex.blockboom.data.RewardService
-import java.net.InetSocketAddress
 import kotlinx.coroutines.runBlocking
 import org.json.JSONArray
 import org.json.JSONObject
@@ -21,30 +20,20 @@ import org.robolectric.RuntimeEnvironment
 class SupportReferralTest {
     private val app = RuntimeEnvironment.getApplication() as BlockBoomApp
     private val uses = mutableListOf<String>()
-    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
-        createContext("/referral.php") { ex ->
-            val req = JSONObject(ex.requestBody.readBytes().decodeToString())
-            val out = when (req.getString("action")) {
-                "use" -> {
-                    uses += req.getString("code")
-                    if (req.getString("code") == "FRIEND12") JSONObject().put("ok", true).put("coins", 150)
-                    else JSONObject().put("ok", false).put("error", "ALREADY_USED")
-                }
-                else -> JSONObject().put("codes", JSONArray().put(JSONObject().put("code", "MINE0001").put("shareable", true)))
+    private val api = FakeApi("referral.php") { ex ->
+        val req = JSONObject(ex.requestBody.readBytes().decodeToString())
+        when (req.getString("action")) {
+            "use" -> {
+                uses += req.getString("code")
+                if (req.getString("code") == "FRIEND12") JSONObject().put("ok", true).put("coins", 150)
+                else JSONObject().put("ok", false).put("error", "ALREADY_USED")
             }
-            val body = out.toString().toByteArray()
-            ex.sendResponseHeaders(200, body.size.toLong())
-            ex.responseBody.use { it.write(body) }
-        }
-        start()
-        System.setProperty("blockboom.api", "http://127.0.0.1:${address.port}")
+            else -> JSONObject().put("codes", JSONArray().put(JSONObject().put("code", "MINE0001").put("shareable", true)))
+        }.toString()
     }
 
     @After
-    fun stop() {
-        server.stop(0)
-        System.clearProperty("blockboom.api")
-    }
+    fun stop() = api.stop()
 
     private val code = mutableStateOf("")
     private val submitting = mutableStateOf(false)

@@ -88,10 +88,7 @@ class AppDriver(seed: JSONObject = JSONObject()) {
     }
 
     /** Idles until [text] shows, for up to [ms]. */
-    fun await(text: String, ms: Long = 5000): Boolean {
-        repeat((ms / 100).toInt()) { if (has(text)) return true; idle(100) }
-        return has(text)
-    }
+    fun await(text: String, ms: Long = 5000) = until(ms) { has(text) }
 
     private fun root(v: View): ViewRootForTest? = v as? ViewRootForTest
         ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { root(g.getChildAt(it)) } }
@@ -119,20 +116,32 @@ class AppDriver(seed: JSONObject = JSONObject()) {
     private fun find(text: String): SemanticsNode = nodes().firstOrNull { n -> n.texts().any { text in it } }
         ?: error("\"$text\" is not on the screen: ${texts()}")
 
-    /** Clicks the nearest clickable node that holds [text] or holds it among its children. */
-    fun click(text: String) {
-        var node: SemanticsNode? = find(text)
-        while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
-        checkNotNull(node) { "\"$text\" is not clickable" }
-        // A disabled button's action still runs when called: a finger gets nothing from it.
-        if (SemanticsProperties.Disabled !in node.config) node.config[SemanticsActions.OnClick].action!!.invoke()
+    private fun SemanticsNode.clickable() = config.getOrNull(SemanticsActions.OnClick) != null
+
+    private fun SemanticsNode.tap() {
+        config[SemanticsActions.OnClick].action!!.invoke()
         idle()
     }
 
+    /** The nearest clickable node that holds [text] or holds it among its children. */
+    private fun button(text: String) = generateSequence(find(text)) { it.parent }.firstOrNull { it.clickable() }
+
+    /** Clicks the first clickable node after [node] in reading order (an icon-only one has no text to find). */
+    private fun tapAfter(node: SemanticsNode) =
+        nodes().let { all -> all.drop(all.indexOfFirst { it.id == node.id } + 1).first { it.clickable() }.tap() }
+
+    /** Clicks the nearest clickable node that holds [text] or holds it among its children. */
+    fun click(text: String) {
+        val node = checkNotNull(button(text)) { "\"$text\" is not clickable" }
+        // A disabled button's action still runs when called: a finger gets nothing from it.
+        if (SemanticsProperties.Disabled !in node.config) node.tap() else idle()
+    }
+
+    private fun fields() = nodes().filter { it.config.getOrNull(SemanticsActions.SetText) != null }
+
     /** Types into the [index]th text field on the screen. */
     fun type(value: String, index: Int = 0) {
-        val field = nodes().filter { it.config.getOrNull(SemanticsActions.SetText) != null }[index]
-        field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(value))
+        fields()[index].config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(value))
         idle()
     }
 
@@ -183,10 +192,7 @@ class AppDriver(seed: JSONObject = JSONObject()) {
     /** Whether each switch on the screen is on, top to bottom. */
     fun switches(): List<Boolean> = switchNodes().map { it.config[SemanticsProperties.ToggleableState] == ToggleableState.On }
 
-    fun toggle(index: Int) {
-        switchNodes()[index].config[SemanticsActions.OnClick].action!!.invoke()
-        idle()
-    }
+    fun toggle(index: Int) = switchNodes()[index].tap()
 
     /** Posts [body] to the stand-in's [endpoint] as another device would, and returns its answer. */
     fun send(endpoint: String, body: JSONObject): JSONObject {
@@ -203,28 +209,13 @@ class AppDriver(seed: JSONObject = JSONObject()) {
     }
 
     /** Clicks the first button after the [index]th text field (an icon-only one has no text to find). */
-    fun clickAfterField(index: Int = 0) {
-        val all = nodes()
-        val field = all.filter { it.config.getOrNull(SemanticsActions.SetText) != null }[index]
-        all.drop(all.indexOf(field) + 1).first { it.config.getOrNull(SemanticsActions.OnClick) != null }
-            .config[SemanticsActions.OnClick].action!!.invoke()
-        idle()
-    }
+    fun clickAfterField(index: Int = 0) = tapAfter(fields()[index])
 
     /** Clicks the first clickable after [text] in reading order: the switch beside a label. */
-    fun clickAfter(text: String) {
-        val all = nodes()
-        all.drop(all.indexOfFirst { n -> n.texts().any { text in it } } + 1)
-            .first { it.config.getOrNull(SemanticsActions.OnClick) != null }.config[SemanticsActions.OnClick].action!!.invoke()
-        idle()
-    }
+    fun clickAfter(text: String) = tapAfter(find(text))
 
     /** Whether the nearest clickable node that holds [text] takes taps. */
-    fun enabled(text: String): Boolean {
-        var node: SemanticsNode? = find(text)
-        while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
-        return node != null && SemanticsProperties.Disabled !in node.config
-    }
+    fun enabled(text: String) = button(text)?.let { SemanticsProperties.Disabled !in it.config } ?: false
 
     /** The game's view model, the one the activity holds. */
     val viewModel get() = ViewModelProvider(controller.get())[GameViewModel::class.java]

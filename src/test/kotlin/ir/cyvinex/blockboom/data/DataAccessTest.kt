@@ -1,9 +1,8 @@
 package ir.cyvinex.blockboom.data
 
 import android.content.Context
-import com.sun.net.httpserver.HttpServer
 import ir.cyvinex.blockboom.BlockBoomApp
-import java.net.InetSocketAddress
+import ir.cyvinex.blockboom.FakeApi
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -23,21 +22,10 @@ class DataAccessTest {
 
     /** The app_config answer the test server gives. */
     @Volatile private var config = "{}"
-    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
-        createContext("/app_config.php") { ex ->
-            val body = config.toByteArray()
-            ex.sendResponseHeaders(200, body.size.toLong())
-            ex.responseBody.use { it.write(body) }
-        }
-        start()
-        System.setProperty("blockboom.api", "http://127.0.0.1:${address.port}")
-    }
+    private val api = FakeApi("app_config.php") { config }
 
     @After
-    fun stop() {
-        server.stop(0)
-        System.clearProperty("blockboom.api")
-    }
+    fun stop() = api.stop()
 
     private fun answer(json: String): AccessState {
         config = json
@@ -70,7 +58,7 @@ class DataAccessTest {
 
         // Offline, a recorded ban still holds.
         answer("""{"banned":true,"ban_reason":"spam"}""")
-        server.stop(0)
+        api.server.stop(0)
         assertEquals(AccessState.Banned("spam"), answer("{}"))
     }
 

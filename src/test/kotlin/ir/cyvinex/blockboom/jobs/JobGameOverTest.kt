@@ -7,7 +7,6 @@ import ir.cyvinex.blockboom.data.Achievements
 import ir.cyvinex.blockboom.domain.Block
 import ir.cyvinex.blockboom.domain.GameEngine
 import ir.cyvinex.blockboom.domain.GameStatus
-import java.net.URL
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -56,7 +55,7 @@ class JobGameOverTest {
 
     /** The record leaderboard as the server stand-in serves it. */
     private fun leaderboard() =
-        JSONObject(URL(System.getProperty("blockboom.api") + "/leaderboard.php?mode=record").readText()).getJSONArray("data")
+        driver.send("leaderboard.php", JSONObject().put("mode", "record")).getJSONArray("data")
 
     @Test
     fun aLostRecordRunIsRankedAndARetriedOneThatFailsToSubmitAsksForAName() {

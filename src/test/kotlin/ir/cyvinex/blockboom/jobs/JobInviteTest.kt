@@ -3,7 +3,6 @@ package ir.cyvinex.blockboom.jobs
 import android.content.ClipboardManager
 import android.content.Context
 import ir.cyvinex.blockboom.AppDriver
-import ir.cyvinex.blockboom.data.HttpJson
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -24,10 +23,8 @@ class JobInviteTest {
     fun stop() = driver.stop()
 
     /** What another device asks the server stand-in for. */
-    private fun friend(action: String, code: String = "") = HttpJson.postJson(
-        System.getProperty("blockboom.api") + "/referral.php",
-        JSONObject().put("device_id", "friend").put("action", action).put("code", code),
-    )!!
+    private fun friend(action: String, code: String = "") =
+        driver.send("referral.php", JSONObject().put("device_id", "friend").put("action", action).put("code", code))
 
     @Test
     fun friendsCodeRedeemsForCoinsAndMyCodeUsedByThemIsPending() {

@@ -1,7 +1,6 @@
 package ir.cyvinex.blockboom.jobs
 
 import ir.cyvinex.blockboom.AppDriver
-import ir.cyvinex.blockboom.data.HttpJson
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -26,10 +25,8 @@ class JobLeaderboardTest {
     fun stop() = driver.stop()
 
     /** Another player's record, straight to the server stand-in. */
-    private fun record(device: String, level: Int) = HttpJson.postJson(
-        System.getProperty("blockboom.api") + "/submit_score.php",
-        JSONObject().put("device_id", device).put("name", device).put("level", level).put("score", 100).put("mode", "record"),
-    )
+    private fun record(device: String, level: Int) = driver.send("submit_score.php",
+        JSONObject().put("device_id", device).put("name", device).put("level", level).put("score", 100).put("mode", "record"))
 
     @Test
     fun renamedPlayersRecordShowsWithRankInEveryPeriod() {

@@ -3,8 +3,6 @@ package ir.cyvinex.blockboom.jobs
 import ir.cyvinex.blockboom.AppDriver
 import ir.cyvinex.blockboom.data.LeaderboardManager
 import ir.cyvinex.blockboom.data.ThemeMode
-import java.net.HttpURLConnection
-import java.net.URL
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -43,10 +41,8 @@ class JobOnboardingTest {
         assertEquals(ThemeMode.DARK, save.themeMode)
         assertEquals("fa", save.language)
         assertTrue(save.onboardingCompleted)
-        repeat(50) { if (save.lastCloudSyncAt == 0L) driver.idle(100) }
-        val account = URL(System.getProperty("blockboom.api") + "/account.php").openConnection() as HttpURLConnection
-        account.doOutput = true
-        account.outputStream.use { it.write(JSONObject().put("action", "sync").put("device_id", LeaderboardManager.getDeviceId(driver.app)).toString().toByteArray()) }
-        assertEquals("Sara", JSONObject(account.inputStream.readBytes().decodeToString()).getString("player_name"))
+        assertTrue(driver.until { save.lastCloudSyncAt != 0L })
+        val account = driver.send("account.php", JSONObject().put("action", "sync").put("device_id", LeaderboardManager.getDeviceId(driver.app)))
+        assertEquals("Sara", account.getString("player_name"))
     }
 }
