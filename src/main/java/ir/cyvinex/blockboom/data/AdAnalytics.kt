@@ -95,8 +95,8 @@ object AdAnalytics {
                         lastError = null
                         when {
                             // Only the banner placement is counted, and only after a 2xx.
-                            eventType == "impression" && placement == "banner" -> bannerImpressionsSent++
-                            eventType == "click" && placement == "banner" -> bannerClicksSent++
+                            eventType == "impression" && placement == "banner" -> synchronized(lastSent) { bannerImpressionsSent++ }
+                            eventType == "click" && placement == "banner" -> synchronized(lastSent) { bannerClicksSent++ }
                         }
                     } else {
                         lastError = "HTTP $code"
