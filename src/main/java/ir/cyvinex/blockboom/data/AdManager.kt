@@ -537,7 +537,7 @@ private fun TapsellBanner(modifier: Modifier = Modifier, onClick: (() -> Unit)? 
         if (!failed) return@LaunchedEffect
         if (retryCount >= BANNER_MAX_RETRIES) {
             // Give up for now; the SDK is queried again after BANNER_HOUSE_RETRY_MS.
-            failed = false
+            failed = false; noFillReported = true
             gaveUp = true
             return@LaunchedEffect
         }
@@ -551,11 +551,11 @@ private fun TapsellBanner(modifier: Modifier = Modifier, onClick: (() -> Unit)? 
         kotlinx.coroutines.delay(BANNER_HOUSE_RETRY_MS)
         // Resetting the counter gives a fresh budget of BANNER_MAX_RETRIES.
         gaveUp = false; retryCount = 0
-        failed = false; loaded = false
+        failed = false; loaded = false; noFillReported = false
         requestBanner()
     }
     // No fill callback within BANNER_FILL_TIMEOUT_MS: treat the request as failed.
-    LaunchedEffect(loaded, failed) {
+    LaunchedEffect(loaded, failed, noFillReported) {
         if (loaded || failed || noFillReported) return@LaunchedEffect
         // The first run starts at composition, so this window also covers the wait for SDK
         // readiness.
