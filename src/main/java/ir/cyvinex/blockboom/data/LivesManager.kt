@@ -150,7 +150,7 @@ class LivesManager(private val save: SaveManager) {
             save.lastElapsedRealtime = nowElapsed
         }
         lives = save.lives
-        millisToNextReset = 0L
+        if (lives >= MAX_LIVES) millisToNextReset = 0L
         // Keep the rollback guard in step with the wall clock too.
         save.lastWallCheckMillis = now
     }
