@@ -105,8 +105,8 @@ object PendingSubmissions {
         val now = System.currentTimeMillis()
         // Expired entries are dropped before the merge, so stale scores never occupy a slot.
         val fresh = read(context).filter { now - it.at <= MAX_AGE_MS }
-        // Queued entries for this name with a score at least as high are replaced by the new one.
-        val kept = (fresh.filterNot { e -> e.name == name && e.score >= score } +
+        // Queued entries for this name with a score no higher are replaced by the new one.
+        val kept = (fresh.filterNot { e -> e.name == name && e.score <= score } +
                 Entry(name, level, score, isPremium, "record", now))
             .sortedByDescending { it.score }
             .take(MAX_QUEUED)

@@ -44,6 +44,9 @@ class DataSaveTest {
         PendingSubmissions.restoreCount(app)
         assertEquals(5, PendingSubmissions.count(app))
         assertEquals(listOf("p5", "p4", "p3", "p2", "p1"), names(queue.getString("entry", "")!!))
+        // A lower score from the same name joins the queue below the higher one, which stays.
+        PendingSubmissions.record(app, "p5", 1, 150L, false)
+        assertEquals(listOf("p5", "p4", "p3", "p2", "p5"), names(queue.getString("entry", "")!!))
 
         // A flush that can't reach the server keeps the queue as it was, ages included.
         val stored = """[{"n":"p1","l":1,"s":100,"p":false,"m":"record","a":${now - 6 * DAY}}]"""
