@@ -240,7 +240,10 @@ object PlayerSyncManager {
                         applyServerProgress(it, isRegister = true)
                     }
                     // Bank the restored progress under this device's identity.
-                    post(basePayload("sync", deviceId).apply { put("progress", progressJson()) })
+                    val synced = post(basePayload("sync", deviceId).apply { put("progress", progressJson()) })
+                    if (!synced.optBoolean("ok")) {
+                        throw IOException(synced.optString("error", "همگام‌سازی ناموفق بود"))
+                    }
                     save.lastCloudSyncAt = System.currentTimeMillis()
                     _notice.value = "حسابت بازیابی شد ✅"
                     // This value becomes the success result, or an empty string when the reply has
@@ -292,6 +295,10 @@ object PlayerSyncManager {
         val level = p.optInt("level", 1)
         val score = p.optLong("total_score", 0L)
         val coins = p.optLong("coins", 0L)
+        // Local save looks like a fresh install: no onboarding, no runs, no
+        // score and still on the first level.
+        val profileBlank = !save.onboardingCompleted && save.statRuns == 0 &&
+            save.totalScore == 0L && save.currentLevel <= 1
         save.currentLevel = maxOf(save.currentLevel, level)
         save.totalScore = maxOf(save.totalScore, score)
         save.coins = maxOf(save.coins, coins)
@@ -304,18 +311,13 @@ object PlayerSyncManager {
             save.upgradeMagnet = maxOf(save.upgradeMagnet, u.optInt("magnet", 0))
             save.upgradeBulletSpeed = maxOf(save.upgradeBulletSpeed, u.optInt("bullet_speed", 0))
         }
-        // Local save looks like a fresh install: no onboarding, no runs, no
-        // score and still on the first level.
-        val profileBlank = !save.onboardingCompleted && save.statRuns == 0 &&
-            save.totalScore == 0L && save.currentLevel <= 1
         // Server progress is ahead of a fresh seed (level 1 / score 0 / coins 0).
         val remoteState = (p.optInt("level", 1) > 1) ||
             (p.optLong("total_score", 0L) > 0L) ||
             (p.optLong("coins", 0L) > 0L)
-        // profileBlank is computed after the numeric merge above, so it already reflects values
-        // just taken from the server. Example: a fresh install at level 1 that receives level 4
-        // now has currentLevel 4, so profileBlank is false and the profile is adopted only because
-        // remoteState is true.
+        // profileBlank is computed before the numeric merge above, so it reflects only the local
+        // save. Example: a fresh install at level 1 that receives level 4 is still blank, so the
+        // profile is adopted and, since remoteState is true, the restored notice is shown.
         if (isRegister && (profileBlank || remoteState)) {
             p.optJSONObject("meta")?.let { meta ->
                 meta.optString("player_name", "").trim().takeIf { it.isNotBlank() }?.let {
