@@ -63,7 +63,9 @@ fun start(context: Context,
             // Completed before current is stored, so a close() that is waiting gets the session
             // even while the lock below is pending.
             deferred.complete(session)
-            mutex.withLock { current = session }
+            // Stored only while this start is still the pending one; a close() or abandon() in the
+            // meantime has already ended or dropped the run.
+            mutex.withLock { if (pendingStart === deferred) current = session }
             withContext(Dispatchers.Main) { onReady(session) }
         }
     }
