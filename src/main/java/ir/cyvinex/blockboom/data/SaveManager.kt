@@ -135,10 +135,10 @@ class SaveManager(context: Context) {
 
     /** Levels remaining until the next repeatable milestone. */
     fun levelsUntilMilestone(): Int {
-        // Returns 0 once currentLevel has reached the next milestone. With currentLevel 12 and
+        // Returns 0 once currentLevel has passed the next milestone. With currentLevel 12 and
         // next 15 it returns 4.
         val next = nextMilestoneLevel()
-        if (next <= currentLevel) return 0
+        if (next < currentLevel) return 0
         return next - currentLevel + 1
     }
 
