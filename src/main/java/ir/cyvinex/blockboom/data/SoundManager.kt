@@ -434,8 +434,8 @@ class SoundManager(
 
     private fun startAttached(mp: MediaPlayer, style: MusicStyle) {
         try {
-            // A player that is already playing keeps its position. It only gets a new speed and a
-            // fade.
+            // A player that is already playing keeps its position and volume. It only gets a new
+            // speed.
             val startingFresh = !mp.isPlaying
             if (startingFresh) {
                 val dur = runCatching { mp.duration }.getOrDefault(0)
@@ -457,7 +457,7 @@ class SoundManager(
             }
             if (startingFresh) mp.start()
             // Fades from silence up to the style volume plus up to 0.06 of random boost.
-            fadeTo(style.volume + rand.nextFloat() * 0.06f, style.fadeMs)
+            if (startingFresh) fadeTo(style.volume + rand.nextFloat() * 0.06f, style.fadeMs)
         } catch (t: Throwable) {
             Log.w(TAG, "music start failed", t)
         }
@@ -534,6 +534,8 @@ class SoundManager(
 
     fun resumeMusic() {
         if (!saveManager.musicEnabled) return
+        wantsToPlay = true
+        requestFocus()
         runCatching {
             mediaPlayer?.takeIf { !it.isPlaying }?.let { mp ->
                 mp.start()
@@ -577,6 +579,7 @@ class SoundManager(
         cancelFades()
         // Set before cancelling the scope so a pending Main block sees it and drops its player.
         released = true
+        abandonFocus()
         musicScope.cancel()
         runCatching { mediaPlayer?.stop() }
         mediaPlayer = null
