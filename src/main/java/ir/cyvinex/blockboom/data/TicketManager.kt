@@ -77,6 +77,7 @@ object TicketManager {
 
     /** Number of tickets with unread replies; set by [list] and lowered by [thread]. */
     private val _unreadCount = MutableStateFlow(0)
+    private val unreadIds: MutableSet<Int> = java.util.concurrent.ConcurrentHashMap.newKeySet()
     val unreadCount: StateFlow<Int> = _unreadCount.asStateFlow()
 
     /**
@@ -155,6 +156,8 @@ object TicketManager {
             }
             // The badge is replaced only after a successful parse; any failure leaves the previous
             // count.
+            unreadIds.clear()
+            unreadIds.addAll(tickets.filter { it.unread }.map { it.id })
             _unreadCount.value = tickets.count { it.unread }
             Result.success(tickets)
         } catch (e: Throwable) {
@@ -194,8 +197,10 @@ object TicketManager {
                         createdAt = m.optString("created_at", "")
                     )
                 }
-                // Opening a thread lowers the unread badge by one, never below zero.
-                _unreadCount.value = (_unreadCount.value - 1).coerceAtLeast(0)
+                // Opening a thread with unread replies lowers the unread badge by one, never below zero.
+                if (unreadIds.remove(ticketId)) {
+                    _unreadCount.value = (_unreadCount.value - 1).coerceAtLeast(0)
+                }
                 Result.success(
                     Thread(
                         id = t.optInt("id", ticketId),
