@@ -389,7 +389,7 @@ class GameEngine(private val saveManager: SaveManager) {
      * Linear drag rate: each frame scales particle velocity by (1 - 2.6 × dt).
      */
     private val particleDrag = 2.6f
-    private val particleGravity = dp(900f)
+    private val particleGravity: Float get() = dp(900f)
     /** Whether the player took damage this level; blocks the perfect-clear bonus. */
     var tookDamageThisLevel = false; private set
     /**
@@ -2069,8 +2069,8 @@ class GameEngine(private val saveManager: SaveManager) {
             // Bonuses bounce off the floor until they expire.
             if (b.bottom >= groundY) {
                 b.y = groundY - b.size
-                // Uses the block bounce speed, so bonuses reach the same apex as blocks.
-                b.vy = -bounceSpeed()
+                // Scaled to the bonus gravity, so bonuses reach the same apex as blocks.
+                b.vy = -sqrt(dp(28f) * 2f * (fieldHeight * BOUNCE_HEIGHT_FRACTION).coerceAtLeast(dp(24f)))
                 b.vx = -b.vx * 0.85f
             }
             if (b.age > bonusLifetime) {
@@ -2109,12 +2109,12 @@ class GameEngine(private val saveManager: SaveManager) {
             p.y += p.vy * dt
 
             // Bouncing on walls
-            if (p.x - p.size * 0.5f < 0f) { p.x = p.size * 0.5f; p.vx = -p.vx * 0.6f }
-            else if (p.x + p.size * 0.5f > fieldWidth) { p.x = fieldWidth - p.size * 0.5f; p.vx = -p.vx * 0.6f }
+            if (p.x < 0f) { p.x = 0f; p.vx = -p.vx * 0.6f }
+            else if (p.x + p.size > fieldWidth) { p.x = fieldWidth - p.size; p.vx = -p.vx * 0.6f }
 
             // Bounce on floor
-            if (p.y >= groundY - p.size * 0.5f) {
-                p.y = groundY - p.size * 0.5f
+            if (p.y >= groundY - p.size) {
+                p.y = groundY - p.size
                 if (p.vy > dp(30f)) { p.vy = -p.vy * 0.3f; p.vx *= 0.7f }
                 else { p.vy = 0f; p.vx = 0f }
             }
