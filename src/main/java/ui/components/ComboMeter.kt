@@ -72,7 +72,7 @@ fun ComboMeter(combo: ComboTracker, modifier: Modifier) {
     val borderWidth = 1.dp + (if (tier < 2) 0f else 1f).dp
     // At tier 1 the alpha stays at 0.48. At tier 2 it starts at 0.66 and the pulse lifts it to
     // 0.88.
-    val borderAlpha = tier * 0.18f + 0.3f + (if (tier >= 2) pulse * 0.22f else 0f)
+    val borderAlpha = (tier * 0.18f + 0.3f + (if (tier >= 2) pulse * 0.22f else 0f)).coerceAtMost(1f)
 
     Row(
         modifier = modifier
