@@ -100,7 +100,7 @@ fun GameCoach(engine: GameEngine, modifier: Modifier, onDismiss: () -> Unit, onF
     Column(modifier.fillMaxWidth().padding(horizontal = 14.dp, vertical = 8.dp), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
         // Scaling in graphicsLayer leaves the layout size untouched, so the surrounding layout
         // does not shift during the entrance.
-        Box(Modifier.graphicsLayer { scaleX = s.value; scaleY = s.value }, contentAlignment = Alignment.TopStart) {
+        Column(Modifier.graphicsLayer { scaleX = s.value; scaleY = s.value }, horizontalAlignment = Alignment.Start) {
             Row(Modifier.fillMaxWidth().clip(RoundedCornerShape(20.dp)).background(c.gradientCard).border(1.5.dp, accent.copy(alpha = 0.45f), RoundedCornerShape(20.dp)).padding(14.dp),
                 Arrangement.Start, Alignment.CenterVertically) {
                 // Step icon
