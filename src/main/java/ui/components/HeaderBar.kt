@@ -87,6 +87,8 @@ fun HeaderBar(
             delay(220)
             popHearts = false
             displayLives = lives
+        } else {
+            popHearts = false
         }
     }
     LaunchedEffect(coins) {
@@ -95,6 +97,8 @@ fun HeaderBar(
             delay(220)
             popCoins = false
             displayCoins = coins
+        } else {
+            popCoins = false
         }
     }
 
