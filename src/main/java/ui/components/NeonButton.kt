@@ -257,9 +257,9 @@ fun neonButton(
             Modifier.matchParentSize().onSizeChanged { containerWidthPx = it.width },
         )
         val horizontalPaddingPx = with(density) { (size.horizontalPadding * 2).toPx() }
-        val gapPx = if (leadingIcon != null) with(density) { 25.dp.toPx() } else 0f
-        // At density 2, with 16dp padding and an icon, a 400px container leaves 400 - 64 - 50 =
-        // 286px for the text.
+        val gapPx = if (leadingIcon != null) with(density) { 27.dp.toPx() } else 0f
+        // At density 2, with 16dp padding and an icon, a 400px container leaves 400 - 64 - 54 =
+        // 282px for the text.
         val availableTextWidth = (containerWidthPx - horizontalPaddingPx - gapPx).toInt()
         // Shrink the font from 17sp until the text fits on one line or the minimum size is reached
         val textStyle = remember(text, availableTextWidth, baseTextStyle) {
