@@ -114,15 +114,15 @@ class GlowBackground(
                 s.phase % 3f < 1f -> palette.highlight
                 else -> palette.tertiary
             }
-            // A faint halo 3.2 times the core radius, drawn under the core.
+            // A faint halo 3.2 times the streak's base radius, drawn under the core.
             drawCircle(
                 color = color.copy(alpha = alpha * streakAlpha),
                 radius = s.radius * 3.2f,
                 center = Offset(w * s.x + sway, fy),
             )
             drawCircle(
-                color = color, radius = s.radius,
-                center = Offset(w * s.x + sway, fy), alpha = alpha * streakWidth,
+                color = color, radius = s.radius * streakWidth,
+                center = Offset(w * s.x + sway, fy), alpha = alpha * streakAlpha,
             )
         }
 
