@@ -39,6 +39,7 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.graphicsLayer
+import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
@@ -709,7 +710,7 @@ fun ActionButton(
     )
     // When enabled is true, the button uses dark amber text on a light background. Otherwise the
     // text is white. The flag only changes colours and does not block onClick.
-    val textColor = if (enabled) Color(0xFF78350F) else Color.White
+    val textColor = if (enabled) Color(0xFF78350F) else Color(color)
     val subColor = (if (enabled) Color(0xFF92400E) else Color.White).copy(alpha = 0.78f)
     // Clip comes before background so the gradient takes the 18dp rounded corners. The border is
     // drawn afterwards with the same shape.
@@ -805,7 +806,7 @@ fun ActionButton(
     modifier: Modifier,
     highlight: Boolean = false,
     iconKind: IconKind?,
-) = ActionButton(icon, title, subtitle, gradient, textColor.value.toLong(), { onClick?.invoke() }, modifier, highlight, iconKind)
+) = ActionButton(icon, title, subtitle, gradient, textColor.toArgb().toLong(), { onClick?.invoke() }, modifier, highlight, iconKind)
 
 // Home screen action buttons laid out in three rows of two.
 @Composable
