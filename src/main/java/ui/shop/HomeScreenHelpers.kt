@@ -29,6 +29,7 @@ import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.Shadow
+import androidx.compose.ui.graphics.TileMode
 import androidx.compose.ui.graphics.drawscope.rotate
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.text.TextStyle
@@ -67,7 +68,7 @@ fun NeonBackground() {
         List(90) { i ->
             neonStar(
                 x = abs(sin(i * 12.9898f)) * 0.9f + 0.05f,
-                y = (0.6f + (i % 5) * 0.35f),
+                y = abs(sin(i * 78.233f)) * 0.9f + 0.05f,
                 phase = i * 1.7f,
                 size = 1.1f + (i % 4) * 0.7f,
             )
@@ -149,7 +150,8 @@ fun NeonBackground() {
                 brush = Brush.linearGradient(
                     colors = listOf(Color.Transparent, colors.emerald.copy(starAlpha), Color.Transparent),
                     start = Offset(-w * 0.6f + os, 0f),
-                    end = Offset(1.6f * w + os, h * 0.55f)
+                    end = Offset(1.6f * w + os, h * 0.55f),
+                    tileMode = TileMode.Repeated
                 )
             )
         }
