@@ -25,7 +25,7 @@ class NewTicketItem(
     @Composable
     fun LazyItemScope.Content() {
         d_2.z(4, Modifier)
-        // The button is drawn disabled and not busy. The click lambda is remembered so the same
+        // The button is drawn enabled and not busy. The click lambda is remembered so the same
         // instance survives recomposition.
         neonButton(
             text = stringResource(R.string.support_new_ticket),
@@ -34,7 +34,7 @@ class NewTicketItem(
             primary = uiState.emerald,
             secondary = Color.White,
             foreground = Color.White,
-            enabled = false,
+            enabled = true,
             busy = false,
             leadingIcon = IconKind.SEND,
             size = ButtonSize.Large,
