@@ -210,7 +210,7 @@ fun StatsScreen(saveManager: SaveManager, onBack: () -> Unit) {
             StatRow(
                 "🎯",
                 stringResource(R.string.stat_accuracy),
-                if (saveManager.statShotsFired <= 0) "—" else "${"%.2f".format(saveManager.statAccuracy())} / ${b_2.r(saveManager.statBlocksDestroyed)}",
+                if (saveManager.statShotsFired <= 0) "—" else "${"%.2f".format(saveManager.statAccuracy())} / ${b_2.r(saveManager.statShotsFired)}",
             )
             StatRow("🪙", stringResource(R.string.stat_coins_earned), b_2.r(saveManager.statCoinsEarned))
             val pt = stringResource(R.string.stat_play_time)
