@@ -70,8 +70,8 @@ fun SupportScreen(onBack: () -> Unit) {
     // cast throw.
     val manager: SaveManager = (context.applicationContext as BlockBoomApp).saveManager()
     val scope = rememberCoroutineScope()
-    // Null means no list has been loaded yet, and the spinner is shown. The error card is only
-    // built once a list exists.
+    // Null means no list has been loaded yet, and the spinner is shown. If that first load fails,
+    // the error card with its retry takes the spinner's place.
     val tickets = remember { mutableStateOf<List<TicketManager.Ticket>?>(null) }
     val error = remember { mutableStateOf<String?>(null) }
     var openTicketId by remember { mutableStateOf<Int?>(null) }
@@ -127,7 +127,14 @@ fun SupportScreen(onBack: () -> Unit) {
             Box(
                 Modifier.fillMaxSize(),
                 contentAlignment = Alignment.Center,
-            ) { CircularProgressIndicator(color = colors.emerald) }
+            ) {
+                val message = error.value
+                if (message != null) {
+                    ErrorCard(colors, message) { refreshTickets(scope, context, tickets, error) }
+                } else {
+                    CircularProgressIndicator(color = colors.emerald)
+                }
+            }
         } else {
             LazyColumn(
                 Modifier
@@ -645,6 +652,7 @@ fun TicketThread(
                         ChatBubble(colors, msg, playerName)
                     }
                 }
+                error.value?.let { message -> ErrorCard(colors, message, null) }
                 if (current.status != "closed") {
                     ReplyBar(
                         colors = colors,

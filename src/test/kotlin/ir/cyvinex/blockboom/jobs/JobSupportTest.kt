@@ -27,8 +27,13 @@ class JobSupportTest {
 
     @Test
     fun ticketIsCreatedRepliedAndAnswered() {
+        // With the server away the list can't load: its error card offers a retry that loads it.
+        driver.server.stop()
         driver.onboarded().start()
         driver.click("تیکت و کمک")
+        assertTrue(driver.await("تلاش مجدد"))
+        System.setProperty("blockboom.api", "http://127.0.0.1:${driver.server.start()}")
+        driver.click("تلاش مجدد")
         assertTrue(driver.await("سکه‌هایم کجا رفت؟"))
         driver.click("تیکت جدید")
 
