@@ -19,10 +19,10 @@ private suspend fun refreshTicketsPolling(
     if (!scope.isActive) return
 
     // The first reload comes 8 seconds after start, then one every 8 seconds while the scope stays
-    // active.
+    // active and the thread is not closed.
     delay(8_000L)
 
-    while (true) {
+    while (thread.value?.status != "closed") {
         loadThread(context, id, tickets, thread, silent = true)
         if (!scope.isActive) return
         delay(8_000L)
