@@ -71,7 +71,7 @@ public final class HeaderTrophyLabel implements Function2 {
     // The number is formatted from the unboxed score and drawn in amber.
     ir.tapsell.sdk.d_2.z(5, Modifier.Companion, composer, 6);
     HeaderBarKt.LabelText(
-        android.support.v4.media.session.b_2.r(this.$score.intValue()),
+        android.support.v4.media.session.NumberFormatter.formatNumber(this.$score.intValue()),
         null,
         this.$joy.getAmber(),
         0L,

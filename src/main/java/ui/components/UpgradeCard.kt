@@ -30,7 +30,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import android.support.v4.media.session.b_2
+import android.support.v4.media.session.NumberFormatter
 import app.theme.JoyTheme
 import ir.cyvinex.blockboom.R
 
@@ -309,17 +309,17 @@ fun UpgradeCard(
             } else {
                 // The discounted form, showing both amounts, is used only when originalPrice is
                 // strictly greater than price. An equal or lower originalPrice shows the single
-                // price. Both amounts pass through b_2.r before display.
+                // price. Both amounts pass through NumberFormatter.formatNumber before display.
                 neonButton(
                     text        = "🪙 ${buildString {
                         if (originalPrice > price) {
                             append(stringResource(
                                 R.string.upgrade_price_discount,
-                                b_2.r(price),
-                                b_2.r(originalPrice),
+                                NumberFormatter.formatNumber(price),
+                                NumberFormatter.formatNumber(originalPrice),
                             ))
                         } else {
-                            append(b_2.r(price))
+                            append(NumberFormatter.formatNumber(price))
                         }
                     }}",
                     onClick      = onBuy,

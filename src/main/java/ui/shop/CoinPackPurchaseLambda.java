@@ -1,7 +1,7 @@
 package ui.shop;
 
 import android.app.Activity;
-import android.support.v4.media.session.b_2;
+import android.support.v4.media.session.NumberFormatter;
 
 import ir.cyvinex.blockboom.data.BillingManager;
 import ir.cyvinex.blockboom.data.MyketConfig;
@@ -54,7 +54,7 @@ public final class CoinPackPurchaseLambda implements Function0 {
 
     // The pack's coins are on the balance: the message says how many.
     private Unit credited() {
-        this.onResult.invoke("+" + b_2.r(this.coinPack.getCoins()) + " سکه به حسابت اضافه شد 🪙");
+        this.onResult.invoke("+" + NumberFormatter.formatNumber(this.coinPack.getCoins()) + " سکه به حسابت اضافه شد 🪙");
         return Unit.INSTANCE;
     }
 }

@@ -1,6 +1,6 @@
 package ui.shop
 
-import android.support.v4.media.session.b_2
+import android.support.v4.media.session.NumberFormatter
 import android.view.WindowManager
 import androidx.activity.compose.LocalActivity
 import androidx.compose.animation.AnimatedVisibility
@@ -370,7 +370,7 @@ fun LevelCompleteOverlay(engine: GameEngine, onContinue: () -> Unit) {
                         ) {
                             Text("🎁", fontSize = 18.sp)
                             Text("صندوق مرحله ${engine.lastMilestoneLevel}", color = gold, fontWeight = FontWeight.Black, style = MaterialTheme.typography.bodyMedium)
-                            Text("+${b_2.r(engine.lastMilestoneReward.toLong())} 🪙", color = gold, fontWeight = FontWeight.Black, style = MaterialTheme.typography.bodyMedium)
+                            Text("+${NumberFormatter.formatNumber(engine.lastMilestoneReward.toLong())} 🪙", color = gold, fontWeight = FontWeight.Black, style = MaterialTheme.typography.bodyMedium)
                         }
                     }
                     if (engine.lastPerfectBonus > 0) {
@@ -385,7 +385,7 @@ fun LevelCompleteOverlay(engine: GameEngine, onContinue: () -> Unit) {
                         ) {
                             Text("✨", fontSize = 18.sp)
                             Text("کلیر بدون آسیب", color = JoyTheme.accent, fontWeight = FontWeight.Black, style = MaterialTheme.typography.bodyMedium)
-                            Text("+${b_2.r(engine.lastPerfectBonus.toLong())} 🪙", color = JoyTheme.accent, fontWeight = FontWeight.Black, style = MaterialTheme.typography.bodyMedium)
+                            Text("+${NumberFormatter.formatNumber(engine.lastPerfectBonus.toLong())} 🪙", color = JoyTheme.accent, fontWeight = FontWeight.Black, style = MaterialTheme.typography.bodyMedium)
                         }
                     }
                 }
@@ -456,14 +456,14 @@ fun RecordChaseBar(runScore: Int, recordScore: Int) {
     Column(modifier = Modifier.fillMaxWidth().padding(horizontal = 14.dp, vertical = 2.dp)) {
         Row(Modifier.fillMaxWidth(), Arrangement.SpaceBetween, Alignment.CenterVertically) {
             Text(
-                "🏆 رکورد: ${b_2.r(recordScore.toLong())}",
+                "🏆 رکورد: ${NumberFormatter.formatNumber(recordScore.toLong())}",
                 color = if (newRecord) jc.amber else jc.textSecondary,
                 fontSize = 10.sp,
                 fontWeight = FontWeight.Bold
             )
             Text(
                 if (newRecord) "رکورد جدید!"
-                else "${b_2.r(runScore.toLong())} / ${b_2.r(recordScore.toLong())}",
+                else "${NumberFormatter.formatNumber(runScore.toLong())} / ${NumberFormatter.formatNumber(recordScore.toLong())}",
                 color = if (newRecord) jc.amber else jc.highlight,
                 fontSize = 10.sp,
                 fontWeight = FontWeight.Black
@@ -503,7 +503,7 @@ fun RecordWaveOverlay(engine: GameEngine, onContinue: () -> Unit) {
             )
             Spacer(Modifier.height(3.dp))
             Text(
-                "${b_2.r(engine.runScore.toLong())} امتیاز",
+                "${NumberFormatter.formatNumber(engine.runScore.toLong())} امتیاز",
                 style = MaterialTheme.typography.titleSmall,
                 color = jc.highlight,
                 fontWeight = FontWeight.Black
@@ -512,11 +512,11 @@ fun RecordWaveOverlay(engine: GameEngine, onContinue: () -> Unit) {
                 Spacer(Modifier.height(3.dp))
                 val bits = buildString {
                     if (engine.lastMilestoneReward > 0)
-                        append("🎁 +${b_2.r(engine.lastMilestoneReward.toLong())}")
+                        append("🎁 +${NumberFormatter.formatNumber(engine.lastMilestoneReward.toLong())}")
                     if (engine.lastPerfectBonus > 0) {
                         // The separator is added only when the milestone part was written first.
                         if (isNotEmpty()) append("  ·  ")
-                        append("✨ +${b_2.r(engine.lastPerfectBonus.toLong())}")
+                        append("✨ +${NumberFormatter.formatNumber(engine.lastPerfectBonus.toLong())}")
                     }
                 }
                 Text(
@@ -584,7 +584,7 @@ fun ReviveOffer(
             )
             Spacer(Modifier.height(10.dp))
             NeonButton(
-                text = b_2.r(timeLeft),
+                text = NumberFormatter.formatNumber(timeLeft),
                 onClick = { if (!watching && canPayCoins) onCoins(timeLeft) },
                 enabled = canPayCoins && !watching,
                 modifier = Modifier.fillMaxWidth(),

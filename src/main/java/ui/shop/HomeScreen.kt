@@ -7,7 +7,6 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.window.Dialog
 import ir.cyvinex.blockboom.BlockBoomApp
 import app.theme.JoyTheme
-import android.support.v4.media.session.b_2
 import androidx.compose.animation.core.FastOutSlowInEasing
 import androidx.compose.animation.core.RepeatMode
 import androidx.compose.animation.core.animateFloat
@@ -214,7 +213,7 @@ fun HomeScreen(
         }
         if (claimedCoins.value > 0) {
             Text(
-                "+" + b_2.r(claimedCoins.value.toLong()) + " سکه گرفتی 🪙",
+                "+" + NumberFormatter.formatNumber(claimedCoins.value.toLong()) + " سکه گرفتی 🪙",
                 modifier = Modifier.align(Alignment.BottomCenter).padding(24.dp)
                     .background(JoyTheme.joyThemeColors().surface, RoundedCornerShape(50))
                     .padding(horizontal = 16.dp, vertical = 8.dp),
@@ -506,7 +505,7 @@ fun LevelPreviewCard(saveManager: SaveManager) {
                     contentAlignment = Alignment.Center
                 ) {
                     Text(
-                        "+" + b_2.r(rewardToast) + " \ud83e\ude99",
+                        "+" + NumberFormatter.formatNumber(rewardToast) + " \ud83e\ude99",
                         style = MaterialTheme.typography.labelSmall.copy(color = levelTextColorInt, fontWeight = FontWeight.Black, fontSize = 10.sp)
                     )
                 }

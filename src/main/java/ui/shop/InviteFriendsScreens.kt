@@ -3,7 +3,7 @@ package ui.shop
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
-import android.support.v4.media.session.b_2
+import android.support.v4.media.session.NumberFormatter
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
@@ -168,7 +168,7 @@ fun InviteFriendsScreen(onBack: () -> Unit) {
                         StatRow(
                             colors = colors,
                             label = stringResource(AppResources.string.invite_pending),
-                            value = "${st.pendingCount} (+${b_2.r(st.pendingCoins)})",
+                            value = "${st.pendingCount} (+${NumberFormatter.formatNumber(st.pendingCoins)})",
                         )
                     }
                 }

@@ -1,7 +1,7 @@
 package ui.shop
 
 import android.content.Context
-import android.support.v4.media.session.b_2
+import android.support.v4.media.session.NumberFormatter
 import androidx.compose.runtime.MutableState
 import ir.cyvinex.blockboom.data.ProgressState
 import ir.cyvinex.blockboom.data.RewardService
@@ -47,7 +47,7 @@ class ReferralRedeemer(
         // Runs after addCoins so the synced progress includes the new reward.
         ProgressState.sync(saveManager)
         messageState.value =
-            "${b_2.r(reward.toLong())} سکه گرفتی 🎉"
+            "${NumberFormatter.formatNumber(reward.toLong())} سکه گرفتی 🎉"
         // The code is cleared only on success; after a failure the typed code stays for editing.
         codeState.value = ""
         // Refresh the referral status after a successful redeem.

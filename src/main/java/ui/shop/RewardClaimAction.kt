@@ -20,7 +20,7 @@ internal class RewardClaimAction(
                 val coins = AdRewards.coinsForLevel(saveManager.currentLevel)
                 saveManager.addCoins(coins)
                 ProgressState.sync(saveManager)
-                isRewarded("+" + android.support.v4.media.session.b_2.r(coins) + " سکه گرفتی \uD83E\uDE99")
+                isRewarded("+" + android.support.v4.media.session.NumberFormatter.formatNumber(coins) + " سکه گرفتی \uD83E\uDE99")
             }
             else -> {
                 // A negative result means today's ad reward was already used

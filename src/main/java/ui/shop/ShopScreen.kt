@@ -30,7 +30,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import android.support.v4.media.session.b_2
+import android.support.v4.media.session.NumberFormatter
 import app.theme.BackdropCatalog
 import app.theme.BallSkins
 import app.theme.CannonPresets
@@ -226,7 +226,7 @@ fun SkinCard(
                 ) {
                     Text("\ud83e\ude99", fontSize = 11.sp)
                     Text(
-                        text = b_2.r(skin.finalPrice),
+                        text = NumberFormatter.formatNumber(skin.finalPrice),
                         color = colors.textOnDark,
                         style = MaterialTheme.typography.labelSmall,
                         fontWeight = FontWeight.Black
@@ -275,7 +275,7 @@ fun BalancePill(coins: Long, premium: Boolean, modifier: Modifier) {
                 color = c.textMuted
             )
             Text(
-                b_2.r(coins),
+                NumberFormatter.formatNumber(coins),
                 style = MaterialTheme.typography.titleLarge,
                 color = c.textPrimary,
                 fontWeight = FontWeight.Black
@@ -511,7 +511,7 @@ fun CoinPackRow(
                 // A single line keeps large coin counts from wrapping and pushing the coins label
                 // out of line.
                 Text(
-                    b_2.r(pack.coins),
+                    NumberFormatter.formatNumber(pack.coins),
                     color = colors.textPrimary,
                     fontWeight = FontWeight.Black,
                     maxLines = 1,
@@ -531,7 +531,7 @@ fun CoinPackRow(
                 // Prices are stored in rials and shown in tomans, ten rials to the toman; integer
                 // division drops any remainder, so 125,005 rials shows as 12,500.
                 Text(
-                    "${b_2.r(pack.priceRial / 10)} ${stringResource(R.string.toman)}",
+                    "${NumberFormatter.formatNumber(pack.priceRial / 10)} ${stringResource(R.string.toman)}",
                     color = colors.textMuted,
                     maxLines = 1,
                     style = MaterialTheme.typography.bodySmall,
@@ -700,14 +700,14 @@ fun FeaturedOfferCard(
                         style = MaterialTheme.typography.labelSmall,
                         fontWeight = FontWeight.Black,
                     )
-                    Text(b_2.r(pack.coins), color = c.textPrimary, fontWeight = FontWeight.Black, style = MaterialTheme.typography.headlineSmall)
+                    Text(NumberFormatter.formatNumber(pack.coins), color = c.textPrimary, fontWeight = FontWeight.Black, style = MaterialTheme.typography.headlineSmall)
                     Text(stringResource(AppResources.string.coins), color = c.amber, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.labelMedium)
                 }
                 Spacer(Modifier.height(4.dp))
                 // Integer division turns rial into toman and drops any remainder, so 150005
                 // becomes 15000.
                 Text(
-                    "${b_2.r(pack.priceRial / 10)} ${stringResource(AppResources.string.toman)}",
+                    "${NumberFormatter.formatNumber(pack.priceRial / 10)} ${stringResource(AppResources.string.toman)}",
                     color = c.textSecondary,
                     style = MaterialTheme.typography.titleMedium,
                     fontWeight = FontWeight.Bold,
@@ -800,7 +800,7 @@ fun FreeCoinsCard(
             )
             Spacer(Modifier.height(2.dp))
             Text(
-                text = "+${b_2.r(coins)} سکه با تماشای یک تبلیغ",
+                text = "+${NumberFormatter.formatNumber(coins)} سکه با تماشای یک تبلیغ",
                 style = MaterialTheme.typography.bodySmall.copy(color = colors.textSecondary)
             )
             Spacer(Modifier.height(6.dp))
@@ -1014,7 +1014,7 @@ fun PremiumTab(
                         }
                     } else {
                         // Price label
-                        val priceText = "${stringResource(R.string.buy_premium)}  •  ${b_2.r(389_000L / 10)} " +
+                        val priceText = "${stringResource(R.string.buy_premium)}  •  ${NumberFormatter.formatNumber(389_000L / 10)} " +
                             stringResource(R.string.toman)
                         // The result string from the billing flow goes to onResult unchanged. This
                         // screen adds nothing to it.

@@ -37,7 +37,7 @@ import app.theme.JoyTheme
 import app.theme.JoyThemeColors
 import ui.components.ButtonSize
 import ui.components.neonButton
-import android.support.v4.media.session.b_2
+import android.support.v4.media.session.NumberFormatter
 
 /**
  * A grid cell for one achievement. Unlocked cells get the gold gradient and amber border, while
@@ -85,8 +85,8 @@ fun AchievementChip(achievement: Achievement, unlocked: Boolean, modifier: Modif
         // A locked chip shows a lock and the raw coin reward. An unlocked one fills the
         // ach_unlocked_short template with the same value.
         Text(
-            if (unlocked) stringResource(R.string.ach_unlocked_short, b_2.r(achievement.coins))
-            else "🔒 " + b_2.r(achievement.coins),
+            if (unlocked) stringResource(R.string.ach_unlocked_short, NumberFormatter.formatNumber(achievement.coins))
+            else "🔒 " + NumberFormatter.formatNumber(achievement.coins),
             style = typ.labelSmall.copy(
                 color = if (unlocked) colors.onGold.copy(alpha = 0.9f) else colors.textMuted,
                 fontSize = 10.sp,
@@ -197,22 +197,22 @@ fun StatsScreen(saveManager: SaveManager, onBack: () -> Unit) {
             // This is the only accented row, so it is the only one with the emerald gradient,
             // border and value colour.
             StatRow("🏅", stringResource(R.string.stat_deepest_level), stringResource(R.string.my_level, saveManager.statDeepestLevel), accent = true)
-            // The combo is shown as the raw number with a "×" suffix, not passed through b_2.r
+            // The combo is shown as the raw number with a "×" suffix, not passed through NumberFormatter.formatNumber
             // like the other counts.
             StatRow("🔥", stringResource(R.string.stat_best_combo), "${saveManager.statBestCombo}×")
-            StatRow("⭐", stringResource(R.string.stat_best_run), b_2.r(saveManager.statBestRunScore))
+            StatRow("⭐", stringResource(R.string.stat_best_run), NumberFormatter.formatNumber(saveManager.statBestRunScore))
 
             Spacer(Modifier.height(16.dp))
             StatSection(colors, stringResource(R.string.stats_totals))
-            StatRow("🎮", stringResource(R.string.stat_runs), b_2.r(saveManager.statRuns))
-            StatRow("🚩", stringResource(R.string.stat_levels_cleared), b_2.r(saveManager.statLevelsCleared))
-            StatRow("🧱", stringResource(R.string.stat_blocks), b_2.r(saveManager.statBlocksDestroyed))
+            StatRow("🎮", stringResource(R.string.stat_runs), NumberFormatter.formatNumber(saveManager.statRuns))
+            StatRow("🚩", stringResource(R.string.stat_levels_cleared), NumberFormatter.formatNumber(saveManager.statLevelsCleared))
+            StatRow("🧱", stringResource(R.string.stat_blocks), NumberFormatter.formatNumber(saveManager.statBlocksDestroyed))
             StatRow(
                 "🎯",
                 stringResource(R.string.stat_accuracy),
-                if (saveManager.statShotsFired <= 0) "—" else "${"%.2f".format(saveManager.statAccuracy())} / ${b_2.r(saveManager.statShotsFired)}",
+                if (saveManager.statShotsFired <= 0) "—" else "${"%.2f".format(saveManager.statAccuracy())} / ${NumberFormatter.formatNumber(saveManager.statShotsFired)}",
             )
-            StatRow("🪙", stringResource(R.string.stat_coins_earned), b_2.r(saveManager.statCoinsEarned))
+            StatRow("🪙", stringResource(R.string.stat_coins_earned), NumberFormatter.formatNumber(saveManager.statCoinsEarned))
             val pt = stringResource(R.string.stat_play_time)
             val v = saveManager.statPlaySeconds
             // Weeks and days, days and hours, or hours (and minutes below ten hours)
@@ -233,7 +233,7 @@ fun StatsScreen(saveManager: SaveManager, onBack: () -> Unit) {
                 }
             }
             StatRow("⏱️", pt, t)
-            StatRow("🌍", stringResource(R.string.stat_total_score), b_2.r(saveManager.totalScore))
+            StatRow("🌍", stringResource(R.string.stat_total_score), NumberFormatter.formatNumber(saveManager.totalScore))
 
             Spacer(Modifier.height(20.dp))
             // The empty-state note is added below the totals and does not replace them. Rows still

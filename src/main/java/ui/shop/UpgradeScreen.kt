@@ -1,6 +1,6 @@
 package ui.shop
 
-import android.support.v4.media.session.b_2
+import android.support.v4.media.session.NumberFormatter
 import androidx.compose.animation.core.animateIntAsState
 import androidx.compose.animation.core.spring
 import androidx.compose.foundation.background
@@ -244,7 +244,7 @@ fun UpgradeScreen(
                 ) {
                     StatChip(
                         label = stringResource(R.string.final_score),
-                        value = b_2.r(engine.score),
+                        value = NumberFormatter.formatNumber(engine.score),
                         color = JoyTheme.brightBlue
                     )
 
@@ -252,7 +252,7 @@ fun UpgradeScreen(
 
                     StatChip(
                         label = stringResource(R.string.level_earned_coins),
-                        value = "+${b_2.r(engine.coinsInLevel)}",
+                        value = "+${NumberFormatter.formatNumber(engine.coinsInLevel)}",
                         color = JoyTheme.peach
                     )
                 }
@@ -293,7 +293,7 @@ fun UpgradeScreen(
                     Text("🪙", fontSize = 18.sp)
 
                     Text(
-                        text = "${stringResource(R.string.coins)}  ${b_2.r(displayCoins.toLong())}",
+                        text = "${stringResource(R.string.coins)}  ${NumberFormatter.formatNumber(displayCoins.toLong())}",
                         style = MaterialTheme.typography.titleMedium.copy(
                             color = Color(0xFF78350F),
                             fontWeight = FontWeight.Black
@@ -312,7 +312,7 @@ fun UpgradeScreen(
                     text = stringResource(
                         R.string.smart_upgrade,
                         stringResource(smartUpgrade.nameRes),
-                        b_2.r(cost)
+                        NumberFormatter.formatNumber(cost)
                     ),
                     onClick = remember(
                         upgradeManager,

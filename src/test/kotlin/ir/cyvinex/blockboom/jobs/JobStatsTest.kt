@@ -1,6 +1,6 @@
 package ir.cyvinex.blockboom.jobs
 
-import android.support.v4.media.session.b_2
+import android.support.v4.media.session.NumberFormatter
 import ir.cyvinex.blockboom.AppDriver
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -35,7 +35,7 @@ class JobStatsTest {
         assertEquals("مرحلهٔ 7", value("دورترین مرحله"))
         assertEquals("1,234", value("بهترین امتیاز"))
         assertTrue(save.statBlocksDestroyed >= 100)
-        assertEquals(b_2.r(save.statBlocksDestroyed), value("بلاک‌های شکسته"))
+        assertEquals(NumberFormatter.formatNumber(save.statBlocksDestroyed), value("بلاک‌های شکسته"))
         assertEquals("first_run", save.unlockedAchievements)
         assertTrue("1 از 7 دستاورد" in shown)
         assertEquals("+50 سکه", value("اولین بازی"))

@@ -8,5 +8,6 @@ object NumberFormatter {
 
     fun formatInt(value: Int): String = formatLong(value.toLong())
 
+    @JvmStatic
     fun formatNumber(value: Number): String = formatLong(value.toLong())
 }
