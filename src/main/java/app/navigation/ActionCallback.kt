@@ -20,7 +20,7 @@ import ir.cyvinex.blockboom.data.GameMode
 import ir.cyvinex.blockboom.data.RewardService
 import ir.cyvinex.blockboom.data.SaveManager
 import ir.cyvinex.blockboom.domain.GameEngine
-import ir.tapsell.sdk.d_2
+import ir.tapsell.sdk.LayoutHelpers
 import app.theme.JoyTheme
 import java.io.File
 import java.io.FileOutputStream
@@ -70,8 +70,8 @@ class ActionCallback(
                 val second = pair.second
                 val stats = arrayOfNulls<String>(3)
                 val manager = argC as SaveManager
-                stats[0] = d_2.q(manager.statDeepestLevel, "مرحله ")
-                stats[1] = d_2.q(manager.statBestCombo, "کمبوی ×")
+                stats[0] = LayoutHelpers.label(manager.statDeepestLevel, "مرحله ")
+                stats[1] = LayoutHelpers.label(manager.statBestCombo, "کمبوی ×")
                 stats[2] = manager.totalScore.toString() + " امتیاز"
                 // listOfNotNull drops null stats, so the image gets shorter by 74px for each
                 // missing line.

@@ -75,7 +75,7 @@ public final class HeaderLivesLabel implements Function2 {
         3078,
         0,
         65526);
-    ir.tapsell.sdk.d_2.z(6, Modifier.Companion, composer, 6);
+    ir.tapsell.sdk.LayoutHelpers.Gap(6, Modifier.Companion, composer, 6);
     // The replace group keeps the two string sources in separate slots; start and end must stay
     // paired.
     composer.startReplaceGroup(473092208);
@@ -125,7 +125,7 @@ public final class HeaderLivesLabel implements Function2 {
         65498);
     // The star and its spacer appear only for unlimited lives, after the value text.
     if (this.$infinite) {
-      ir.tapsell.sdk.d_2.z(6, Modifier.Companion, composer, 6);
+      ir.tapsell.sdk.LayoutHelpers.Gap(6, Modifier.Companion, composer, 6);
       HeaderBarKt.LabelText(
           "★",
           null,

@@ -69,7 +69,7 @@ public final class HeaderTrophyLabel implements Function2 {
         0,
         131062);
     // The number is formatted from the unboxed score and drawn in amber.
-    ir.tapsell.sdk.d_2.z(5, Modifier.Companion, composer, 6);
+    ir.tapsell.sdk.LayoutHelpers.Gap(5, Modifier.Companion, composer, 6);
     HeaderBarKt.LabelText(
         android.support.v4.media.session.NumberFormatter.formatNumber(this.$score.intValue()),
         null,

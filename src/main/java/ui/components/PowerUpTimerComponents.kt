@@ -30,7 +30,7 @@ import androidx.compose.ui.unit.sp
 import app.theme.JoyTheme
 import ir.cyvinex.blockboom.domain.GameEngine
 import ir.cyvinex.blockboom.domain.PowerUpType
-import ir.tapsell.sdk.d_2
+import ir.tapsell.sdk.LayoutHelpers
 import kotlin.math.max
 
 @Composable
@@ -66,9 +66,9 @@ fun PowerUpTimer(engine: GameEngine, modifier: Modifier = Modifier) {
             // The colour argument turns red with pulsing alpha when ending, and is otherwise the
             // type colour at 45%.
             Box(
-                modifier = d_2.h(
+                modifier = LayoutHelpers.roundedBorder(
                     50f,
-                    d_2.g(50f, Modifier).background(
+                    LayoutHelpers.roundedClip(50f, Modifier).background(
                         brush = Brush.verticalGradient(
                             colors = listOf(colors.surface.copy(alpha = 0.92f), colors.surfaceSoft.copy(alpha = 0.96f))
                         )

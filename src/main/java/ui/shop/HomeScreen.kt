@@ -58,7 +58,6 @@ import dialogs.RateUsDialog
 import ir.cyvinex.blockboom.data.AppConfigRepository
 import ir.cyvinex.blockboom.data.GameMode
 import kotlin.text.isBlank
-import ir.tapsell.sdk.d_2
 import androidx.compose.animation.core.spring
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.interaction.collectIsPressedAsState
@@ -662,13 +661,14 @@ fun recordStat(modifier: Modifier, label: String, value: String, color: Color) =
 @Composable
 fun RecordStat(modifier: Modifier, label: String, value: String, color: Color) {
     val c = JoyTheme.joyThemeColors()
-    // One radius feeds both the border shape and d_2.i, so changing it here keeps the two in step.
+    // One radius feeds both the border shape and LayoutHelpers.roundedClip, so changing it here
+    // keeps the two in step.
     val cornerDp = 14f
     val shape = RoundedCornerShape(cornerDp.dp)
     // Background and border come before padding, so the 10 by 8 dp inset spaces the text inside
     // the border rather than outside it.
     Column(
-        modifier = d_2.i(modifier, cornerDp)
+        modifier = LayoutHelpers.roundedClip(modifier, cornerDp)
             .background(c.chip)
             .border(1.dp, c.cardBorder, shape)
             .padding(horizontal = 10.dp, vertical = 8.dp),
@@ -976,9 +976,9 @@ fun AnnouncementStack(
                 // The click is applied before the inner padding, so the whole card, including its
                 // padding, is tappable.
                 Row(
-                    modifier = d_2.h(
+                    modifier = LayoutHelpers.roundedBorder(
                         18f,
-                        d_2.i(Modifier.fillMaxWidth(), 18f).background(colors.surface),
+                        LayoutHelpers.roundedClip(Modifier.fillMaxWidth(), 18f).background(colors.surface),
                         1.4.dp,
                         colors.emerald.copy(alpha = 0.5f)
                     )
@@ -987,7 +987,7 @@ fun AnnouncementStack(
                     verticalAlignment = Alignment.Top
                 ) {
                     Box(
-                        modifier = d_2.i(Modifier.size(34.dp), 11f).background(colors.emerald.copy(alpha = 0.18f)),
+                        modifier = LayoutHelpers.roundedClip(Modifier.size(34.dp), 11f).background(colors.emerald.copy(alpha = 0.18f)),
                         contentAlignment = Alignment.Center
                     ) {
                         Text(text = "\uD83D\uDCE3", fontSize = 17.sp)

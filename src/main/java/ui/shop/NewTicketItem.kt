@@ -10,7 +10,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import app.theme.JoyThemeColors
 import ir.cyvinex.blockboom.R
-import ir.tapsell.sdk.d_2
+import ir.tapsell.sdk.LayoutHelpers
 import ui.components.ButtonSize
 import ui.components.IconKind
 import ui.components.neonButton
@@ -24,7 +24,7 @@ class NewTicketItem(
 ) {
     @Composable
     fun LazyItemScope.Content() {
-        d_2.z(4, Modifier)
+        LayoutHelpers.Gap(4, Modifier)
         // The button is drawn enabled and not busy. The click lambda is remembered so the same
         // instance survives recomposition.
         neonButton(

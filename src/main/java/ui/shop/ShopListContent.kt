@@ -91,7 +91,7 @@ class ShopListContent private constructor(
                     val faq = item as Faq
                     // Keys combine the running index with "faq", so each FAQ row gets its own key
                     // even when two Faq values are equal.
-                    m.item(key = ir.tapsell.sdk.d_2.q(i, "faq"), content = SupportListItem(colors, i, faq))
+                    m.item(key = ir.tapsell.sdk.LayoutHelpers.label(i, "faq"), content = SupportListItem(colors, i, faq))
                     i = next
                 }
                 return

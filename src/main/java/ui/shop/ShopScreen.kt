@@ -39,7 +39,7 @@ import app.theme.JoyTheme.joyThemeColors
 import ir.cyvinex.blockboom.R
 import ir.cyvinex.blockboom.data.Skin
 import ir.cyvinex.blockboom.data.SkinType
-import ir.tapsell.sdk.d_2
+import ir.tapsell.sdk.LayoutHelpers
 import androidx.compose.animation.core.LinearEasing
 import androidx.compose.animation.core.animateFloat
 import androidx.compose.animation.core.infiniteRepeatable
@@ -113,12 +113,12 @@ fun SkinCard(
     Column(
         modifier = modifier
             .graphicsLayer { scaleX = scale; scaleY = scale }
-            .let { d_2.i(it, 18f) }
+            .let { LayoutHelpers.roundedClip(it, 18f) }
             .background(if (selected) colors.surfaceSoft else colors.surface)
             .let {
                 // The border width and colour switch together: 2dp emerald when selected, 1dp
                 // cardBorder otherwise. The cannon preview below follows the same rule.
-                d_2.h(
+                LayoutHelpers.roundedBorder(
                     18f,
                     it,
                     if (selected) 2.dp else 1.dp,
@@ -155,10 +155,10 @@ fun SkinCard(
             SkinType.CANNON -> Box(
                 modifier = Modifier
                     .size(62.dp)
-                    .let { d_2.i(it, 15f) }
+                    .let { LayoutHelpers.roundedClip(it, 15f) }
                     .background(CannonPresets.findPreset(skin.id).trim.copy(alpha = 0.3f))
                     .let {
-                        d_2.h(
+                        LayoutHelpers.roundedBorder(
                             15f,
                             it,
                             if (selected) 2.dp else 1.dp,
@@ -178,7 +178,7 @@ fun SkinCard(
                     .align(Alignment.End)
                     .offset(x = (-4).dp, y = 4.dp)
                     .size(17.dp)
-                    .let { d_2.i(it, 50f) }
+                    .let { LayoutHelpers.roundedClip(it, 50f) }
                     .background(colors.emerald),
                 contentAlignment = Alignment.Center
             ) {
@@ -199,7 +199,7 @@ fun SkinCard(
             maxLines = 1,
             overflow = TextOverflow.Ellipsis
         )
-        d_2.z(8f, Modifier)
+        LayoutHelpers.Gap(8f, Modifier)
         // Selected is checked before owned, so a selected skin always shows the selected tag. The
         // price appears only when the skin is neither selected nor owned.
         when {
@@ -218,7 +218,7 @@ fun SkinCard(
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
                 Row(
-                    modifier = d_2.g(50, Modifier)
+                    modifier = LayoutHelpers.roundedClip(50, Modifier)
                         .background(colors.gradientGold)
                         .padding(horizontal = 10.dp, vertical = 4.dp),
                     verticalAlignment = Alignment.CenterVertically,

@@ -25,7 +25,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import ir.tapsell.sdk.d_2
+import ir.tapsell.sdk.LayoutHelpers
 import ui.components.ButtonSize
 import ui.components.neonButton
 import ui.components.appTextField
@@ -48,7 +48,7 @@ fun NameDialogContent(
     // the raw field value.
     val name = nameTrim
     Box(
-        d_2.i(Modifier.fillMaxWidth(), 24f)
+        LayoutHelpers.roundedClip(Modifier.fillMaxWidth(), 24f)
             .background(colors.surface)
             .border(1.2.dp, colors.cardBorder, RoundedCornerShape(24.dp))
             .padding(20.dp),
@@ -56,9 +56,9 @@ fun NameDialogContent(
     ) {
         Column(horizontalAlignment = Alignment.CenterHorizontally) {
             Box(
-                d_2.h(
+                LayoutHelpers.roundedBorder(
                     14f,
-                    d_2.g(14f, Modifier)
+                    LayoutHelpers.roundedClip(14f, Modifier)
                         .background(colors.gradientGold),
                     1.dp,
                     Color.White.copy(alpha = 0.60f)
@@ -75,7 +75,7 @@ fun NameDialogContent(
                     )
                 )
             }
-            d_2.z(
+            LayoutHelpers.Gap(
                 12f,
                 Modifier
             )
@@ -87,7 +87,7 @@ fun NameDialogContent(
                 ),
                 textAlign = TextAlign.Center
             )
-            d_2.z(
+            LayoutHelpers.Gap(
                 4f,
                 Modifier
             )
@@ -111,7 +111,7 @@ fun NameDialogContent(
             if (name.isNotEmpty()) {
                 val valid = nameValid
                 if (!valid) {
-                    d_2.z(
+                    LayoutHelpers.Gap(
                         6f,
                         Modifier
                     )
