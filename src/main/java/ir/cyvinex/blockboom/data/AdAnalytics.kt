@@ -27,7 +27,6 @@ object AdAnalytics {
 
     /** Base URL of the backend the events are posted to. */
     private fun apiBase(): String {
-        runCatching { DEFAULT_API_BASE.isBlank() }
         System.getProperty("blockboom.api")?.let { return it.trimEnd('/') }
         return DEFAULT_API_BASE
     }

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Job 5: a run ended by a block on the cannon, the revive offer and the game-over screen. */
+/** A run ended by a block on the cannon, the revive offer and the game-over screen. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class JobGameOverTest {

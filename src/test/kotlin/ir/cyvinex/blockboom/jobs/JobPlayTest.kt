@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Job 4: a level played from home's Play, aimed by dragging on the field, to its end. */
+/** A level played from home's Play, aimed by dragging on the field, to its end. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class JobPlayTest {

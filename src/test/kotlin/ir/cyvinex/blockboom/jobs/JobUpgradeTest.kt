@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Job 6: upgrades bought with coins between two levels, and the next level played with them. */
+/** Upgrades bought with coins between two levels, and the next level played with them. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class JobUpgradeTest {
