@@ -76,7 +76,7 @@ class NavComposableLambda private constructor(
                     store.busy.collectAsState().value,
                     store.achievementList.collectAsState().value,
                     remember(store) { StoreAction(store, 1) },
-                    remember(store) { androidx.navigation.h(store, 6) },
+                    remember(store) { androidx.navigation.GameScreenLambda(store, 6) },
                     remember(store, navController) { StoreNavAction(store, navController, 2) },
                     remember(store, payload) { StoreCallbackAction(store, payload as () -> Unit, 2) },
                     remember(store, navController) { StoreNavAction(store, navController, 3) },

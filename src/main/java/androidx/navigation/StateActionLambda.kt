@@ -9,23 +9,23 @@ import androidx.compose.runtime.MutableState
 import ir.cyvinex.blockboom.data.TicketManager
 
 /**
- * Dispatches on a; c and b take the types the chosen branch casts them to.
+ * Dispatches on kind; first and second take the types the chosen branch casts them to.
  */
-class d_2(
-    @JvmField val a: Int,
-    @JvmField val c: Any?,
-    @JvmField val b: Any?,
+class StateActionLambda(
+    @JvmField val kind: Int,
+    @JvmField val first: Any?,
+    @JvmField val second: Any?,
 ) : () -> Any? {
 
     /**
-     * Always builds the link-opening form: a is 2, context goes in c and url in b.
+     * Always builds the link-opening form: kind is 2, context goes in first and url in second.
      */
     constructor(scope: ColumnScope, context: Context, url: String) : this(2, context, url)
 
-    override fun invoke(): Any? = when (a) {
+    override fun invoke(): Any? = when (kind) {
         2 -> {
-            val context = c as Context
-            val url = b as String?
+            val context = first as Context
+            val url = second as String?
             runCatching {
                 context.startActivity(
                     Intent(Intent.ACTION_VIEW, Uri.parse(url)),
@@ -35,23 +35,23 @@ class d_2(
         }
         3 -> {
             // Raises values below 5 to 5, so 3 becomes 5 while 8 stays 8.
-            val level = ((b as MutableIntState).intValue).coerceAtLeast(5)
-            (c as (Int) -> Unit).invoke(level)
+            val level = ((second as MutableIntState).intValue).coerceAtLeast(5)
+            (first as (Int) -> Unit).invoke(level)
             Unit
         }
         4 -> {
-            val holder = b as MutableState<String>
-            val target = c as String
+            val holder = second as MutableState<String>
+            val target = first as String
             if (holder.value != target) {
                 holder.value = target
             }
             Unit
         }
         5 -> {
-            val holder = b as MutableState<TicketManager.Category>
-            holder.value = c as TicketManager.Category
+            val holder = second as MutableState<TicketManager.Category>
+            holder.value = first as TicketManager.Category
             Unit
         }
-        else -> error("d_2 has no kind $a")
+        else -> error("StateActionLambda has no kind $kind")
     }
 }

@@ -23,53 +23,53 @@ import app.theme.GameBackdrop
 import game.viewmodel.GameViewModel
 
 /**
- * Dispatches on a; b and p1 take the types the chosen branch casts them to.
+ * Dispatches on kind; target and arg take the types the chosen branch casts them to.
  */
-class h(
-    @JvmField val b: Any?,
-    @JvmField val a: Int,
+class GameScreenLambda(
+    @JvmField val target: Any?,
+    @JvmField val kind: Int,
 ) : (Any?) -> Any? {
 
-    override fun invoke(p1: Any?): Any? = when (a) {
+    override fun invoke(arg: Any?): Any? = when (kind) {
         4 -> {
             // Keeps the measured width.
-            (b as MutableIntState).intValue = (p1 as IntSize).width
+            (target as MutableIntState).intValue = (arg as IntSize).width
             Unit
         }
         5 -> {
             val observer = ConfigCheckObserver()
-            val owner = b as LifecycleOwner
+            val owner = target as LifecycleOwner
             owner.lifecycle.addObserver(observer)
             LifecycleDisposable(owner, observer, 0)
         }
         6 -> {
-            val s = p1 as String
-            (b as GameViewModel).app.preferences().playerName = s
+            val s = arg as String
+            (target as GameViewModel).app.preferences().playerName = s
             Unit
         }
         7 -> {
             // Keeps the screen on while the effect is active.
-            val w = (b as Activity?)?.window
+            val w = (target as Activity?)?.window
             // With no activity the flag is not set and the holder receives a null window.
             w?.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
             WindowEffectHolder(w, 4)
         }
         8 -> {
-            val e = b as GameEngine
+            val e = target as GameEngine
             WindowEffectHolder(e, 3)
         }
         9 -> {
-            (b as SoundManager).play(p1 as SoundEvent)
+            (target as SoundManager).play(arg as SoundEvent)
             Unit
         }
         10 -> {
             // Nanoseconds to seconds.
-            val st = (p1 as Long) / 1E9f
-            (b as MutableFloatState).floatValue = st
+            val st = (arg as Long) / 1E9f
+            (target as MutableFloatState).floatValue = st
             Unit
         }
         11 -> {
-            val scope = p1 as DrawScope
+            val scope = arg as DrawScope
             val w = scope.size.width
             val h = scope.size.height
             val s = scope.size.minDimension
@@ -77,7 +77,7 @@ class h(
             // bodyR is 80 and the anchor sits at (200, 348), below centre.
             val anchor = Offset(w * 0.5f, h * 0.58f)
             val bodyR = s * 0.20f
-            val t = b as CannonVisual
+            val t = target as CannonVisual
 
             // Drawn back to front: glow, shade ring, body, then an offset highlight, each covering
             // the last.
@@ -129,11 +129,11 @@ class h(
             Unit
         }
         12 -> {
-            val scope = p1 as DrawScope
+            val scope = arg as DrawScope
             val w = scope.size.width
             val h = scope.size.height
             val size = scope.size.minDimension
-            val t = b as GameBackdrop
+            val t = target as GameBackdrop
 
             // Sky — full bleed.
             scope.drawRect(Brush.verticalGradient(t.sky))
@@ -165,7 +165,7 @@ class h(
 
             Unit
         }
-        else -> error("h has no kind $a")
+        else -> error("GameScreenLambda has no kind $kind")
     }
 }
 
