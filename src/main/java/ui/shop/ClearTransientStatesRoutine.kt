@@ -4,15 +4,16 @@ import androidx.compose.runtime.MutableState
 import ir.cyvinex.blockboom.data.UpgradeId
 import kotlinx.coroutines.delay
 
-class ClearTransientStatesRoutine(val t: MutableState<UpgradeId?>, val h: MutableState<Boolean>) {
+class ClearTransientStatesRoutine(val selectedUpgrade: MutableState<UpgradeId?>, val notEnoughCoins: MutableState<Boolean>) {
     suspend fun clearTransientStatesRoutine() {
-        // t wins: when both are set, only t is cleared this run and h stays true.
-        if (t.value != null) {
+        // selectedUpgrade wins: when both are set, only it is cleared this run and notEnoughCoins
+        // stays true.
+        if (selectedUpgrade.value != null) {
             delay(1200)
-            t.value = null
-        } else if (h.value) {
+            selectedUpgrade.value = null
+        } else if (notEnoughCoins.value) {
             delay(1500)
-            h.value = false
+            notEnoughCoins.value = false
         }
     }
 }

@@ -3,10 +3,10 @@ package ui.shop
 import androidx.compose.runtime.State
 import ir.cyvinex.blockboom.data.PlayerSyncManager
 
-class ConsumeNoticeRoutine(val n: State<String?>) {
+class ConsumeNoticeRoutine(val notice: State<String?>) {
     suspend fun consumeNoticeRoutine() {
         // With no notice showing there is nothing to consume.
-        if (n.value != null) {
+        if (notice.value != null) {
             PlayerSyncManager.consumeNotice()
         }
     }

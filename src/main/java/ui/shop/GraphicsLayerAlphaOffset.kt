@@ -7,10 +7,10 @@ import androidx.compose.ui.graphics.GraphicsLayerScope
 /**
  * Reads both animated values whenever the layer block runs.
  */
-class GraphicsLayerAlphaOffset(val alpha: Animatable<Float, AnimationVector1D>, val o: Animatable<Float, AnimationVector1D>) : (GraphicsLayerScope) -> Unit {
+class GraphicsLayerAlphaOffset(val alpha: Animatable<Float, AnimationVector1D>, val offsetY: Animatable<Float, AnimationVector1D>) : (GraphicsLayerScope) -> Unit {
     override fun invoke(scope: GraphicsLayerScope) {
             scope.alpha = alpha.value
             // The offset is a vertical shift in pixels, so 0 leaves the item where layout put it.
-            scope.translationY = o.value
+            scope.translationY = offsetY.value
     }
 }

@@ -4,15 +4,15 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import ir.cyvinex.blockboom.data.PlayerSyncManager
 
-class UpdateStatusMessageRoutine(val l: State<Boolean>, val o: MutableState<String>) {
+class UpdateStatusMessageRoutine(val loading: State<Boolean>, val status: MutableState<String>) {
     suspend fun updateStatusMessageRoutine() {
-        // While l is true the current message is left unchanged.
-        if (!l.value) {
+        // While loading is true the current message is left unchanged.
+        if (!loading.value) {
             // Status text based on lastError
             if (PlayerSyncManager.lastError.value == null) {
-                o.value = "به\u200cروز"
+                status.value = "به\u200cروز"
             } else {
-                o.value = "خطا — دوباره امتحان کن"
+                status.value = "خطا — دوباره امتحان کن"
             }
         }
     }
