@@ -65,7 +65,7 @@ class NoLivesContent(
                 )
                 Spacer(modifier = Modifier.height(12.dp))
                 // At most 10 hearts are drawn even though up to 25 lives are counted
-                val maxShown = minOf(25, 10)
+                val maxShown = minOf(LivesManager.MAX_LIVES, 10)
                 HeartsRow(
                     filled = livesManager.lives.coerceAtMost(maxShown),
                     total = maxShown,
@@ -77,7 +77,7 @@ class NoLivesContent(
                     text = stringResource(
                         R.string.lives_out_of,
                         livesManager.lives,
-                        25,
+                        LivesManager.MAX_LIVES,
                     ),
                     color = colors.textMuted,
                     style = MaterialTheme.typography.bodyMedium,
@@ -85,7 +85,7 @@ class NoLivesContent(
                 Spacer(modifier = Modifier.height(8.dp))
                 // The countdown is shown only below the 25-life cap. At full lives there is no
                 // next reset to show.
-                if (livesManager.lives < 25) {
+                if (livesManager.lives < LivesManager.MAX_LIVES) {
                     Text(
                         text = kotlin.run {
                             // Negative remaining time shows as 00:00. Integer division drops the

@@ -138,7 +138,7 @@ class BillingManager(
         }
         save.grantPremium()
         ProgressState.sync(save)
-        livesManager.grantLives(25)
+        livesManager.grantLives(LivesManager.MAX_LIVES)
     }
 
     private fun onSetupFinished(result: IabResult) {

@@ -25,8 +25,8 @@ class SaveManager(context: Context) {
      * The default is 25, and writes are clamped to 0..25.
      */
     var lives: Int
-        get() = prefs.getInt(KEY_LIVES_REMAINING, 25)
-        set(value) = prefs.edit().putInt(KEY_LIVES_REMAINING, value.coerceIn(0, 25)).apply()
+        get() = prefs.getInt(KEY_LIVES_REMAINING, LivesManager.MAX_LIVES)
+        set(value) = prefs.edit().putInt(KEY_LIVES_REMAINING, value.coerceIn(0, LivesManager.MAX_LIVES)).apply()
 
     var lastLifeReset: Long
         get() = prefs.getLong(KEY_LAST_RESET_TIMESTAMP, 0L)
