@@ -183,14 +183,9 @@ object LeaderboardManager {
             // Keeps only letters, digits, '_' and '-', then at most 32 characters.
             val sanitized = raw.replace(Regex("[^A-Za-z0-9_-]"), "")
             val trimmed = sanitized.take(32)
-            // Runs only when nothing survives sanitizing. The id is built from nanoTime once and
-            // then kept in preferences, so later calls reuse it.
-            trimmed.ifBlank {
-                val prefs = context.getSharedPreferences("bb_identity", Context.MODE_PRIVATE)
-                prefs.getString("did", null) ?: ("dev_" + sha256(System.nanoTime().toString() + raw).take(24)).also {
-                    prefs.edit().putString("did", it).apply()
-                }
-            }
+            // When nothing survives sanitizing, the catch below makes an id once and keeps it in
+            // preferences, so later calls reuse it.
+            trimmed.ifBlank { throw IllegalStateException("device id has no usable characters") }
         } catch (t: Throwable) {
             val prefs = context.getSharedPreferences("bb_identity", Context.MODE_PRIVATE)
             (prefs.getString("did", null) ?: run {

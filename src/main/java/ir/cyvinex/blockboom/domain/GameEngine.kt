@@ -2069,8 +2069,8 @@ class GameEngine(private val saveManager: SaveManager) {
             // Bonuses bounce off the floor until they expire.
             if (b.bottom >= groundY) {
                 b.y = groundY - b.size
-                // Scaled to the bonus gravity, so bonuses reach the same apex as blocks.
-                b.vy = -sqrt(dp(28f) * 2f * (fieldHeight * BOUNCE_HEIGHT_FRACTION).coerceAtLeast(dp(24f)))
+                // Taken at the bonus gravity, so bonuses reach the same apex as blocks.
+                b.vy = -bounceSpeed(28f)
                 b.vx = -b.vx * 0.85f
             }
             if (b.age > bonusLifetime) {
@@ -2369,12 +2369,15 @@ class GameEngine(private val saveManager: SaveManager) {
         else -> 1
     }
 
-    /** Upward speed that lifts a block to about BOUNCE_HEIGHT_FRACTION of the field. */
-    private fun bounceSpeed(): Float {
+    /**
+     * Upward speed that lifts a block (or, at its own [gravity], a bonus) to about
+     * BOUNCE_HEIGHT_FRACTION of the field.
+     */
+    private fun bounceSpeed(gravity: Float = levelGravity): Float {
         // From v = √(2gh): a 2000 px field at density 1 and gravity 52 gives h = 640 and v ≈ 258,
         // under the fall cap of 300.
         val height = (fieldHeight * BOUNCE_HEIGHT_FRACTION).coerceAtLeast(dp(24f))
-        return sqrt(dp(levelGravity) * 2f * height).coerceAtMost(dp(levelMaxFall))
+        return sqrt(dp(gravity) * 2f * height).coerceAtMost(dp(levelMaxFall))
     }
 
     /**
