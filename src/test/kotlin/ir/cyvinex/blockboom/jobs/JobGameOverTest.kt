@@ -47,9 +47,13 @@ class JobGameOverTest {
         driver.idle(100)
     }
 
-    /** Blocks fall onto the cannon, once it has stopped, until one ends play (a shield may take the first ones). */
+    /**
+     * Blocks fall onto the cannon, once it has stopped and no ghost power-up lets them pass, until
+     * one ends play (a shield may take the first ones).
+     */
     private fun down(engine: GameEngine) {
         driver.idle(500)
+        driver.until(8000) { !engine.isGhost() }
         repeat(5) { if (engine.status == GameStatus.Playing) hit(engine) }
     }
 
