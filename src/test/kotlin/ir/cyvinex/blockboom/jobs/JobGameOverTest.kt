@@ -38,8 +38,12 @@ class JobGameOverTest {
         return driver.viewModel.engine
     }
 
-    /** A block falls onto the cannon. */
+    /**
+     * A block falls onto the cannon. Loose coins are taken off the field first: one caught in the
+     * frame that ends play waits for the next flush, so the wallet would lag the run's count.
+     */
     private fun hit(engine: GameEngine) {
+        engine.coins.clear()
         engine.blocks.add(Block().apply {
             w = 60f; h = 60f; hp = 50; maxHp = 50
             x = engine.cannon.x - 30f; y = engine.cannon.centerY - 30f
