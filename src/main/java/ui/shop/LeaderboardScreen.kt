@@ -64,7 +64,6 @@ import ir.cyvinex.blockboom.BlockBoomApp
 import ir.cyvinex.blockboom.data.LeaderboardEntry
 import ir.cyvinex.blockboom.data.LeaderboardResponse
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
@@ -135,15 +134,16 @@ fun LeaderboardScreen(onBack: () -> Unit) {
         }
     }
 
-    // The key includes hasMore, so the flow restarts when a page changes it. collectLatest drops a
-    // pending check when the layout changes again. The next page loads once the last visible index
-    // is within three of the end. For example, with 20 items, index 17 or higher triggers it.
+    // The key includes hasMore, so the flow restarts when a page changes it. collect lets a page
+    // load finish even when its spinner row changes the layout. The next page loads once the last
+    // visible index is within three of the end. For example, with 20 items, index 17 or higher
+    // triggers it.
     LaunchedEffect(listState, response.value?.pagination?.hasMore) {
         snapshotFlow {
             val total = listState.layoutInfo.totalItemsCount
             val last = listState.layoutInfo.visibleItemsInfo.lastOrNull()?.index ?: -1
             total to last
-        }.collectLatest { (total, last) ->
+        }.collect { (total, last) ->
             val hasMore = response.value?.pagination?.hasMore == true
             // The loading checks stop a second page request while a load is running, because every
             // layout change emits a new pair. total > 0 skips the empty list, where last is -1.

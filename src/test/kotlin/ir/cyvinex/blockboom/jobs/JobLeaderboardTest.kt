@@ -7,6 +7,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import androidx.compose.ui.semantics.SemanticsActions
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
@@ -14,7 +15,8 @@ import org.robolectric.util.ReflectionHelpers
 
 /**
  * The leaderboard: a name chosen in its dialog goes out with the record that a played run submits,
- * and the record shows with the player's rank; each period tab asks the server again.
+ * and the record shows with the player's rank; each period tab asks the server again; scrolling to
+ * the list's end loads the next page, each page once and in turn.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
@@ -62,5 +64,24 @@ class JobLeaderboardTest {
         assertTrue(driver.await("Weekly"))
         assertFalse(driver.has("Rival"))
         assertTrue(driver.has("رتبهٔ جهانی: 3"))
+    }
+
+    /** Scrolls the leaderboard's list by [dy] px, as a finger does. */
+    private fun scroll(dy: Float) {
+        driver.nodes().first { SemanticsActions.ScrollBy in it.config }.config[SemanticsActions.ScrollBy].action!!.invoke(0f, dy)
+        driver.idle()
+    }
+
+    @Test
+    fun scrollingToTheEndLoadsEveryPageInTurn() {
+        for (level in 1..45) record("R$level", level)
+        driver.onboarded().start()
+        driver.click("لیدربرد")
+        assertTrue(driver.await("R45"))
+        // The spinner row that a page load adds changes the list's layout while the page loads.
+        repeat(3) { scroll(100_000f); driver.idle(1000) }
+        val seen = HashSet<String>()
+        repeat(40) { seen += driver.texts(); scroll(-400f) }
+        assertEquals((1..45).map { "R$it" }.toSet(), seen.filter { it.matches(Regex("R\\d+")) }.toSet())
     }
 }
