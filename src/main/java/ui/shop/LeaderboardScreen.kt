@@ -872,6 +872,7 @@ suspend fun loadLeaderboard(
     } else {
         loading.value = true
     }
+    val asked = period.value
     val result = try {
         // A call longer than 25 seconds gives null here, which becomes a timeout failure with its
         // own message.
@@ -883,6 +884,8 @@ suspend fun loadLeaderboard(
         Log.w("Leaderboard", "load failed", e)
         Result.failure(Exception(e.message ?: "خطای نامشخص"))
     }
+    // A tab switched meanwhile started its own load, which writes the list and clears the flags.
+    if (period.value != asked) return
     val failure = result.exceptionOrNull()
     if (failure == null) {
         var loaded = result.getOrThrow()

@@ -8,6 +8,11 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import androidx.compose.ui.semantics.SemanticsActions
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import java.util.concurrent.CountDownLatch
+import kotlin.concurrent.thread
+import org.robolectric.util.ReflectionHelpers.ClassParameter
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
@@ -16,7 +21,8 @@ import org.robolectric.util.ReflectionHelpers
 /**
  * The leaderboard: a name chosen in its dialog goes out with the record that a played run submits,
  * and the record shows with the player's rank; each period tab asks the server again; scrolling to
- * the list's end loads the next page, each page once and in turn.
+ * the list's end loads the next page, each page once and in turn, and one that answers after a tab
+ * switch stays off the new tab.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
@@ -83,5 +89,32 @@ class JobLeaderboardTest {
         val seen = HashSet<String>()
         repeat(40) { seen += driver.texts(); scroll(-400f) }
         assertEquals((1..45).map { "R$it" }.toSet(), seen.filter { it.matches(Regex("R\\d+")) }.toSet())
+    }
+
+    @Test
+    fun aPageThatArrivesAfterATabSwitchStaysOffTheNewTab() {
+        for (level in 1..45) record("R$level", level)
+        val scores = ReflectionHelpers.getField<Map<String, Map<String, Any>>>(driver.server, "scores")["record"]!!
+        scores.values.forEach { ReflectionHelpers.setField(it, "updatedAt", System.currentTimeMillis() - 8 * 86_400_000L) }
+        record("Daily", 5)
+        // The all-time board's second page answers late, after the daily tab's first one.
+        val (dailyAnswered, late) = CountDownLatch(1) to CountDownLatch(1)
+        val http = ReflectionHelpers.getField<HttpServer>(driver.server, "server")
+        http.removeContext("/")
+        http.createContext("/") { ex ->
+            val answer = { ReflectionHelpers.callInstanceMethod<Any>(driver.server, "handle", ClassParameter(HttpExchange::class.java, ex)) }
+            val query = ex.requestURI.rawQuery.orEmpty()
+            if ("page=2&" in query) thread(isDaemon = true) { dailyAnswered.await(); answer(); late.countDown() }
+            else answer().also { if ("period=daily" in query) dailyAnswered.countDown() }
+        }
+        driver.onboarded().start()
+        driver.click("لیدربرد")
+        assertTrue(driver.await("R45"))
+        scroll(100_000f)
+        driver.click("امروز")
+        assertTrue(driver.until { late.count == 0L })
+        driver.idle()
+        assertTrue(driver.has("Daily"))
+        assertFalse(driver.has("R25"))
     }
 }
