@@ -1,22 +1,22 @@
 package ir.cyvinex.blockboom.jobs
 
+import androidx.compose.ui.semantics.SemanticsActions
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
 import ir.cyvinex.blockboom.AppDriver
+import java.util.concurrent.CountDownLatch
+import kotlin.concurrent.thread
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import androidx.compose.ui.semantics.SemanticsActions
-import com.sun.net.httpserver.HttpExchange
-import com.sun.net.httpserver.HttpServer
-import java.util.concurrent.CountDownLatch
-import kotlin.concurrent.thread
-import org.robolectric.util.ReflectionHelpers.ClassParameter
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
 
 /**
  * The leaderboard: a name chosen in its dialog goes out with the record that a played run submits,
@@ -36,12 +36,17 @@ class JobLeaderboardTest {
     private fun record(device: String, level: Int) = driver.send("submit_score.php",
         JSONObject().put("device_id", device).put("name", device).put("level", level).put("score", 100).put("mode", "record"))
 
+    /** Dates the stand-in's record of [device] eight days back. */
+    private fun eightDaysOld(device: String) {
+        val record = ReflectionHelpers.getField<Map<String, Map<String, Any>>>(driver.server, "scores")["record"]!![device]!!
+        ReflectionHelpers.setField(record, "updatedAt", System.currentTimeMillis() - 8 * 86_400_000L)
+    }
+
     @Test
     fun renamedPlayersRecordShowsWithRankInEveryPeriod() {
         record("Rival", 9)
         // Rival's record is eight days old: the all-time board holds it, today's and this week's don't.
-        val rival = ReflectionHelpers.getField<Map<String, Map<String, Any>>>(driver.server, "scores")["record"]!!["Rival"]!!
-        ReflectionHelpers.setField(rival, "updatedAt", System.currentTimeMillis() - 8 * 86_400_000L)
+        eightDaysOld("Rival")
         driver.onboarded().start()
         driver.click("لیدربرد")
         assertTrue(driver.await("Rival"))
@@ -94,8 +99,7 @@ class JobLeaderboardTest {
     @Test
     fun aPageThatArrivesAfterATabSwitchStaysOffTheNewTab() {
         for (level in 1..45) record("R$level", level)
-        val scores = ReflectionHelpers.getField<Map<String, Map<String, Any>>>(driver.server, "scores")["record"]!!
-        scores.values.forEach { ReflectionHelpers.setField(it, "updatedAt", System.currentTimeMillis() - 8 * 86_400_000L) }
+        for (level in 1..45) eightDaysOld("R$level")
         record("Daily", 5)
         // The all-time board's second page answers late, after the daily tab's first one.
         val (dailyAnswered, late) = CountDownLatch(1) to CountDownLatch(1)
